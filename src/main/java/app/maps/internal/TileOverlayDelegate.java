@@ -1,0 +1,20 @@
+package app.maps.internal;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Operations on one tile overlay. Each call may cross processes and throw RemoteException.
+ */
+public interface TileOverlayDelegate extends IInterface {
+
+    boolean isSameOverlay(TileOverlayDelegate other) throws RemoteException;
+
+    void setFadeIn(boolean fadeIn) throws RemoteException;
+
+    int getHashCode() throws RemoteException;
+
+    void clearTileCache() throws RemoteException;
+
+    void remove() throws RemoteException;
+}

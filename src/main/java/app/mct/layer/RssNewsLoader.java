@@ -1,0 +1,192 @@
+package app.mct.layer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.util.Xml;
+
+import app.alerts.panel.SegmentLabel;
+
+import cat.gencat.mobi.transit.mct.ui.ConsellsActivity;
+import cat.gencat.mobi.transit.mct.ui.MainActivity;
+
+import h1.Request;
+import h1.RequestQueue;
+import h1.Response;
+import h1.VolleyError;
+
+import i1.StringRequest;
+import i1.Volley;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class RssNewsLoader {
+    private RequestQueue requestQueue;
+    private Activity activity;
+    private static final String namespace = null;
+
+    public RssNewsLoader(Context context, Activity activity) {
+        this.activity = activity;
+        this.requestQueue = Volley.newRequestQueue(context);
+    }
+
+    private void onLoadError() {
+    }
+
+    private List<SegmentLabel> readChannel(XmlPullParser parser) throws XmlPullParserException, IOException {
+        List<SegmentLabel> items = new ArrayList();
+        parser.require(2, namespace, "channel");
+
+        while (parser.next() != 3) {
+            if (parser.getEventType() == 2) {
+                if (parser.getName().equals("item")) {
+                    items.add(this.readItem(parser));
+                } else {
+                    this.skip(parser);
+                }
+            }
+        }
+
+        return items;
+    }
+
+    private List<SegmentLabel> readRss(XmlPullParser parser) throws XmlPullParserException, IOException {
+        List<SegmentLabel> items = new ArrayList();
+        parser.require(2, namespace, "rss");
+
+        while (parser.next() != 3) {
+            if (parser.getEventType() == 2) {
+                String name = parser.getName();
+                if (name.equalsIgnoreCase("channel")) {
+                    items = this.readChannel(parser);
+                } else {
+                    this.skip(parser);
+                }
+            }
+        }
+
+        return items;
+    }
+
+    private SegmentLabel readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
+        parser.require(2, namespace, "item");
+        String title = null;
+        String description = null;
+        String link = null;
+
+        while (parser.next() != 3) {
+            if (parser.getEventType() == 2) {
+                String name = parser.getName();
+                if (name.equals("title")) {
+                    title = this.readText(parser);
+                } else if (name.equals("description")) {
+                    description = this.readText(parser);
+                } else if (name.equals("link")) {
+                    link = this.readText(parser);
+                } else {
+                    this.skip(parser);
+                }
+            }
+        }
+
+        description = description.replace("<![CDATA[", "").replace("]]>", "");
+        return new SegmentLabel(title, description, link);
+    }
+
+    private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
+        String result = "";
+        if (parser.next() == 4) {
+            result = parser.getText();
+            parser.nextTag();
+        }
+
+        return result;
+    }
+
+    // Skips the current element together with all of its nested elements
+    private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
+        if (parser.getEventType() != 2) {
+            throw new IllegalStateException();
+        } else {
+            int depth = 1;
+
+            while (depth != 0) {
+                switch (parser.next()) {
+                    case 2:
+                        ++depth;
+                        break;
+                    case 3:
+                        --depth;
+                }
+            }
+
+        }
+    }
+
+    public List<SegmentLabel> parse(InputStream inputStream) {
+        List consells;
+        try {
+            XmlPullParser xmlParser = Xml.newPullParser();
+            xmlParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            xmlParser.setInput(inputStream, "UTF-8");
+            xmlParser.nextTag();
+            consells = this.readRss(xmlParser);
+            return consells;
+        } catch (Exception e) {
+            Log.e("Error RSS Consells", "Error parsejant consells RSS: " + e.getMessage());
+            e.printStackTrace(System.out);
+            consells = null;
+            return consells;
+        }
+    }
+
+    public void load() {
+        this.requestQueue.cancelAll("consells");
+        StringRequest objRequest = new StringRequest(Request.Method.GET, "https://news.roads.example/ca/consells_app/", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                ByteArrayInputStream stream = new ByteArrayInputStream(response.getBytes());
+                List<SegmentLabel> consells = RssNewsLoader.this.parse(stream);
+
+                try {
+                    if (RssNewsLoader.this.activity instanceof ConsellsActivity) {
+                        ConsellsActivity consellsActivity = (ConsellsActivity) RssNewsLoader.this.activity;
+                        consellsActivity.setConsells(consells);
+                    } else if (RssNewsLoader.this.activity instanceof MainActivity) {
+                        MainActivity mainActivity = (MainActivity) RssNewsLoader.this.activity;
+                        Iterator cont = consells.iterator();
+
+                        while (cont.hasNext()) {
+                            SegmentLabel consell = (SegmentLabel) cont.next();
+                            if (consell.detail.equals("https://news.roads.example/ca/detalls/Noticia/00_consell_principal")) {
+                                MainActivity.pendingDestacat = consell;
+                                if (MainActivity.consellDestacatPending) {
+                                    mainActivity.openConsellDestacat();
+                                }
+                                break;
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("Consells incorrectes", "Error llegint la pàgina de consells");
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("VOLLEY ERROR", "Error llegint url:https://news.roads.example/ca/consells_app/");
+                RssNewsLoader.this.onLoadError();
+            }
+        });
+        objRequest.setTag("consells");
+        this.requestQueue.add(objRequest);
+    }
+}

@@ -1,0 +1,252 @@
+package cat.gencat.mobi.transit.mct.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import cat.gencat.mobi.transit.R;
+import app.transit.MapConfig;
+import app.mct.layer.ElementsAdapter;
+import app.mct.layer.LayerItem;
+import app.mct.layer.WfsLayer;
+import app.alerts.panel.CameraItem;
+import app.alerts.panel.Incident;
+import app.alerts.panel.InfoItem;
+import app.alerts.panel.RoadPanel;
+
+/**
+ * Lists the visible WFS markers grouped by road in up to four sections: incidents, works, cameras
+ * and panels. The list can be filtered by a search query.
+ */
+public class LlistaElementsActivity extends MapActivity {
+	private ElementsAdapter adapter;
+	private String searchQuery;
+
+	/**
+	 * The query is read as regular-expression syntax and matched case-insensitively anywhere in
+	 * the field. The field must not be null.
+	 */
+	private boolean matchesQuery(String field){
+		return field.matches(".*(?i:"+searchQuery+").*");
+	}
+
+	private ArrayList<InfoItem> filterIncidents(ArrayList<InfoItem> incidents) {
+
+		ArrayList<InfoItem> result = new ArrayList<InfoItem>();
+		for (InfoItem item : incidents) {
+			Incident c = (Incident)item;
+			if (matchesQuery(c.getDescription()) || matchesQuery(c.road) 
+					|| matchesQuery(c.direction)|| matchesQuery(c.formatPkEnd()) 
+					|| matchesQuery(c.formatPkStart())) result.add(item);
+		}
+		return result;
+	}
+	private ArrayList<InfoItem> filterCameras(ArrayList<InfoItem> cameras) {
+		ArrayList<InfoItem> result = new ArrayList<InfoItem>();
+		for (InfoItem item : cameras) {
+			CameraItem c = (CameraItem) item;
+			if (matchesQuery(c.getPkText()) || matchesQuery(c.municipality) 
+					|| matchesQuery(c.road)) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	private ArrayList<InfoItem> filterPanels(ArrayList<InfoItem> panels) {
+		ArrayList<InfoItem> result = new ArrayList<InfoItem>();
+
+		for (InfoItem item : panels) {
+			RoadPanel c = (RoadPanel) item;
+			if (matchesQuery(c.message1) || matchesQuery(c.message2) 
+					|| matchesQuery(c.message3) || matchesQuery(c.getKmLabel()) 
+					|| matchesQuery(c.getDirectionLabel()) || matchesQuery(c.road)) {
+				result.add(item);
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Rebuilds the groups and sections from scratch. When nothing remains, it returns after the
+	 * reset, so the adapter shows an empty list.
+	 */
+	private void loadElements() {
+		adapter.groups = new HashMap<String, ArrayList<InfoItem>>();
+		adapter.sections = new ArrayList<String>();
+
+		ArrayList<InfoItem> incidents = new ArrayList<InfoItem>();
+		ArrayList<InfoItem> cameras = new ArrayList<InfoItem>();
+		ArrayList<InfoItem> panels = new ArrayList<InfoItem>();
+		ArrayList<InfoItem> obres = new ArrayList<InfoItem>();
+	
+		InfoItem item;
+		for(Map.Entry<Integer, LayerItem> entry : MapConfig.mapMct.mapLayers.entrySet()){
+			if(entry.getValue() instanceof WfsLayer) { // consider only wfs layers
+				for (Object obj : Arrays.asList((((WfsLayer) entry.getValue()).markers.values().toArray()))) {
+					if (obj instanceof InfoItem) {
+						item = (InfoItem) obj;
+						if (item instanceof Incident){
+							// Incidents with kmPart 3 are listed as works.
+							if (((Incident) item).kmPart==3) { 
+								obres.add(item);
+							} else incidents.add(item);
+						}
+		
+						else if (item instanceof CameraItem){
+							cameras.add((CameraItem) item);
+						}
+						else if (item instanceof RoadPanel)panels.add(item);
+					}
+				}
+			}
+		}
+		// Visibility filtering runs before the search, so hidden markers can never match.
+		incidents = InfoItem.filterVisible(incidents);
+		obres = InfoItem.filterVisible(obres);
+		cameras = InfoItem.filterVisible(cameras);
+		panels = InfoItem.filterVisible(panels);
+
+		if (searchQuery!=null && searchQuery.equals("")==false){
+			incidents = filterIncidents(incidents);
+			obres = filterIncidents(obres);
+			cameras = filterCameras(cameras);
+			panels = filterPanels(panels);
+		}
+		
+		if (incidents.size() + cameras.size() + panels.size() + obres.size() == 0) {
+			Toast.makeText(getApplicationContext(), getString(R.string.llistat_elements_buit), Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		// Sorting must precede groupByRoad.
+		Collections.sort(incidents);
+		Collections.sort(obres);
+		Collections.sort(cameras);
+		Collections.sort(panels);
+
+		incidents = InfoItem.groupByRoad(incidents);
+		obres     = InfoItem.groupByRoad(obres);
+		cameras   = InfoItem.groupByRoad(cameras);
+		panels    = InfoItem.groupByRoad(panels);
+
+		// All four keys are always put, even when empty. Sections lists only the non-empty ones,
+		// in this fixed order, which sets the group positions.
+		adapter.groups.put("incidencies", incidents);
+		adapter.groups.put("cameres", cameras);
+		adapter.groups.put("panells", panels);
+		adapter.groups.put("obres", obres);
+
+		if (incidents.size() > 0)adapter.sections.add("incidencies");
+		if (cameras.size() > 0)adapter.sections.add("cameres");
+		if (panels.size() > 0)adapter.sections.add("panells");
+		if (obres.size() > 0)adapter.sections.add("obres");
+	}
+
+	public void search(String query) {
+		Toast toast;
+		// An empty query restores the full list.
+		if (query == null || query.equals("")) {
+			searchQuery = "";
+			loadElements();
+			toast = Toast.makeText(getApplicationContext(), getString(R.string.llistat_elements_cerca_fi),	Toast.LENGTH_SHORT);
+		} else {
+			searchQuery = query;
+			loadElements();
+			int count = 0;
+
+			// The null checks cover the early return in loadElements, which leaves groups empty.
+			if (adapter.groups.get("incidencies") != null) count += adapter.groups.get("incidencies").size();
+			if (adapter.groups.get("cameres")     != null) count += adapter.groups.get("cameres").size();
+			if (adapter.groups.get("panells")     != null) count += adapter.groups.get("panells").size();
+			if (adapter.groups.get("obres")       != null) count += adapter.groups.get("obres").size();
+			// halve the counted elements when there are two or more
+            count =  count>=2 ? count/2 : count;
+			toast = Toast.makeText(getApplicationContext(), getString(R.string.llistat_elements_cerca1) 
+									+ " "+count+" "+getString(R.string.llistat_elements_cerca2),
+									Toast.LENGTH_SHORT);
+		}
+		toast.show();
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void onBackPressed() {
+		this.finish();
+		overridePendingTransition(R.anim.left_to_right, R.anim.right_to_left);
+	}
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.setMode("llista", R.string.comu_menu_title_llista_elements);
+
+		super.onCreate(savedInstanceState);
+		searchQuery = "";
+		// Cleared on opening and set to true only when an element is chosen.
+		MapConfig.mapMct.locationFixed = false;
+
+		setContentView(R.layout.mct_activity_llista_elem);
+		final ExpandableListView listView = (ExpandableListView) findViewById(R.id.lvExp);
+
+		listView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+			// Keeps at most one group expanded. The first expand collapses index -1.
+			int lastExpandedGroup = -1;
+
+			@Override
+			public void onGroupExpand(int groupPosition) {
+				if (groupPosition != lastExpandedGroup) {
+					listView.collapseGroup(lastExpandedGroup);
+				}
+				lastExpandedGroup = groupPosition;
+			}
+		});
+		adapter = new ElementsAdapter(this);
+		// Loaded before setAdapter so the adapter already has groups and sections.
+		loadElements();
+		listView.setAdapter(adapter);
+
+		listView.setChildDivider(this.getResources().getDrawable(R.color.transparent));
+		listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+				InfoItem elem = (InfoItem)adapter.getChild(groupPosition, childPosition);
+				// Road header rows consume the click without doing anything.
+				if (elem.isRoadHeader){ 
+					return true;
+				}
+				// The tapped child is flagged active so its index in adapter.getItems() can be
+				// found, and then the flag is cleared. If nothing is flagged, selected stays 0.
+				adapter.setSelected(groupPosition, childPosition, true);
+
+				ArrayList<InfoItem> itemsIn = adapter.getItems();
+				int selected = 0;
+				for (int k = 0; k < itemsIn.size(); k++) {
+					if (itemsIn.get(k).isActive) {
+						adapter.setSelected(groupPosition,childPosition, false);
+						selected = k;
+					}
+				}
+				MapConfig.mapMct.locationFixed = true;
+				MapConfig.mapMct.showElements(itemsIn,selected,true);
+
+				// Finishing returns to the map screen that opened this list.
+				finish();
+				overridePendingTransition(R.anim.left_to_right,R.anim.right_to_left);
+
+				return true;
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		super.trackScreen();
+	}
+}

@@ -1,0 +1,27 @@
+package maps.camera;
+
+import android.os.RemoteException;
+
+import delegates.PositionDelegate;
+import model.MapPosition;
+import model.RemoteCallException;
+
+public final class CameraPositionHolder {
+   private final PositionDelegate delegate;
+
+   CameraPositionHolder(PositionDelegate delegate) {
+      this.delegate = delegate;
+   }
+
+   /**
+    * Asks the delegate on every call; a RemoteException surfaces as RemoteCallException.
+    */
+   public MapPosition getPosition() {
+      try {
+         MapPosition position = this.delegate.getPosition();
+         return position;
+      } catch (RemoteException e) {
+         throw new RemoteCallException(e);
+      }
+   }
+}

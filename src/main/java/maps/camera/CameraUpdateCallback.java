@@ -1,0 +1,8 @@
+package maps.camera;
+
+/**
+ * Receives a MapController built once the map delegate is ready.
+ */
+public interface CameraUpdateCallback {
+   void onCameraUpdate(MapController map);
+}

@@ -1,0 +1,24 @@
+package scan.grid;
+
+import scan.ResultPoint;
+
+/**
+ * Pairs the sampled bits with their detected points. Both arrays are kept as given, not copied.
+ */
+public class DetectorResult {
+  private final BitMatrix bits;
+  private final ResultPoint[] points;
+
+  public DetectorResult(BitMatrix bitMatrix, ResultPoint[] resultPointArr) {
+    this.bits = bitMatrix;
+    this.points = resultPointArr;
+  }
+
+  public final BitMatrix getBits() {
+    return this.bits;
+  }
+
+  public final ResultPoint[] getPoints() {
+    return this.points;
+  }
+}
