@@ -47,7 +47,7 @@ public class ServiceProxy implements IInterface {
     protected final void transactOneWay(int i, Parcel parcel) throws RemoteException {
         try {
             // Flag 1 is IBinder.FLAG_ONEWAY. There is no reply parcel, and the call does not wait.
-            this.remote.transact(1, parcel, null, 1);
+            this.remote.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }

@@ -48,7 +48,7 @@ public class AppUtils {
    public static boolean checkPermission(Activity activity, String permission) {
       boolean allowed = true;
       boolean result;
-      if (Build.VERSION.SDK_INT < 23 || androidx.core.content.a_2.a(activity, permission) == 0) {
+      if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == 0) {
          result = allowed;
       } else {
          result = false;
@@ -113,7 +113,7 @@ public class AppUtils {
          levelKey = 0;
       }
 
-      Resources resources = SCTApplication.b().getResources();
+      Resources resources = SCTApplication.getInstance().getResources();
 
       int id;
       StringBuilder key;
@@ -127,7 +127,7 @@ public class AppUtils {
          key.append(detail);
          // A missing key yields id 0, which getString rejects by throwing; the catch turns that
          // into the next fallback.
-         id = resources.getIdentifier(key.toString(), "string", SCTApplication.b().getPackageName());
+         id = resources.getIdentifier(key.toString(), "string", SCTApplication.getInstance().getPackageName());
          String title = resources.getString(id);
          if (!title.equals("null")) {
             return title;
@@ -142,7 +142,7 @@ public class AppUtils {
          key.append(category);
          key.append("_");
          key.append(level);
-         id = resources.getIdentifier(key.toString(), "string", SCTApplication.b().getPackageName());
+         id = resources.getIdentifier(key.toString(), "string", SCTApplication.getInstance().getPackageName());
          String title = resources.getString(id);
          if (!title.equals("null")) {
             return title;
@@ -156,7 +156,7 @@ public class AppUtils {
       baseKey.append(category);
       // Unlike the earlier lookups this one isn't caught, so a missing base key throws to the
       // caller.
-      id = resources.getIdentifier(baseKey.toString(), "string", SCTApplication.b().getPackageName());
+      id = resources.getIdentifier(baseKey.toString(), "string", SCTApplication.getInstance().getPackageName());
       String baseTitle = resources.getString(id);
       return baseTitle.equals("null") ? "" : baseTitle;
    }

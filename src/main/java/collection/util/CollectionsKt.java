@@ -1,6 +1,6 @@
 package collection.util;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -10,17 +10,17 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
-import tuples.Pair;
-import tuples.Tuples;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-class CollectionsKt extends CollectionFunctionsBase {
+class CollectionsKt {
 
     /**
      * Collections answer through their own contains; any other Iterable is scanned linearly
      * through indexOf.
      */
     public static <T> boolean contains(Iterable<? extends T> iterable, T obj) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         return iterable instanceof Collection ? ((Collection) iterable).contains(obj) : indexOf(iterable, obj) >= 0;
     }
 
@@ -29,7 +29,7 @@ class CollectionsKt extends CollectionFunctionsBase {
      * read by index so no iterator is created.
      */
     public static <T> T firstOrNull(Iterable<? extends T> iterable) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof List) {
             List<? extends T> list = (List) iterable;
             if (list.isEmpty()) {
@@ -45,7 +45,7 @@ class CollectionsKt extends CollectionFunctionsBase {
     }
 
     public static <T> T firstOrNull(List<? extends T> list) {
-        ParameterChecks.checkNotNullParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         if (list.isEmpty()) {
             return null;
         }
@@ -57,16 +57,16 @@ class CollectionsKt extends CollectionFunctionsBase {
      * stops an int wrap past Integer.MAX_VALUE from being returned as a negative index.
      */
     public static final <T> int indexOf(Iterable<? extends T> iterable, T obj) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof List) {
             return ((List) iterable).indexOf(obj);
         }
         int i = 0;
         for (T t : iterable) {
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
-            if (ParameterChecks.areEqual(obj, t)) {
+            if (Intrinsics.areEqual(obj, t)) {
                 return i;
             }
             i++;
@@ -78,11 +78,11 @@ class CollectionsKt extends CollectionFunctionsBase {
      * Unlike firstOrNull, an empty list throws NoSuchElementException instead of yielding null.
      */
     public static <T> T last(List<? extends T> list) {
-        ParameterChecks.checkNotNullParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         if (list.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
-        return (T) list.get(ListIndices.lastIndex(list));
+        return (T) list.get(kotlin.collections.CollectionsKt.getLastIndex(list));
     }
 
     /**
@@ -90,8 +90,8 @@ class CollectionsKt extends CollectionFunctionsBase {
      * are kept depends on the destination's add.
      */
     public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C c) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
-        ParameterChecks.checkNotNullParameter(c, "destination");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(c, "destination");
         for (T t : iterable) {
             c.add(t);
         }
@@ -103,25 +103,25 @@ class CollectionsKt extends CollectionFunctionsBase {
      * iterables are collected first, because their size is unknown until iterated.
      */
     public static <T> List<T> toList(Iterable<? extends T> iterable) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            return size != 0 ? size != 1 ? CollectionUtils.toMutableList(collection) : CollectionUtils.listOf(iterable instanceof List ? ((List) iterable).get(0) : iterable.iterator().next()) : CollectionUtils.emptyList();
+            return size != 0 ? size != 1 ? kotlin.collections.CollectionsKt.toMutableList(collection) : kotlin.collections.CollectionsKt.listOf(iterable instanceof List ? (T) ((List) iterable).get(0) : iterable.iterator().next()) : kotlin.collections.CollectionsKt.emptyList();
         }
-        return CollectionUtils.optimizeReadOnlyList(toMutableList(iterable));
+        return kotlin.collections.CollectionsKt.optimizeReadOnlyList(toMutableList(iterable));
     }
 
     public static final <T> List<T> toMutableList(Iterable<? extends T> iterable) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
-            return CollectionUtils.toMutableList((Collection) iterable);
+            return kotlin.collections.CollectionsKt.toMutableList((Collection) iterable);
         }
         return toCollection(iterable, new ArrayList());
     }
 
     public static <T> List<T> toMutableList(Collection<? extends T> collection) {
-        ParameterChecks.checkNotNullParameter(collection, "<this>");
+        Intrinsics.checkNotNullParameter(collection, "<this>");
         return new ArrayList(collection);
     }
 
@@ -129,22 +129,22 @@ class CollectionsKt extends CollectionFunctionsBase {
      * LinkedHashSet keeps first-occurrence order and drops later duplicates.
      */
     public static <T> Set<T> toSet(Iterable<? extends T> iterable) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         return iterable instanceof Collection ? new LinkedHashSet((Collection) iterable) : toCollection(iterable, new LinkedHashSet());
     }
 
     /**
      * Same shape as toList. A collection of 3 elements gets a LinkedHashSet sized by
-     * Maps.mapCapacity(3).
+     * MapsKt.mapCapacity(3).
      */
     public static <T> Set<T> toSetSmart(Iterable<? extends T> iterable) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
-            return size != 0 ? size != 1 ? toCollection(iterable, new LinkedHashSet(Maps.mapCapacity(collection.size()))) : SingletonSets.setOf(iterable instanceof List ? ((List) iterable).get(0) : iterable.iterator().next()) : EmptySets.emptySet();
+            return size != 0 ? size != 1 ? toCollection(iterable, new LinkedHashSet(kotlin.collections.MapsKt.mapCapacity(collection.size()))) : kotlin.collections.SetsKt.setOf(iterable instanceof List ? (T) ((List) iterable).get(0) : iterable.iterator().next()) : kotlin.collections.SetsKt.emptySet();
         }
-        return ReadOnlySets.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet()));
+        return kotlin.collections.SetsKt.optimizeReadOnlySet(toCollection(iterable, new LinkedHashSet()));
     }
 
     /**
@@ -152,13 +152,13 @@ class CollectionsKt extends CollectionFunctionsBase {
      * capacity is 3. A non-Collection side counts as 10.
      */
     public static <T, R> List<Pair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> iterable2) {
-        ParameterChecks.checkNotNullParameter(iterable, "<this>");
-        ParameterChecks.checkNotNullParameter(iterable2, "other");
+        Intrinsics.checkNotNullParameter(iterable, "<this>");
+        Intrinsics.checkNotNullParameter(iterable2, "other");
         Iterator<? extends T> it = iterable.iterator();
         Iterator<? extends R> it2 = iterable2.iterator();
-        ArrayList arrayList = new ArrayList(Math.min(CollectionUtils.collectionSizeOrDefault(iterable, 10), CollectionUtils.collectionSizeOrDefault(iterable2, 10)));
+        ArrayList arrayList = new ArrayList(Math.min(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10), kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10)));
         while (it.hasNext() && it2.hasNext()) {
-            arrayList.add(Tuples.to(it.next(), it2.next()));
+            arrayList.add(TuplesKt.to(it.next(), it2.next()));
         }
         return arrayList;
     }

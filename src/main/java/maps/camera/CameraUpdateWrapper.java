@@ -1,7 +1,7 @@
 package maps.camera;
 
 import checks.Checks;
-import wrappers.ObjectWrapper;
+import wrapper.ObjectWrapper;
 
 /**
  * Immutable holder for a non-null wrapped camera update.

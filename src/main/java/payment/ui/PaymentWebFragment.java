@@ -15,13 +15,13 @@ import android.webkit.WebView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import json.DeserializationContext;
-import json.ElementDeserializer;
-import json.JsonConverter;
-import json.JsonConverterBuilder;
-import json.JsonNode;
-import json.JsonReadException;
-import json.JsonScalar;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.MissatgeWebViewDTO;
@@ -41,7 +41,7 @@ public class PaymentWebFragment extends Fragment {
     private WebView webView;
     private final PeticioJsonDTO paymentRequest;
     private final RespostaLoginConsultaDTO userData;
-    private JsonConverter gson;
+    private Gson gson;
 
     public PaymentWebFragment(RespostaLoginConsultaDTO userData) {
         paymentRequest = new PeticioJsonDTO();
@@ -52,10 +52,10 @@ public class PaymentWebFragment extends Fragment {
      * Must run before buildPostBody, which serializes through gson. onCreateView keeps that order.
      */
     private void initGson() {
-        gson = new JsonConverterBuilder()
-                .configure()
+        gson = new GsonBuilder()
+                .setLenient()
                 .registerTypeAdapter(PeticioJsonDTO.class,
-                        (ElementDeserializer<PeticioJsonDTO>) (json, typeOfT, context) -> deserializeResponse(json, typeOfT, context))
+                        (JsonDeserializer<PeticioJsonDTO>) (json, typeOfT, context) -> deserializeResponse(json, typeOfT, context))
                 .create();
     }
 
@@ -104,10 +104,10 @@ public class PaymentWebFragment extends Fragment {
     }
 
     // An empty string primitive is read as null; anything else uses the default deserialization
-    private static PeticioJsonDTO deserializeResponse(JsonNode json, Type typeOfT, DeserializationContext context) throws JsonReadException {
+    private static PeticioJsonDTO deserializeResponse(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         PeticioJsonDTO consulta = null;
-        if (json.isPrimitive()) {
-            JsonScalar element = json.getAsPrimitive();
+        if (json.isJsonPrimitive()) {
+            JsonPrimitive element = json.getAsJsonPrimitive();
             final boolean isEmpty = element.isString() && element.getAsString().isEmpty();
             if (!isEmpty)
                 consulta = (PeticioJsonDTO) context.deserialize(json, typeOfT);

@@ -1,6 +1,7 @@
 package scan.grid;
 
-import scan.ResultPoint;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Pairs the sampled bits with their detected points. Both arrays are kept as given, not copied.

@@ -1,11 +1,13 @@
 package scan.grid;
 
-import scan.NotFoundException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.PerspectiveTransform;
 
-public final class GridSampler extends SamplerBase {
+public final class GridSampler extends com.google.zxing.common.GridSampler {
 
     @Override
-    public BitMatrix sampleQuadrilateral(BitMatrix bitMatrix, int i, int i2, float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, float f9, float f10, float f11, float f12, float f13, float f14, float f15, float f16) throws NotFoundException {
+    public BitMatrix sampleGrid(BitMatrix bitMatrix, int i, int i2, float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, float f9, float f10, float f11, float f12, float f13, float f14, float f15, float f16) throws NotFoundException {
         return sampleGrid(
                 bitMatrix,
                 i,
@@ -33,7 +35,7 @@ public final class GridSampler extends SamplerBase {
                 i5 += 2;
             }
             perspectiveTransform.transformPoints(fArr);
-            SamplerBase.checkAndNudgePoints(bitMatrix, fArr);
+            com.google.zxing.common.GridSampler.checkAndNudgePoints(bitMatrix, fArr);
             int i6 = 0;
             while (i6 < i3) {
                 try {

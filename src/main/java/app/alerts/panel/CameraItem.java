@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.db.CameraDatabaseHelper;
-import app.mct.layer.Request;
+import com.android.volley.Request;
 import app.transit.AppUtils;
 import app.util.RequestManager;
 
@@ -67,7 +67,7 @@ public class CameraItem extends InfoItem {
                         imaIm.setImageResource(cat.gencat.mobi.transit.R.drawable.ic_mct_camera_no_disponible);
                     }
                 });
-        RequestManager.getInstance(SCTApplication.b()).add(req);
+        RequestManager.getInstance(SCTApplication.getInstance()).add(req);
     }
 
     /**

@@ -72,7 +72,7 @@ public class Goods extends InfoItem {
         // A null or empty road, or "X" in any case, becomes the localized no-road label, which
         // createView checks to hide the kilometres.
         if (road == null || "".equalsIgnoreCase(road) || "X".equalsIgnoreCase(road)) {
-            road = SCTApplication.b().getResources().getString(R.string.mct_no_carretera);
+            road = SCTApplication.getInstance().getResources().getString(R.string.mct_no_carretera);
         }
         this.road = road;
     }

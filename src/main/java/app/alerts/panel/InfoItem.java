@@ -34,7 +34,7 @@ public class InfoItem implements Comparable<InfoItem> {
      */
     public static ArrayList<InfoItem> filterVisible(ArrayList<InfoItem> list) {
         try {
-            LatLngBounds ll = MapConfig.mapMct.map.f().a().p;
+            LatLngBounds ll = MapConfig.mapMct.map.getProjection().getPosition().latLngBounds;
             ArrayList<InfoItem> filt = new ArrayList<InfoItem>();
             for (InfoItem item : list) {
                 if (ll.contains(item.position)) {

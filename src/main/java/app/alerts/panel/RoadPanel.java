@@ -160,10 +160,10 @@ public class RoadPanel extends InfoItem {
         int resid = -1;
         // Obtenim la paraula sentit creixent o decreixent
         if (this.direction == 0) {
-            resources = SCTApplication.b().getResources();
+            resources = SCTApplication.getInstance().getResources();
             resid = R.string.creixent;
         } else {
-            resources = SCTApplication.b().getResources();
+            resources = SCTApplication.getInstance().getResources();
             resid = R.string.decreixent;
         }
         return (resources.getString(resid));

@@ -18,7 +18,7 @@ public interface MarkerDelegate extends IInterface {
 
     void setVisible(boolean isVisible) throws RemoteException;
 
-    void hideInfoWindow() throws RemoteException;
+    void showInfoWindow() throws RemoteException;
 
     void remove() throws RemoteException;
 }

@@ -61,7 +61,7 @@ public final class MarkerDelegateProxy extends RemoteProxyBase implements Marker
   }
 
   @Override
-  public final void hideInfoWindow() throws RemoteException {
+  public final void showInfoWindow() throws RemoteException {
     transactVoid(1, newRequestParcel());
   }
 }

@@ -10,7 +10,7 @@ public interface TileOverlayDelegate extends IInterface {
 
     boolean isSameOverlay(TileOverlayDelegate other) throws RemoteException;
 
-    void setFadeIn(boolean fadeIn) throws RemoteException;
+    void setVisible(boolean visible) throws RemoteException;
 
     int getHashCode() throws RemoteException;
 

@@ -26,11 +26,11 @@ public final class TileOverlayDelegateProxy extends RemoteProxyBase implements T
   }
 
   @Override
-  public final void setFadeIn(boolean fadeIn) throws RemoteException {
+  public final void setVisible(boolean visible) throws RemoteException {
     Parcel request = newRequestParcel();
     int state = ParcelHelper.state;
     // The flag is sent as an int, 1 for true and 0 for false.
-    request.writeInt(fadeIn ? 1 : 0);
+    request.writeInt(visible ? 1 : 0);
     transactVoid(6, request);
   }
 

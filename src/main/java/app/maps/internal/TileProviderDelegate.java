@@ -6,9 +6,9 @@ import android.os.RemoteException;
 import tiles.TileInfo;
 
 /**
- * Supplies map tiles for a tile size and x/y tile coordinates.
+ * Supplies the map tile at x/y tile coordinates and a zoom.
  */
 public interface TileProviderDelegate extends IInterface {
 
-    TileInfo getTile(int tileSize, int x, int y) throws RemoteException;
+    TileInfo getTile(int x, int y, int zoom) throws RemoteException;
 }

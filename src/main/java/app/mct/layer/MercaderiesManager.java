@@ -11,13 +11,13 @@ import cat.gencat.mobi.transit.mct.ui.MercaderiesLlistaActivity;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonObjectRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MercaderiesManager {
 			int month = c.get(Calendar.MONTH)+1;
 			int year = c.get(Calendar.YEAR);
 			t_sMercaderiesDate = year+"-"+month+"-"+day;
-			p_cHelper.updateProperty("mercaderies_year", t_sMercaderiesDate);
+			p_cHelper.updateProperty("mercaderies_date", t_sMercaderiesDate);
 		}
 		return t_sMercaderiesDate;
 	}
@@ -95,7 +95,7 @@ public class MercaderiesManager {
 					// isNull is true for both absent keys and JSON null, so either case leaves the
 					// Goods default.
 					if (!feature.isNull("id")) {
-						tmpIncident.id = feature.getString("id");
+						tmpIncident.title = feature.getString("id");
 					}
 					JSONObject featureProperties = feature.getJSONObject("properties");
 					
@@ -104,7 +104,7 @@ public class MercaderiesManager {
 					}
 					
 					if (!featureProperties.isNull("id_tipus_vehicle")) {
-						tmpIncident.vehicleType = featureProperties.getInt("id_tipus_vehicle");
+						tmpIncident.kmPart = featureProperties.getInt("id_tipus_vehicle");
 					}
 					if (!featureProperties.isNull("via")) {
 						tmpIncident.setRoad(featureProperties.getString("via"));
@@ -120,10 +120,10 @@ public class MercaderiesManager {
 					}
 					
 					if (!featureProperties.isNull("mct_capcalp")) {
-						tmpIncident.capcalP = featureProperties.getString("mct_capcalp");
+						tmpIncident.category = featureProperties.getString("mct_capcalp");
 					}
 					if (!featureProperties.isNull("mct_capcals")) {
-						tmpIncident.capcalS = featureProperties.getString("mct_capcals");
+						tmpIncident.note = featureProperties.getString("mct_capcals");
 					}
 
 
@@ -178,7 +178,7 @@ public class MercaderiesManager {
 		String url = "http://mct.gencat.cat/sct-gis/wfs?service=WFS&version=1.0.0&request=GetFeature&maxFeatures=2000&outputFormat=json&srsName=EPSG:4326&typeName=cite:mct2_rest_punt&sortby=via%20D&CQL_FILTER="+filter;
 		final String strUrl = url;
 		// Method 0 is GET.
-		Request<JSONObject> wfsRequest = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>() {
+		Request<JSONObject> wfsRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				parseFeatures(response);

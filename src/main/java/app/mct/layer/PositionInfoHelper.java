@@ -24,21 +24,21 @@ import cat.gencat.mobi.transit.mct.ui.MapaMCT;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.JsonArrayRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import maps.camera.CameraUpdate;
-import maps.camera.CameraUpdateFactory;
+import maps.camera.CameraUpdateWrapper;
+import maps.camera.CameraUpdates;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,8 +159,8 @@ public class PositionInfoHelper {
 		// fitted with no padding.
 		builder.include(new LatLng(l.getLatitude() - 0.02, l.getLongitude() - 0.02));
 		builder.include(new LatLng(l.getLatitude() + 0.02, l.getLongitude() + 0.02));
-		CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-		map.map.c(update);
+		CameraUpdateWrapper update = CameraUpdates.newLatLngBounds(builder.build(), 0);
+		map.map.animateCamera(update);
 	}
 	
 	public void geocodeLocation(final Location l, final Toast toast)
@@ -211,7 +211,7 @@ public class PositionInfoHelper {
 			// The bearing is truncated to whole degrees.
 			int orientation = (int)current.getBearing();
 			url+= "?lon="+current.getLongitude()+"&lat="+current.getLatitude()+"&direccio="+orientation;
-			Request<JSONArray> wfsRequest = new JsonArrayRequest(0, url, new Response.Listener<JSONArray>() {
+			Request<JSONArray> wfsRequest = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {	
 					toast.cancel();

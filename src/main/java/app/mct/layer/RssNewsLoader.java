@@ -10,13 +10,13 @@ import app.alerts.panel.SegmentLabel;
 import cat.gencat.mobi.transit.mct.ui.ConsellsActivity;
 import cat.gencat.mobi.transit.mct.ui.MainActivity;
 
-import h1.Request;
-import h1.RequestQueue;
-import h1.Response;
-import h1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i1.StringRequest;
-import i1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -17,19 +17,19 @@ import cat.gencat.mobi.transit.mct.ui.MapaMCT;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e2.BitmapDescriptorFactory;
-import e2.Marker;
-import e2.MarkerOptions;
+import markers.BitmapDescriptorFactory;
+import markers.MarkerOptions;
+import model.MapMarker;
 
-import h1.AuthFailureError;
-import h1.NetworkResponse;
-import h1.Request;
-import h1.Response;
-import h1.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i1.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import k.a_2;
+import androidx.collection.ArrayMap;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class WfsLayer extends LayerItem {
     public boolean dataLoaded = false;
     public String featuresUrl;
     public String secondFeaturesUrl;
-    public a_2<Marker, InfoItem> markers = new a_2<Marker, InfoItem>();
+    public ArrayMap<MapMarker, InfoItem> markers = new ArrayMap<MapMarker, InfoItem>();
 
     public WfsLayer(int layerId, Context context, String layerName, String typeName, String altTypeName, String layerName2, HashMap<Integer, Boolean> visibilityByType, MapaMCT mapaMCT) {
         super(layerId, context, layerName, mapaMCT);
@@ -109,7 +109,7 @@ public class WfsLayer extends LayerItem {
                 Logger.error(TAG + ": capaWFS.actualitzarDataDades -> Error al obtenirdata actualitzacio -> Volley");
             }
         };
-        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, "http://maps.roads.example/gis/wfs?service=WFS&version=1.0.0&request=GetFeature&maxFeatures=10&outputFormat=json&srsName=EPSG:4326&typeName=cite:mct2_fonts", okListener, errListener) {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, "http://maps.roads.example/gis/wfs?service=WFS&version=1.0.0&request=GetFeature&maxFeatures=10&outputFormat=json&srsName=EPSG:4326&typeName=cite:mct2_fonts", null, okListener, errListener) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Make sure the body is decoded as UTF-8
@@ -137,8 +137,8 @@ public class WfsLayer extends LayerItem {
         RequestManager.getInstance(this.context).addWithRetryPolicy(objRequest);
     }
 
-    private Marker createMarker(LatLng position, int kmPart, int metrePart, int sortRank) {
-        int zoom = Math.round(this.mapa.mapController.e().m);
+    private MapMarker createMarker(LatLng position, int kmPart, int metrePart, int sortRank) {
+        int zoom = Math.round(this.mapa.map.getCameraPosition().zoom);
         boolean visibleMarker = false;
         if (this.layerId == 0) {
             if (this.visibilityByType.containsKey(kmPart) && AppUtils.getZoomForLevel(zoom) <= sortRank) {
@@ -149,8 +149,8 @@ public class WfsLayer extends LayerItem {
         }
 
         Resources resources = this.context.getResources();
-        MarkerOptions options = new MarkerOptions().position(position).B(visibleMarker).g(0.5F, 0.5F).icon(BitmapDescriptorFactory.fromResource(resources.getIdentifier(AppUtils.getMapIconName(this.layerId, kmPart, metrePart), "drawable", this.context.getPackageName())));
-        return this.mapa.mapController.addMarker(options);
+        MarkerOptions options = new MarkerOptions().position(position).visible(visibleMarker).anchor(0.5F, 0.5F).icon(BitmapDescriptorFactory.fromResource(resources.getIdentifier(AppUtils.getMapIconName(this.layerId, kmPart, metrePart), "drawable", this.context.getPackageName())));
+        return this.mapa.map.addMarker(options);
     }
 
     private LatLng parseCoordinates(JSONObject feature) {
@@ -295,7 +295,7 @@ public class WfsLayer extends LayerItem {
                         item = this.parsePanel(feature);
                     }
 
-                    Marker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
+                    MapMarker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
                     this.markers.put(marker, item);
                 } catch (Exception e) {
                     Logger.error(TAG + ": capaWFS.parserDataMarkersPunts -> error al obtenir les dades dels markers -> " + e.getMessage());
@@ -317,10 +317,10 @@ public class WfsLayer extends LayerItem {
             this.visibilityByType.put(0, checked);
         }
 
-        this.updateVisibility(Math.round(this.mapa.mapController.e().m));
+        this.updateVisibility(Math.round(this.mapa.map.getCameraPosition().zoom));
     }
 
-    public Marker findMarkerById(String idMarker) {
+    public MapMarker findMarkerById(String idMarker) {
         Iterator i = this.markers.entrySet().iterator();
 
         Map.Entry entry;
@@ -332,16 +332,16 @@ public class WfsLayer extends LayerItem {
             entry = (Map.Entry) i.next();
         } while (!idMarker.equalsIgnoreCase(((InfoItem) entry.getValue()).title));
 
-        return (Marker) entry.getKey();
+        return (MapMarker) entry.getKey();
     }
 
     public void addItems(ArrayList<Goods> items) {
-        MapConfig.mapMercaderies.prepareMarkers();
+        MapConfig.mapMercaderies.applyDateFilter();
         Iterator i = items.iterator();
 
         while (i.hasNext()) {
             InfoItem item = (InfoItem) i.next();
-            Marker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
+            MapMarker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
             this.markers.put(marker, item);
         }
 
@@ -354,7 +354,7 @@ public class WfsLayer extends LayerItem {
             @Override
             public void onResponse(JSONObject response) {
                 if (previous != null) {
-                    Marker previousMarker = WfsLayer.this.findMarkerById(previous.title);
+                    MapMarker previousMarker = WfsLayer.this.findMarkerById(previous.title);
                     if (previousMarker != null) {
                         WfsLayer.this.markers.remove(previousMarker);
                     }
@@ -362,15 +362,15 @@ public class WfsLayer extends LayerItem {
 
                 WfsLayer.this.parseMarkers(response);
                 if (WfsLayer.this.mapa.savedSelectedId != null) {
-                    Marker selectedMarker = WfsLayer.this.findMarkerById(WfsLayer.this.mapa.savedSelectedId);
+                    MapMarker selectedMarker = WfsLayer.this.findMarkerById(WfsLayer.this.mapa.savedSelectedId);
                     if (selectedMarker != null) {
-                        WfsLayer.this.mapa.addClickMarker(selectedMarker.a());
+                        WfsLayer.this.mapa.addClickMarker(selectedMarker.getPosition());
                         WfsLayer.this.mapa.hideButtons();
                     }
                 }
 
                 if (previous != null) {
-                    Marker previousMarker = WfsLayer.this.findMarkerById(previous.title);
+                    MapMarker previousMarker = WfsLayer.this.findMarkerById(previous.title);
                     InfoItem previousItem = WfsLayer.this.markers.get(previousMarker);
                     MapConfig.mapMct.showSingleElement(previousItem, false);
                 }
@@ -384,7 +384,7 @@ public class WfsLayer extends LayerItem {
                 Logger.error(TAG + ": capaWFS.obtenirElements -> error al obtenir les dades dels markers -> " + WfsLayer.this.featuresUrl);
             }
         };
-        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, this.featuresUrl, okListener, errListener) {
+        JsonObjectRequest objRequest = new JsonObjectRequest(Request.Method.GET, this.featuresUrl, null, okListener, errListener) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Make sure the body is decoded as UTF-8
@@ -421,9 +421,9 @@ public class WfsLayer extends LayerItem {
                 HashMap<Integer, Boolean> map = this.layerId == 0 ? this.visibilityByType : this.visibilityByType;
                 int key = this.layerId == 0 ? ((InfoItem) entry.getValue()).kmPart : 0;
                 if (map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).sortRank) {
-                    ((Marker) entry.getKey()).c(true);
+                    ((MapMarker) entry.getKey()).setVisible(true);
                 } else {
-                    ((Marker) entry.getKey()).c(false);
+                    ((MapMarker) entry.getKey()).setVisible(false);
                 }
             }
         }

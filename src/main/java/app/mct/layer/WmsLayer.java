@@ -5,8 +5,8 @@ import android.content.Context;
 import cat.gencat.mobi.transit.comu.SCTApplication;
 import cat.gencat.mobi.transit.mct.ui.MapaMCT;
 
-import e2.TileOverlay;
-import e2.TileOverlayOptions;
+import tiles.TileOverlay;
+import tiles.TileOverlayOptions;
 
 import java.util.ArrayList;
 
@@ -25,8 +25,8 @@ public class WmsLayer extends LayerItem {
     @Override
     public void setChecked(boolean checked, int styleValue) {
         this.checked = checked;
-        this.overlay.c(this.checked);
-        this.overlay.a();
+        this.overlay.setVisible(this.checked);
+        this.overlay.clearTileCache();
     }
 
     public void setExtraParams(String extraParams) {
@@ -36,7 +36,7 @@ public class WmsLayer extends LayerItem {
 
     public void rebuildOverlay() {
         if (this.overlay != null) {
-            this.overlay.b();
+            this.overlay.remove();
         }
 
         this.context.getResources();
@@ -56,12 +56,12 @@ public class WmsLayer extends LayerItem {
             }
 
             int tileDimen = 512;
-            if (SCTApplication.b().getResources().getDisplayMetrics().density < 2.0F) {
+            if (SCTApplication.getInstance().getResources().getDisplayMetrics().density < 2.0F) {
                 tileDimen = 256;
             }
 
-            this.tileOptions = new TileOverlayOptions().tileProvider(new TemplateTileProvider(tileDimen, tileDimen, urls)).n(this.checked);
-            this.overlay = this.mapa.mapController.addTileOverlay(this.tileOptions);
+            this.tileOptions = new TileOverlayOptions().tileProvider(new TemplateTileProvider(tileDimen, tileDimen, urls)).visible(this.checked);
+            this.overlay = this.mapa.map.addTileOverlay(this.tileOptions);
         }
 
     }

@@ -85,12 +85,12 @@ public class ElementsViewFlipper extends ViewFlipper {
 
     @Override
     public void showNext() {
-        this.setInAnimation(FlipAnimations.slideInFromRight());
-        this.setOutAnimation(FlipAnimations.slideOutToLeft());
+        this.setInAnimation(FlipAnimations.inFromRight());
+        this.setOutAnimation(FlipAnimations.outToLeft());
         // setup must have run first, because mapView is used right away.
         displayIndex = nextIndex(displayIndex);
-        mapView.selectElement(elements.get(displayIndex));
-        mapView.showElementInfo(elements.get(displayIndex));
+        mapView.showElement(elements.get(displayIndex));
+        mapView.setElementIcon(elements.get(displayIndex));
         super.showNext();
         // With more than three elements the three views are rebuilt around the new displayIndex
         // after every flip.
@@ -101,11 +101,11 @@ public class ElementsViewFlipper extends ViewFlipper {
 
     @Override
     public void showPrevious() {
-        this.setInAnimation(FlipAnimations.slideInFromLeft());
-        this.setOutAnimation(FlipAnimations.slideOutToRight());
+        this.setInAnimation(FlipAnimations.inFromLeft());
+        this.setOutAnimation(FlipAnimations.outToRight());
         displayIndex = previousIndex(displayIndex);
-        mapView.selectElement(elements.get(displayIndex));
-        mapView.showElementInfo(elements.get(displayIndex));
+        mapView.showElement(elements.get(displayIndex));
+        mapView.setElementIcon(elements.get(displayIndex));
         super.showPrevious();
         if (elements.size() > 3) {
             setElements(elements, displayIndex);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
-import anim.FlipAnimations;
+import widget.FlipAnimations;
 
 import cat.gencat.mobi.transit.R;
 

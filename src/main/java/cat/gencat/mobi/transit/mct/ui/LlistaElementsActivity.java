@@ -79,8 +79,8 @@ public class LlistaElementsActivity extends MapActivity {
 	 * reset, so the adapter shows an empty list.
 	 */
 	private void loadElements() {
-		adapter.groups = new HashMap<String, ArrayList<InfoItem>>();
-		adapter.sections = new ArrayList<String>();
+		adapter.groupItems = new HashMap<String, ArrayList<InfoItem>>();
+		adapter.groupNames = new ArrayList<String>();
 
 		ArrayList<InfoItem> incidents = new ArrayList<InfoItem>();
 		ArrayList<InfoItem> cameras = new ArrayList<InfoItem>();
@@ -139,15 +139,15 @@ public class LlistaElementsActivity extends MapActivity {
 
 		// All four keys are always put, even when empty. Sections lists only the non-empty ones,
 		// in this fixed order, which sets the group positions.
-		adapter.groups.put("incidencies", incidents);
-		adapter.groups.put("cameres", cameras);
-		adapter.groups.put("panells", panels);
-		adapter.groups.put("obres", obres);
+		adapter.groupItems.put("incidencies", incidents);
+		adapter.groupItems.put("cameres", cameras);
+		adapter.groupItems.put("panells", panels);
+		adapter.groupItems.put("obres", obres);
 
-		if (incidents.size() > 0)adapter.sections.add("incidencies");
-		if (cameras.size() > 0)adapter.sections.add("cameres");
-		if (panels.size() > 0)adapter.sections.add("panells");
-		if (obres.size() > 0)adapter.sections.add("obres");
+		if (incidents.size() > 0)adapter.groupNames.add("incidencies");
+		if (cameras.size() > 0)adapter.groupNames.add("cameres");
+		if (panels.size() > 0)adapter.groupNames.add("panells");
+		if (obres.size() > 0)adapter.groupNames.add("obres");
 	}
 
 	public void search(String query) {
@@ -163,10 +163,10 @@ public class LlistaElementsActivity extends MapActivity {
 			int count = 0;
 
 			// The null checks cover the early return in loadElements, which leaves groups empty.
-			if (adapter.groups.get("incidencies") != null) count += adapter.groups.get("incidencies").size();
-			if (adapter.groups.get("cameres")     != null) count += adapter.groups.get("cameres").size();
-			if (adapter.groups.get("panells")     != null) count += adapter.groups.get("panells").size();
-			if (adapter.groups.get("obres")       != null) count += adapter.groups.get("obres").size();
+			if (adapter.groupItems.get("incidencies") != null) count += adapter.groupItems.get("incidencies").size();
+			if (adapter.groupItems.get("cameres")     != null) count += adapter.groupItems.get("cameres").size();
+			if (adapter.groupItems.get("panells")     != null) count += adapter.groupItems.get("panells").size();
+			if (adapter.groupItems.get("obres")       != null) count += adapter.groupItems.get("obres").size();
 			// halve the counted elements when there are two or more
             count =  count>=2 ? count/2 : count;
 			toast = Toast.makeText(getApplicationContext(), getString(R.string.llistat_elements_cerca1) 
@@ -220,15 +220,15 @@ public class LlistaElementsActivity extends MapActivity {
 				if (elem.isRoadHeader){ 
 					return true;
 				}
-				// The tapped child is flagged active so its index in adapter.getItems() can be
+				// The tapped child is flagged active so its index in adapter.allItems() can be
 				// found, and then the flag is cleared. If nothing is flagged, selected stays 0.
-				adapter.setSelected(groupPosition, childPosition, true);
+				adapter.setChildChecked(groupPosition, childPosition, true);
 
-				ArrayList<InfoItem> itemsIn = adapter.getItems();
+				ArrayList<InfoItem> itemsIn = adapter.allItems();
 				int selected = 0;
 				for (int k = 0; k < itemsIn.size(); k++) {
 					if (itemsIn.get(k).isActive) {
-						adapter.setSelected(groupPosition,childPosition, false);
+						adapter.setChildChecked(groupPosition,childPosition, false);
 						selected = k;
 					}
 				}

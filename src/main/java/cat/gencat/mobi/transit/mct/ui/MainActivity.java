@@ -34,17 +34,17 @@ import cat.gencat.mobi.transit.tramits.ui.TramitsActivityInfoQR;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import h1.p_2;
-import h1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i1.m_2;
-import i1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Actividad principal de la aplicación. En ella se encuentra el mapa y se gestiona todos los datos que estos muestran.
  * Dispone también del Menú Lateral.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends MapActivity {
 
 	public static SegmentLabel pendingDestacat;
 	public static boolean consellDestacatPending;
@@ -70,9 +70,9 @@ public class MainActivity extends BaseActivity {
 
 	private void initMap ()
 	{
-		MapConfig.mapMct = (MapaMCT) S().h0(R.id.mct_mapaMCT);
+		MapConfig.mapMct = (MapaMCT) getSupportFragmentManager().findFragmentById(R.id.mct_mapaMCT);
 		MapConfig.mapMct.mapIndex = 0;
-		MapConfig.mapMct.I1(MapConfig.mapMct);
+		MapConfig.mapMct.loadMap(MapConfig.mapMct);
 	}
 
 	private void setupMapButtons() {
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity {
 					public void onClick(View view) {
 						DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
 						LinearLayout leftPanel = (LinearLayout) findViewById(R.id.left_panel);
-						if (drawerLayout.C(leftPanel)) {
+						if (drawerLayout.isDrawerOpen(leftPanel)) {
 							drawerLayout.closeDrawer(leftPanel);
 						} else {
 							drawerLayout.openDrawer(leftPanel);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity {
 	protected void closeDrawer() {
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.left_panel);
-		if (drawerLayout.C(linearLayout)) {
+		if (drawerLayout.isDrawerOpen(linearLayout)) {
 			drawerLayout.closeDrawer(linearLayout);
 		}
 	}
@@ -309,11 +309,11 @@ public class MainActivity extends BaseActivity {
 	 * Descarga la configuración del servidor y muestra u oculta la opción de mercaderías según ella.
 	 */
 	protected void loadConfig() {
-		n_2.a(context)
-		.a(new m_2(0, "https://transit.example/js/config.js",
-				new p_2.b_2<String>() {
+		Volley.newRequestQueue(context)
+		.add(new StringRequest(0, "https://transit.example/js/config.js",
+				new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				parseRestrictions(response);
 				// Only the text between the first SHOW_RESTRICCIONS and the next ";" is checked.
 				// For example, `SHOW_RESTRICCIONS = false;` yields " = false", which hides the
@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity {
 					restricciones.setVisibility(View.VISIBLE);
 				}
 			}
-		}, new p_2.a_2() {
+		}, new Response.ErrorListener() {
 			// When the download fails, the goods option is hidden.
 			@Override
-			public void a(u_2 error) {
+			public void onErrorResponse(VolleyError error) {
 				View restricciones;
 				try {
 					restricciones = findViewById(R.id.drawer_menu_mercaderies);
@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity {
 		setMode("map", R.string.comu_menu_title_app);
 		super.onCreate(savedInstanceState);
 		setContentView((int)R.layout.mct_activity_main);
-		n_2.a(context);
+		Volley.newRequestQueue(context);
 		if (isFirstRun()) {
 			Intent intent = new Intent(getApplicationContext(), AvisLegalActivity.class);
 			intent.putExtra("FIRST_TIME", "yes");
@@ -433,9 +433,9 @@ public class MainActivity extends BaseActivity {
 			// matches the mapIndex set in initMap.
 			MapConfig.mapMct.stopLocationUpdates();
 
-			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_lat",""+MapConfig.mapMct.map.e().l.l);
-			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_lon",""+MapConfig.mapMct.map.e().l.m);
-			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_zoom",""+MapConfig.mapMct.map.e().m);
+			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_lat",""+MapConfig.mapMct.map.getCameraPosition().target.latitude);
+			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_lon",""+MapConfig.mapMct.map.getCameraPosition().target.longitude);
+			CameraDatabaseHelper.getInstance(context).updateProperty("Mapa_0_zoom",""+MapConfig.mapMct.map.getCameraPosition().zoom);
 		} catch (Exception e) {
 			Log.i("CAMERA","Error a MainActivity 91 guardant a SQLite");
 		}

@@ -39,7 +39,7 @@ import app.mct.layer.LayerItem;
 import app.mct.layer.WfsLayer;
 import maps.camera.CameraUpdates;
 import maps.camera.MapController;
-import markers.MapMarker;
+import model.MapMarker;
 import markers.MarkerOptions;
 import search.SearchAdapter;
 import search.SearchTask;
@@ -55,7 +55,7 @@ import java.util.Map;
  * LlistaElementsActivity, MainActivity or MercaderiesLlistaActivity, so each mode must only be
  * used from that subclass.
  */
-public class MapActivity extends androidx.appcompat.app.c_2 {
+public class MapActivity extends base.BaseActivity {
 
     protected Context context;
 
@@ -142,9 +142,9 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
      * Inflates the custom action bar for the current mode and binds its controls.
      */
     private void setupActionBar() {
-        androidx.appcompat.app.a_2 actionBar = d0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // 16: show the custom view
-        actionBar.u(16);
+        actionBar.setDisplayOptions(16);
 
         View inflatedView = LayoutInflater.from(this)
                 .inflate(actionBarLayout, null);
@@ -193,9 +193,9 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
 
         // The inflated view has no parent until the action bar adopts it. Only after that does
         // getParent return the Toolbar.
-        actionBar.r(inflatedView);
+        actionBar.setCustomView(inflatedView);
         final Toolbar toolbar = (Toolbar) inflatedView.getParent();
-        toolbar.L(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
 
         // Search modes open with the keyboard up so the user can type at once.
         if (mode.equals("searchMap") || mode.equals("searchLlista")) {
@@ -259,11 +259,11 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
                 public void onClick(View v) {
                     final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
                     LinearLayout mDrawerList = (LinearLayout) findViewById(R.id.left_panel);
-                    if (mDrawerLayout.C(mDrawerList)) {
-                        mDrawerLayout.f(mDrawerList);
+                    if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+                        mDrawerLayout.closeDrawer(mDrawerList);
                     } else {
                         ((MainActivity) self).loadConfig();
-                        mDrawerLayout.K(mDrawerList);
+                        mDrawerLayout.openDrawer(mDrawerList);
                     }
                 }
             });
@@ -423,8 +423,8 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
                     if (mode.equals("map")) {
                         final DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
                         LinearLayout mDrawerList = (LinearLayout) findViewById(R.id.left_panel);
-                        if (mDrawerLayout.C(mDrawerList)) {
-                            mDrawerLayout.f(mDrawerList);
+                        if (mDrawerLayout.isDrawerOpen(mDrawerList)) {
+                            mDrawerLayout.closeDrawer(mDrawerList);
                         }
                         // Search modes take no title, so resid is 0.
                         setMode("searchMap", 0);
@@ -541,12 +541,12 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
         LatLngBounds bounds;
 
         LatLng loc = result.location;
-        MapController map = ((MapaMCT) S().h0(R.id.mct_mapaMCT)).map;
+        MapController map = ((MapaMCT) getSupportFragmentManager().findFragmentById(R.id.mct_mapaMCT)).map;
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // The bounds extend 0.05 to each side of each coordinate of the result, giving a box 0.1
         // across. For example, 41.40 spans 41.35 to 41.45.
-        builder.include(new LatLng(loc.l - 0.05, loc.m - 0.05));
-        builder.include(new LatLng(loc.l + 0.05, loc.m + 0.05));
+        builder.include(new LatLng(loc.latitude - 0.05, loc.longitude - 0.05));
+        builder.include(new LatLng(loc.latitude + 0.05, loc.longitude + 0.05));
         bounds = builder.build();
 
         // "comarca" results only move the camera and get no marker. Other types get a marker
@@ -656,9 +656,9 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
             // Location
             case 10: {
                 // Location updates start only with fine location granted.
-                if (androidx.core.content.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     MapConfig.mapMct.startLocationUpdates();
-                } else if (!androidx.core.app.b_2.r(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Si el usuari marca la caixa de 'No tornar a preguntar',
                     // mirem si volem fer el tracte de favor.
                     String title = "Garantir permisos";
@@ -670,14 +670,14 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
 
             // Camera
             case 20: {
-                if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     LinearLayout mDrawerList = (LinearLayout) findViewById(R.id.left_panel);
                     ((MainActivity) this).closeDrawer();
                     final Intent intent = new Intent(getApplicationContext(),
                             TramitsActivityInfoQR.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.center_to_left, R.anim.left_to_center);
-                } else if (!androidx.core.app.b_2.r(this, Manifest.permission.CAMERA)) {
+                } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     // Si el usuari marca la caixa de 'No tornar a preguntar',
                     // mirem si volem fer el tracte de favor.
                     String title = "Garantir permisos";
@@ -689,13 +689,13 @@ public class MapActivity extends androidx.appcompat.app.c_2 {
 
             // Phone call
             case 30: {
-                if (androidx.core.content.a_2.a(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     // The number is fixed, and the call goes out directly without a dialer.
                     callIntent.setData(Uri.parse("tel:" + "112"));
                     startActivity(callIntent);
                     Analytics.trackEvent("Trucar al 112", "Trucar", "");
-                } else if (!androidx.core.app.b_2.r(this, Manifest.permission.CALL_PHONE)) {
+                } else if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
                     // Si el usuari marca la caixa de 'No tornar a preguntar',
                     // mirem si volem fer el tracte de favor.
                     String title = "Garantir permisos";

@@ -35,9 +35,9 @@ import app.mct.layer.PositionInfoHelper;
 import app.mct.layer.WfsLayer;
 import app.mct.layer.WmsLayer;
 
-import maps.camera.b_2;
-import maps.camera.c_2;
-import maps.camera.e_2;
+import maps.camera.CameraUpdateCallback;
+import maps.camera.CameraUpdates;
+import maps.camera.MapController;
 
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.comu.SCTApplication;
@@ -48,7 +48,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import e2.d_2;
+import model.MapMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,14 +57,14 @@ import java.util.Map;
 /**
  * MapaMCT fragment.
  */
-public class MapaMCT extends c2.i_2 implements e_2 {
+public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCallback {
 	
 	public SlidingUpPanelLayout slidingPanel;
 	protected Runnable resetRunnable;
 	protected final Handler handler = new Handler();
 	protected Llegenda legend;
-	public k.a_2<Integer, LegendLayer> legendLayers = new k.a_2<Integer, LegendLayer>();
-	public k.a_2<Integer, LayerItem> mapLayers = new k.a_2<Integer, LayerItem>();
+	public androidx.collection.ArrayMap<Integer, LegendLayer> legendLayers = new androidx.collection.ArrayMap<Integer, LegendLayer>();
+	public androidx.collection.ArrayMap<Integer, LayerItem> mapLayers = new androidx.collection.ArrayMap<Integer, LayerItem>();
 	static LatLng defaultCenter = new LatLng(41.818772, 1.641947);
 	public int mapIndex;
 	public Location lastLocation = null;
@@ -72,9 +72,9 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	public int currentIndex = -1;
 	public String savedSelectedId;
 	public String selectedId;
-	public d_2 selectedMarker = null;
-	public c_2 map;
-	public d_2 clickMarker;
+	public MapMarker selectedMarker = null;
+	public MapController map;
+	public MapMarker clickMarker;
 
 
 	private class LoadPositionTask extends AsyncTask<String, Integer, String> {
@@ -92,8 +92,8 @@ public class MapaMCT extends c2.i_2 implements e_2 {
         protected void onPostExecute(final String results) {
             if (!results.equals("noPosition")) {
                 // The helper is given MapConfig.mapMct, not this fragment.
-                PositionInfoHelper positionInfoHelper = new PositionInfoHelper(o(),  MapConfig.mapMct);
-                positionInfoHelper.load();
+                PositionInfoHelper positionInfoHelper = new PositionInfoHelper(getActivity(),  MapConfig.mapMct);
+                positionInfoHelper.zoomToCurrentLocation();
             }
         }
 
@@ -144,15 +144,15 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 * Called immediately after map is initialized.
 	 */
 	@Override
-	public void g(c_2 _map) {
+	public void onCameraUpdate(MapController _map) {
 		
 		// Order matters: setupMap creates resetRunnable, both layer maps must be filled before
 		// linkLayers, and the legend view must be found before addLegendLayers builds into it.
 		setupMap(_map);
     	createOverlayLayers();    	
-    	legend = (Llegenda)o().findViewById(R.id.mct_lleganda_mct);
+    	legend = (Llegenda)getActivity().findViewById(R.id.mct_lleganda_mct);
     	legend.initWithMap(this, mapIndex);
-    	slidingPanel = (SlidingUpPanelLayout) o().findViewById(R.id.sliding_layout_fitxa_info);
+    	slidingPanel = (SlidingUpPanelLayout) getActivity().findViewById(R.id.sliding_layout_fitxa_info);
     	createLayers();
     	linkLayers();
     	addLegendLayers();
@@ -176,16 +176,16 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 * Sets up the map.
 	 * @param _map The map.
 	 */
-	public void setupMap(c_2 _map) {
+	public void setupMap(MapController _map) {
     	map = _map;
     	
     	// The default zoom of 7 equals the lower limit enforced by the camera listener.
     	Float zoom = new Float(7.0f);
     	
     	// Restore the saved center and zoom of this map, if any.
-    	String centerLat = CameraDatabaseHelper.getInstance(o()).getValue("Mapa_" + mapIndex + "_lat");
-    	String centerLon  = CameraDatabaseHelper.getInstance(o()).getValue("Mapa_" + mapIndex + "_lon");    		
-    	String centerZoom  = CameraDatabaseHelper.getInstance(o()).getValue("Mapa_" + mapIndex + "_zoom");
+    	String centerLat = CameraDatabaseHelper.getInstance(getActivity()).getProperty("Mapa_" + mapIndex + "_lat");
+    	String centerLon  = CameraDatabaseHelper.getInstance(getActivity()).getProperty("Mapa_" + mapIndex + "_lon");    		
+    	String centerZoom  = CameraDatabaseHelper.getInstance(getActivity()).getProperty("Mapa_" + mapIndex + "_zoom");
     	
     	// An empty string means no saved value, and both latitude and longitude must be present to
     	// restore the center. A non-numeric saved value makes parseDouble throw
@@ -205,7 +205,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
     		zoom = Float.parseFloat(centerZoom);
     	}
     	
-    	map.h(b_2.b(defaultCenter, zoom));
+    	map.moveCamera(CameraUpdates.newLatLngZoom(defaultCenter, zoom));
     	// The reset runnable is created here, so setupMap must run before g() posts it with
     	// postDelayed.
     	createResetRunnable();
@@ -215,21 +215,21 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 * The map move listener that keeps the zoom within limits and updates the WfsLayer markers.
 	 */
 	protected void setupCameraListener() {
-		map.k(new c_2.a_2() {
+		map.setOnCameraChangeListener(new MapController.OnCameraChangeListener() {
 			@Override
-			public void a(CameraPosition cameraPosition) {
+			public void onCameraChange(CameraPosition cameraPosition) {
 				
 				// Zoom is kept within 7..15. An out-of-range position is corrected and the
 				// listener returns, so WfsLayers are only updated for in-range zoom levels.
 				if (cameraPosition.zoom > 15) {
-					c2.a_2 cameraUpdate = b_2.b(
-							map.e().l, 15);
-	    			map.h(cameraUpdate);
+					maps.camera.CameraUpdateWrapper cameraUpdate = CameraUpdates.newLatLngZoom(
+							map.getCameraPosition().target, 15);
+	    			map.moveCamera(cameraUpdate);
 	    			return;
 	    		} else if (cameraPosition.zoom < 7) {
-					c2.a_2 cameraUpdate = b_2.b(
-							map.e().l, 7);
-	    			map.h(cameraUpdate);
+					maps.camera.CameraUpdateWrapper cameraUpdate = CameraUpdates.newLatLngZoom(
+							map.getCameraPosition().target, 7);
+	    			map.moveCamera(cameraUpdate);
 					return;
 	    		}
 	    		
@@ -278,14 +278,14 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 * Legend layers declaration.
 	 */
 	protected void createLayers() {
-		legendLayers.put(1, new LegendLayer(1, o(), "nivells", true));
-		legendLayers.put(2, new LegendLayer(2, o(), "retencions", true));
-		legendLayers.put(3, new LegendLayer(3, o(), "obres", false));
-		legendLayers.put(4, new LegendLayer(4, o(), "cons", false));
-		legendLayers.put(5, new LegendLayer(5, o(), "meteo", false));
-		legendLayers.put(6, new LegendLayer(6, o(), "cameres", true));
-		legendLayers.put(7, new LegendLayer(7, o(), "panells", false));
-		legendLayers.put(8, new LegendLayer(8, o(), "noms", false));
+		legendLayers.put(1, new LegendLayer(1, getActivity(), "nivells", true));
+		legendLayers.put(2, new LegendLayer(2, getActivity(), "retencions", true));
+		legendLayers.put(3, new LegendLayer(3, getActivity(), "obres", false));
+		legendLayers.put(4, new LegendLayer(4, getActivity(), "cons", false));
+		legendLayers.put(5, new LegendLayer(5, getActivity(), "meteo", false));
+		legendLayers.put(6, new LegendLayer(6, getActivity(), "cameres", true));
+		legendLayers.put(7, new LegendLayer(7, getActivity(), "panells", false));
+		legendLayers.put(8, new LegendLayer(8, getActivity(), "noms", false));
 	}
 	
 	/**
@@ -298,33 +298,33 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 		final int TYPE_PANELLS = 1;
 		final int TYPE_CAMERES = 2;
 		
-		mapLayers.put(4, new WmsLayer(4, o(), "cite:tramssl_zoom", true, this));
-		mapLayers.put(5, new WmsLayer(5, o(), "cite:mct2_v_rt_z", true, this));
-		mapLayers.put(6, new WmsLayer(6, o(), "cite:mct2_v_ob_z", false, this));
-		mapLayers.put(7, new WmsLayer(7, o(), "cite:mct2_v_cn_z", false, this));
-		mapLayers.put(8, new WmsLayer(8, o(), "cite:mct2_v_mt_z", false, this));
-		mapLayers.put(9, new WmsLayer(9, o(), "cite:mct2_v_nc_z", false, this));
+		mapLayers.put(4, new WmsLayer(4, getActivity(), "cite:tramssl_zoom", true, this));
+		mapLayers.put(5, new WmsLayer(5, getActivity(), "cite:mct2_v_rt_z", true, this));
+		mapLayers.put(6, new WmsLayer(6, getActivity(), "cite:mct2_v_ob_z", false, this));
+		mapLayers.put(7, new WmsLayer(7, getActivity(), "cite:mct2_v_cn_z", false, this));
+		mapLayers.put(8, new WmsLayer(8, getActivity(), "cite:mct2_v_mt_z", false, this));
+		mapLayers.put(9, new WmsLayer(9, getActivity(), "cite:mct2_v_nc_z", false, this));
 		
         HashMap<Integer, Boolean> stateMatch = new HashMap<Integer, Boolean>();
         stateMatch.put(2, true);
         stateMatch.put(3, false);
         stateMatch.put(4, false);
         stateMatch.put(5, false);
-    	mapLayers.put(TYPE_ALL, new WfsLayer(TYPE_ALL, o(),
+    	mapLayers.put(TYPE_ALL, new WfsLayer(TYPE_ALL, getActivity(),
     			"afectacions", "cite:mct2_afec_punt", "cite:mct2_afectacions", "codi_carretera",
     			stateMatch,
     			this));
         
         HashMap<Integer, Boolean> stateMatch1 = new HashMap<Integer, Boolean>();
         stateMatch1.put(TYPE_ALL, false);
-		mapLayers.put(TYPE_PANELLS, new WfsLayer(TYPE_PANELLS, o(),
+		mapLayers.put(TYPE_PANELLS, new WfsLayer(TYPE_PANELLS, getActivity(),
 				"panells", "cite:mct2_v_panells_data", "cite:mct2_v_panells_data", "codi_carretera",
 				stateMatch1,
 				this));
 		
         HashMap<Integer, Boolean> stateMatch2 = new HashMap<Integer, Boolean>();
         stateMatch2.put(TYPE_ALL, true);
-		mapLayers.put(TYPE_CAMERES, new WfsLayer(TYPE_CAMERES, o(),
+		mapLayers.put(TYPE_CAMERES, new WfsLayer(TYPE_CAMERES, getActivity(),
 				"cameres", "cite:mct2_v_cameres_data", "cite:mct2_v_cameres_data", "codi_carretera",
 				stateMatch2,
 				this));
@@ -346,7 +346,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 * Map reset.
 	 */
 	protected void reset() {
-		map.d();
+		map.clear();
 		
 		savedSelectedId = null;
 		// The selected id is saved only when the panel is expanded. It must be read before
@@ -361,7 +361,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 		handler.removeCallbacks(resetRunnable);
 		for (Map.Entry<Integer, LayerItem> e: mapLayers.entrySet()) {
 			if (e.getValue() instanceof WfsLayer) {
-				((WfsLayer) e.getValue()).refresh(null);
+				((WfsLayer) e.getValue()).loadData(null);
 			} else if (e.getValue() instanceof WmsLayer) {
 				((WmsLayer) e.getValue()).rebuildOverlay();
 			}	
@@ -394,8 +394,8 @@ public class MapaMCT extends c2.i_2 implements e_2 {
             // 41.85 gives 41.80..41.90, with zero padding.
             bc.include(new LatLng(ii.position.latitude - 0.05, ii.position.longitude - 0.05));
             bc.include(new LatLng(ii.position.latitude + 0.05, ii.position.longitude + 0.05));
-            c2.a_2 cu = b_2.a(bc.build(), 0);
-            map.c(cu);
+            maps.camera.CameraUpdateWrapper cu = CameraUpdates.newLatLngBounds(bc.build(), 0);
+            map.animateCamera(cu);
         }
     }
     
@@ -419,12 +419,12 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 			markerIdx = 3;
 		}
 		
-		e2.e_2 markerOptions = new e2.e_2()
-        .y(ii.position)
-        .B(true)
-        .g(0.5f, 0.5f)
-        .u(e2.c_2.a(AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, o())));
-		selectedMarker = map.a(markerOptions);
+		markers.MarkerOptions markerOptions = new markers.MarkerOptions()
+        .position(ii.position)
+        .visible(true)
+        .anchor(0.5f, 0.5f)
+        .icon(markers.BitmapDescriptorFactory.fromResource(AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, getActivity())));
+		selectedMarker = map.addMarker(markerOptions);
 	}
 	
     /**
@@ -432,7 +432,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
      */
     private void clearSelectedMarker() {
 		if (selectedMarker != null) {
-			selectedMarker.c(false);
+			selectedMarker.setVisible(false);
 			selectedMarker = null;
 		}
 	}
@@ -443,11 +443,11 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	 */
 	public void addClickMarker(LatLng pos) {
 		try { // Indiquem en quin marker hem clicat
-			e2.e_2 mo = new e2.e_2()
-	        .y(pos)
-	        .g(0.5f, 0.5f)
-	        .u(e2.c_2.a(R.drawable.cercle_senyal_mapa));
-			this.clickMarker = this.map.a(mo);
+			markers.MarkerOptions mo = new markers.MarkerOptions()
+	        .position(pos)
+	        .anchor(0.5f, 0.5f)
+	        .icon(markers.BitmapDescriptorFactory.fromResource(R.drawable.cercle_senyal_mapa));
+			this.clickMarker = this.map.addMarker(mo);
 		}
 		catch (Exception e) {
 			android.util.Log.i("MARKER-CERCLE", "Error al crear el marker que indica quin marker s'ha clicat.");
@@ -457,7 +457,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	
 	public void clearClickMarker() {
 		if (this.clickMarker != null) { // Buidem la icona del clickMarker
-			this.clickMarker.b();
+			this.clickMarker.remove();
 			this.clickMarker = null;
 		}
 	}
@@ -488,7 +488,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 			Analytics.trackScreenAll(appSection, "Informaci\u00f3 element", descSection); 
 		}
 		
-		LatLngBounds bounds = map.f().a().p;
+		LatLngBounds bounds = map.getProjection().getPosition().latLngBounds;
 		clearClickMarker();
 		// Anem a pintar el marker seleccionat
 		addElementMarker(list.get(index));
@@ -503,8 +503,8 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 		// buttons have hidden.
 		if (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED ||
 				slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.DRAGGING) {
-			final FrameLayout elementsLayout = (FrameLayout) o().findViewById(R.id.elements_layout);
-			Animation elementsAnimation = AnimationUtils.loadAnimation(o().getApplicationContext(),
+			final FrameLayout elementsLayout = (FrameLayout) getActivity().findViewById(R.id.elements_layout);
+			Animation elementsAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
 			                R.anim.popup_hide);
 	
 			elementsAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -522,14 +522,14 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 			    	// The flipper and icon are updated only after the hide animation ends, so the
 			    	// old content stays visible until then.
 			    	setupFlipper(list, bounds, index);
-			    	Animation elementsAnimationShow = AnimationUtils.loadAnimation(o().getApplicationContext(),
+			    	Animation elementsAnimationShow = AnimationUtils.loadAnimation(getActivity().getApplicationContext(),
 			                R.anim.popup_show);
 			    
 			    	setElementIcon(list.get(index));
 			    	
 			    	elementsLayout.startAnimation(elementsAnimationShow);
-			    	FrameLayout layout = (FrameLayout)o().findViewById(R.id.elements_layout);
-					map.m(0, 0, 0, layout.findViewById(R.id.LinearLayoutElements).getHeight());
+			    	FrameLayout layout = (FrameLayout)getActivity().findViewById(R.id.elements_layout);
+					map.setPadding(0, 0, 0, layout.findViewById(R.id.LinearLayoutElements).getHeight());
 					
 					if (zoom) {
 				    	zoomToElement(list.get(index));
@@ -556,8 +556,8 @@ public class MapaMCT extends c2.i_2 implements e_2 {
             }
 
             @Override
-            public void b(View panel) {
-            	map.m(0, 0, 0, 0);
+            public void onPanelCollapsed(View panel) {
+            	map.setPadding(0, 0, 0, 0);
             	selectedId = null;
             	clearSelectedMarker();
             	clearClickMarker();
@@ -565,12 +565,12 @@ public class MapaMCT extends c2.i_2 implements e_2 {
             }
 
             @Override
-            public void c(View panel) {
+            public void onPanelAnchored(View panel) {
             }
 
             @Override
-            public void d(View panel) {
-            	map.m(0, 0, 0, 0);
+            public void onPanelHidden(View panel) {
+            	map.setPadding(0, 0, 0, 0);
             	selectedId = null;
             	clearSelectedMarker();
             	clearClickMarker();
@@ -578,9 +578,9 @@ public class MapaMCT extends c2.i_2 implements e_2 {
             }
 
             @Override
-            public void e(View panel) {
-            	FrameLayout elementsLayout = (FrameLayout)o().findViewById(R.id.elements_layout);
-				map.m(0, 0, 0, elementsLayout.findViewById(R.id.LinearLayoutElements).getHeight());
+            public void onPanelExpanded(View panel) {
+            	FrameLayout elementsLayout = (FrameLayout)getActivity().findViewById(R.id.elements_layout);
+				map.setPadding(0, 0, 0, elementsLayout.findViewById(R.id.LinearLayoutElements).getHeight());
 				if (zoom) {
 			    	zoomToElement(list.get(index));
 				}
@@ -592,10 +592,10 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	
 	
 	public void setupFlipper(ArrayList<InfoItem> list, LatLngBounds bounds, int index) {
-		ElementsViewFlipper flipper = (ElementsViewFlipper)o().findViewById(R.id.ElementFlipper);
-		flipper.initialize(o(), this);
+		ElementsViewFlipper flipper = (ElementsViewFlipper)getActivity().findViewById(R.id.ElementFlipper);
+		flipper.setup(getActivity(), this);
 		
-		flipper.setItems(list, index);
+		flipper.setElements(list, index);
 		setupNavButtons(list.size());
 		updateNavButtons(list.size());
 	}
@@ -615,9 +615,9 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 				return;
 			}
 			
-			int resource = AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, o());
+			int resource = AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, getActivity());
 			
-	    	ImageView elementsIcon = (ImageView) o().findViewById(R.id.elements_icon);
+	    	ImageView elementsIcon = (ImageView) getActivity().findViewById(R.id.elements_icon);
 	    	
 	    	elementsIcon.setImageResource(resource);
 		} catch(Exception e) { Log.i("Error", "Error setting element icon image"); }
@@ -625,11 +625,11 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	
 	public void setupNavButtons(final int count) {
 		
-		final ElementsViewFlipper flipper = (ElementsViewFlipper) o().findViewById(R.id.ElementFlipper);
-		flipper.initialize(o(), this);
+		final ElementsViewFlipper flipper = (ElementsViewFlipper) getActivity().findViewById(R.id.ElementFlipper);
+		flipper.setup(getActivity(), this);
 		
-		ImageButton next = (ImageButton) o().findViewById(R.id.element_next);
-        ImageButton previous = (ImageButton) o().findViewById(R.id.element_previous);
+		ImageButton next = (ImageButton) getActivity().findViewById(R.id.element_next);
+        ImageButton previous = (ImageButton) getActivity().findViewById(R.id.element_previous);
         
         next.setOnClickListener(new View.OnClickListener() {
 		
@@ -658,8 +658,8 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	
 	private void updateNavButtons(final int count) {
 		
-		ImageButton next = (ImageButton) o().findViewById(R.id.element_next);
-        ImageButton previous = (ImageButton) o().findViewById(R.id.element_previous);
+		ImageButton next = (ImageButton) getActivity().findViewById(R.id.element_next);
+        ImageButton previous = (ImageButton) getActivity().findViewById(R.id.element_previous);
         
         // With zero or one item, both buttons are hidden and made unclickable. The null checks
         // allow layouts that lack the buttons.
@@ -685,12 +685,12 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	}
 
     public void startLocationUpdates() {
-    	if (AppUtils.checkPermission(o(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+    	if (AppUtils.checkPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 	    	try {
 	    		
-	    		map.j(true);
-	    		map.g().a(false);
-		    	LocationManager locationManager = (LocationManager) o().getSystemService(Context.LOCATION_SERVICE);
+	    		map.setMyLocationEnabled(true);
+	    		map.getUiSettings().setEnabled(false);
+		    	LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		    	// A single network fix gives an early position, and GPS then updates every 10000
 		    	// ms with no minimum distance. With a null looper, requestSingleUpdate delivers on
 		    	// the calling thread's looper, so this must run on a thread that has one.
@@ -708,7 +708,7 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	}
 	
 	public void stopLocationUpdates() {
-		LocationManager locationManager = (LocationManager) o().getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 		// Both the network and GPS registrations share locationListener, so this one call removes
 		// both.
 		locationManager.removeUpdates(locationListener);		
@@ -723,17 +723,17 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	}
 	
 	public void showUpdateDate(String dateUpdate) {
-		Resources resource =  SCTApplication.b().getResources();
+		Resources resource =  SCTApplication.getInstance().getResources();
 		// The string is looked up by name at run time. If the name is missing, getIdentifier
 		// returns 0 and getString throws Resources.NotFoundException.
-		String ratlla = resource.getString(resource.getIdentifier("mct_actualitzacio_dades", "string", SCTApplication.b().getPackageName()));
+		String ratlla = resource.getString(resource.getIdentifier("mct_actualitzacio_dades", "string", SCTApplication.getInstance().getPackageName()));
 		//Si es ""  no s'informa.
 		if (!dateUpdate.equals("")) {
-			TextView tv_update = (TextView) o().findViewById(R.id.mct_actualitzacio_dades);
+			TextView tv_update = (TextView) getActivity().findViewById(R.id.mct_actualitzacio_dades);
 			tv_update.setVisibility(View.VISIBLE);
 			tv_update.setText(ratlla + " " + dateUpdate);
 		} else {
-			TextView tv_update = (TextView) o().findViewById(R.id.mct_actualitzacio_dades);
+			TextView tv_update = (TextView) getActivity().findViewById(R.id.mct_actualitzacio_dades);
 			tv_update.setVisibility(View.GONE);
 			tv_update.setText(" ");
 		}
@@ -741,9 +741,9 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 	
 	public void hideButtons() {
 		try {
-			final LinearLayout lLlegenda = (LinearLayout) o().findViewById(R.id.mct_mapa_contenidor_botons);
+			final LinearLayout lLlegenda = (LinearLayout) getActivity().findViewById(R.id.mct_mapa_contenidor_botons);
 			Animation anim = android.view.animation.AnimationUtils.loadAnimation(
-					o().getApplicationContext(), R.anim.popup_hide);
+					getActivity().getApplicationContext(), R.anim.popup_hide);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
@@ -768,9 +768,9 @@ public class MapaMCT extends c2.i_2 implements e_2 {
 
 	public void showButtons() {
 		try {
-			final LinearLayout lLlegenda = (LinearLayout) o().findViewById(R.id.mct_mapa_contenidor_botons);
+			final LinearLayout lLlegenda = (LinearLayout) getActivity().findViewById(R.id.mct_mapa_contenidor_botons);
 			Animation anim = android.view.animation.AnimationUtils.loadAnimation(
-					o().getApplicationContext(), R.anim.popup_show);
+					getActivity().getApplicationContext(), R.anim.popup_show);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
@@ -817,17 +817,17 @@ public class MapaMCT extends c2.i_2 implements e_2 {
     	
     	// Because && binds tighter than ||, this reads as "granted on API 23 or later, or any API
     	// below 23", where location permission is granted at install time.
-    	if (sdkVersion >= 23 && androidx.core.content.a_2.a(o(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || sdkVersion < 23) {
-			LocationManager locationManager = (LocationManager) o().getSystemService(Context.LOCATION_SERVICE);
+    	if (sdkVersion >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || sdkVersion < 23) {
+			LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 	    	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, locationListener);
 		}
 	}
 	
 	protected void setupMarkerClick() {
-        map.l(new c_2.b_2() {
+        map.setOnMarkerClickListener(new MapController.MarkerClickListener() {
         	@Override
-        	public boolean a(d_2 marker) {
+        	public boolean onMarkerClick(MapMarker marker) {
         		// A click on the click-marker circle itself does nothing else. The first WfsLayer
         		// whose markers contain the clicked marker wins, and the click always returns
         		// true.

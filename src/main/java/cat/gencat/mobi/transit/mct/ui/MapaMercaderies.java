@@ -53,18 +53,18 @@ public class MapaMercaderies extends MapaMCT {
 
 	@Override
     protected void createLayers() {
-    	legendLayers.put(9, new LegendLayer(9, o(), "restriccio", true));
-        legendLayers.put(10, new LegendLayer(10, o(), "ximp", false));
+    	legendLayers.put(9, new LegendLayer(9, getActivity(), "restriccio", true));
+        legendLayers.put(10, new LegendLayer(10, getActivity(), "ximp", false));
     }
 
 	@Override
     protected void createOverlayLayers() {
-    	mapLayers.put(10, new WmsLayer(10, o(), "cite:mct2_v_rest", true, this));
-        mapLayers.put(11, new WmsLayer(11, o(), "cite:mct2_v_ximp", false, this));
+    	mapLayers.put(10, new WmsLayer(10, getActivity(), "cite:mct2_v_rest", true, this));
+        mapLayers.put(11, new WmsLayer(11, getActivity(), "cite:mct2_v_ximp", false, this));
 
         HashMap<Integer, Boolean> colorMap = new HashMap<Integer, Boolean>();
         colorMap.put(0, Boolean.TRUE);
-        WfsLayer wfsLayer = new WfsLayer(3, o(), "restriccions", "cite:mct2_rest_punt", "cite:mct2_rest_punt", "via", colorMap, this);
+        WfsLayer wfsLayer = new WfsLayer(3, getActivity(), "restriccions", "cite:mct2_rest_punt", "cite:mct2_rest_punt", "via", colorMap, this);
         mapLayers.put(3, wfsLayer);
     }
 
@@ -74,10 +74,10 @@ public class MapaMercaderies extends MapaMCT {
 
         createOverlayLayers();
 
-        legend = (Llegenda)o().findViewById(R.id.mct_lleganda_mct);
+        legend = (Llegenda)getActivity().findViewById(R.id.mct_lleganda_mct);
         legend.initWithMap(this, mapIndex);
 
-        slidingPanel = (SlidingUpPanelLayout)o().findViewById(R.id.sliding_layout_fitxa_info);
+        slidingPanel = (SlidingUpPanelLayout)getActivity().findViewById(R.id.sliding_layout_fitxa_info);
 
         // createLayers needs the legend initialised above, and linkLayers needs both layer maps
         // filled.
@@ -98,7 +98,7 @@ public class MapaMercaderies extends MapaMCT {
 
     public void applyDateFilter() {
         map.clear();
-        CameraDatabaseHelper db = CameraDatabaseHelper.getInstance(o());
+        CameraDatabaseHelper db = CameraDatabaseHelper.getInstance(getActivity());
         String date = MercaderiesManager.getDate(db);
         // The filter covers the day before the stored date.
         date = AppUtils.addDaysToDate(date, -1);
@@ -110,7 +110,7 @@ public class MapaMercaderies extends MapaMCT {
                 WmsLayer wmsLayer = (WmsLayer)layersToUpdate.get(entry.getKey());
                 // Only layer 10 takes the date filter. Other WMS overlays are just redrawn, and
                 // the WFS layer is not touched.
-                if (wmsLayer.id == 10)
+                if (wmsLayer.layerId == 10)
                     wmsLayer.setExtraParams(layerParams);
                 else
                     wmsLayer.rebuildOverlay();

@@ -27,20 +27,20 @@ import java.util.HashMap;
 import cat.gencat.mobi.transit.R;
 import app.transit.MapConfig;
 import app.db.CameraDatabaseHelper;
-import layer.ExpandableAdapter;
+import app.mct.layer.ElementsAdapter;
 import app.mct.layer.LegendLayer;
 import app.mct.layer.MercaderiesManager;
 import app.mct.layer.PositionInfoHelper;
 import app.alerts.panel.Goods;
 import app.alerts.panel.InfoItem;
-import widgets.FlipAnimations;
+import widget.FlipAnimations;
 
 /**
  * Goods restrictions screen. The flipper's child 0 is the category list and child 1 is the map.
  */
-public class MercaderiesLlistaActivity extends BaseActivity {
+public class MercaderiesLlistaActivity extends MapActivity {
 
-    private ExpandableAdapter expandableAdapter;
+    private ElementsAdapter expandableAdapter;
     public boolean dataLoaded = false;
     private ViewFlipper flipper;
     private MercaderiesLlistaActivity self;
@@ -326,7 +326,7 @@ public class MercaderiesLlistaActivity extends BaseActivity {
             }
         });
 
-        expandableAdapter = new ExpandableAdapter(MercaderiesLlistaActivity.this);
+        expandableAdapter = new ElementsAdapter(MercaderiesLlistaActivity.this);
 
         // Must come before the MapConfig.mapMercaderies reads below.
         bindMapFragment();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import widgets.ScrollViewListener;
+import widget.ScrollViewListener;
 
 /**
  * ScrollView that reports every scroll change to at most one listener.

@@ -46,7 +46,7 @@ import com.android.volley.toolbox.Volley;
 import app.util.Analytics;
 
 import app.transit.AppUtils;
-import util.Constants;
+import app.transit.MapConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,8 +239,8 @@ public class Trucar112Activity extends MapActivity {
 				accuracyText.setText(gps_accuracy);
 				accuracyImage.setImageResource(gps_accuracy_image);
 				
-				coordenadesLatitud.setText(lat_parts[0] + Constants.degreeSign + lat_parts[1] + "'" + lat_seg + "\"");
-				coordenadesLongitud.setText(lon_parts[0] + Constants.degreeSign + lon_parts[1] + "'" + lon_seg + "\"");
+				coordenadesLatitud.setText(lat_parts[0] + MapConfig.degreeSign + lat_parts[1] + "'" + lat_seg + "\"");
+				coordenadesLongitud.setText(lon_parts[0] + MapConfig.degreeSign + lon_parts[1] + "'" + lon_seg + "\"");
 			}
 			catch (Exception e) {
 				setCoordinatesError(true);
@@ -272,7 +272,7 @@ public class Trucar112Activity extends MapActivity {
 		final String url = "https://traffic-service.example/app/ViaSegonsPosicio?lon="
 			+ location.getLongitude() + "&lat=" + location.getLatitude() + "&direccio=" + (int) location.getBearing();
 		
-		JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, url, new Response.Listener<JSONArray>() {
+		JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 		
 	        @Override
 	        public void onResponse(JSONArray array) {

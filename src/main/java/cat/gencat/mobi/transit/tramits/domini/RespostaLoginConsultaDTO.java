@@ -757,7 +757,7 @@ public class RespostaLoginConsultaDTO extends AbsRespostaGlobalDTO {
 		setBoConsMultaPrecepte(bundearg == null ? boConsMultaPrecepte : bundearg);
 
 		bundearg = bundle.getString(EXTRA_BO_CONS_MULTA_QUAL);
-		setBoConsMultaQual(bundearg);
+		setBoConsMultaQual(bundearg == null ? boConsMultaQual : bundearg);
 
 		bundearg = bundle.getString(EXTRA_BO_CONS_MULTA_FET);
 		setBoConsMultaFet(bundearg == null ? boConsMultaFet : bundearg);

@@ -26,7 +26,7 @@ import retrofit.mime.TypedFile;
  * Base for screens with five attachment slots. Request codes 101 to 105 map to slots arxiu1 to
  * arxiu5, and buildFiles uses the same slot order.
  */
-public abstract class AttachmentActivity extends BaseTramitsActivity {
+public abstract class AttachmentActivity extends BaseTramitsActivity implements app.util.AppUtils.FieldErrorMarker {
 
 	// region ===================================== FIELDS
 
@@ -143,7 +143,7 @@ public abstract class AttachmentActivity extends BaseTramitsActivity {
 			@Override
 			public void run() {
 				final Resources resources = getResources();
-				InfoDialogFragment.newInstanceWithTitle(resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_titol), resources.getString(R.string.tramits_dialeg_arxiu_tamany_incorrecte)).U1(getSupportFragmentManager(), "DIALEG_NO_ARXIU_VALIDAT");
+				InfoDialogFragment.newInstanceWithTitle(resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_titol), resources.getString(R.string.tramits_dialeg_arxiu_tamany_incorrecte)).show(getSupportFragmentManager(), "DIALEG_NO_ARXIU_VALIDAT");
 			}
 		});
 		return false;
@@ -157,7 +157,7 @@ public abstract class AttachmentActivity extends BaseTramitsActivity {
 			@Override
 			public void run() {
 				final Resources resources = getResources();
-				InfoDialogFragment.newInstanceWithTitle(resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_titol), resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_missatge)).U1(getSupportFragmentManager(), "DIALEG_NO_ARXIU_VALIDAT");
+				InfoDialogFragment.newInstanceWithTitle(resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_titol), resources.getString(R.string.tramits_dialeg_arxiu_incorrecte_missatge)).show(getSupportFragmentManager(), "DIALEG_NO_ARXIU_VALIDAT");
 			}
 		});
 

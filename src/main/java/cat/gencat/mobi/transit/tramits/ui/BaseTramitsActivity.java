@@ -54,8 +54,8 @@ public class BaseTramitsActivity extends BaseActivity {
     @Override
 	public boolean onCreateOptionsMenu(Menu menu) {
         ActionBar actionBar = getSupportActionBar();
-        actionBar.v(true);
-        actionBar.t(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         getMenuInflater().inflate(R.menu.tramits_menu, menu);
         return true;
     }
@@ -69,7 +69,7 @@ public class BaseTramitsActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.action_sortir:
-			ExitConfirmDialog.newInstance(getString(R.string.tramits_dialeg_titol_atencio), getString(R.string.tramits_dialeg_missatge_logout)).U1(getSupportFragmentManager(), "DIALEG_SORTIR");
+			ExitConfirmDialog.newInstance(getString(R.string.tramits_dialeg_titol_atencio), getString(R.string.tramits_dialeg_missatge_logout)).show(getSupportFragmentManager(), "DIALEG_SORTIR");
 			break;
 		case android.R.id.home:
 			// The keyboard is hidden before finish so it does not stay open over the previous
@@ -129,16 +129,16 @@ public class BaseTramitsActivity extends BaseActivity {
 			Bundle args = new Bundle();
 			args.putString("titol", titol);
 			args.putString("missatge", missatge);
-			fr.y1(args);
+			fr.setArguments(args);
 			return fr;
 		}
 
 		// Build the dialog and set up the button click handlers
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
-			String missatge = s().getString("missatge");
-			String titol = s().getString("titol");
-			AlertDialog.Builder builder = new AlertDialog.Builder(o());
+			String missatge = getArguments().getString("missatge");
+			String titol = getArguments().getString("titol");
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			Dialog dialog;
 
 			if (titol != null) {
@@ -152,17 +152,17 @@ public class BaseTramitsActivity extends BaseActivity {
 			builder.setPositiveButton(R.string.tramits_dialeg_btn_sortir, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int id) {
-					M1().cancel();
+					getDialog().cancel();
 					// Exit always opens TramitsActivityInfoQR and finishes the host activity.
-					Intent i = new Intent(o(), TramitsActivityInfoQR.class);
+					Intent i = new Intent(getActivity(), TramitsActivityInfoQR.class);
 					startActivity(i);
-					o().finish();
+					getActivity().finish();
 				}
 			});
 			builder.setNegativeButton(R.string.tramits_dialeg_btn_cancelar, new DialogInterface.OnClickListener() {
 
 				public void onClick(DialogInterface dialog, int id) {
-					M1().cancel();
+					getDialog().cancel();
 				}
 			});
 

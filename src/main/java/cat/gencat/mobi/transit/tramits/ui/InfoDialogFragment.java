@@ -40,15 +40,15 @@ public class InfoDialogFragment  extends DialogFragment {
 		// allowed and skipped when the dialog is built.
 		args.putString("titol", titol);
 		args.putString("missatge", missatge);
-		fr.y1(args);
+		fr.setArguments(args);
 		return fr;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		String missatge = s().getString("missatge");
-		String titol = s().getString("titol");
-		AlertDialog.Builder builder = new AlertDialog.Builder(o());
+		String missatge = getArguments().getString("missatge");
+		String titol = getArguments().getString("titol");
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		Dialog dialog;
 
 		if (titol != null) {
@@ -62,10 +62,10 @@ public class InfoDialogFragment  extends DialogFragment {
 		builder.setPositiveButton(R.string.tramits_dialeg_btn_ok, new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int id) {
-				M1().cancel();
+				getDialog().cancel();
 				// The host activity is closed only when the last created dialog asked for it.
 				if (finishOnConfirm) {
-					o().finish();
+					getActivity().finish();
 				}
 			}
 		});
@@ -118,12 +118,12 @@ public class InfoDialogFragment  extends DialogFragment {
 			// Sections are separated by a blank line; each pairs a bold heading with regular
 			// detail.
 			TextBuilder builder = new TextBuilder();
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_quan_necessari_identificacio_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_quan_necessari_identificacio_detall);
-			builder.appendText("\n\n");
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_cal_fer_requeriment_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_cal_fer_requeriment_detall);
-			builder.appendText("\n\n");
-			builder.appendRegular(R.string.tramits_dialeg_info_estat_exp_te_vint_dies);
-			builder.appendText("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_quan_necessari_identificacio_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_quan_necessari_identificacio_detall);
+			builder.append("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_cal_fer_requeriment_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_cal_fer_requeriment_detall);
+			builder.append("\n\n");
+			builder.appendResource(R.string.tramits_dialeg_info_estat_exp_te_vint_dies);
+			builder.append("\n\n");
 
 			text = builder.build();
 			
@@ -133,24 +133,24 @@ public class InfoDialogFragment  extends DialogFragment {
 			
 			// A fresh builder keeps the second block from repeating the first.
 			builder = new TextBuilder();
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_quines_consequencies_no_atendre_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_quines_consequencies_no_atendre_detall);
-			builder.appendText("\n\n");
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_que_cal_rebeu_exp_sancionador_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_que_cal_rebeu_exp_sancionador_detall);
-			builder.appendText("\n\n");
-			builder.appendBold(R.string.tramits_dialeg_info_estat_tramit_identificacio_certificat_titol).appendRegular(R.string.tramits_dialeg_info_estat_tramit_identificacio_certificat_detall);
-			builder.appendText("\n\n");
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_realitzar_pagament_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_realitzar_pagament_detall);
-			builder.appendText("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_quines_consequencies_no_atendre_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_quines_consequencies_no_atendre_detall);
+			builder.append("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_que_cal_rebeu_exp_sancionador_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_que_cal_rebeu_exp_sancionador_detall);
+			builder.append("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_tramit_identificacio_certificat_titol).appendResource(R.string.tramits_dialeg_info_estat_tramit_identificacio_certificat_detall);
+			builder.append("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_realitzar_pagament_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_realitzar_pagament_detall);
+			builder.append("\n\n");
 			// Bold and regular pieces alternate within this one section.
-			builder.appendBold(R.string.tramits_dialeg_info_estat_quan_allegacio_titol)
-				.appendRegular(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_u)
-				.appendBold(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_dos)
-				.appendRegular(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_tres)
-				.appendBold(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_quatre);
-			builder.appendText("\n\n");
-			builder.appendBold(R.string.tramits_dialeg_info_estat_exp_consulta_meus_exp_titol).appendRegular(R.string.tramits_dialeg_info_estat_exp_consulta_meus_exp_detall);
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_quan_allegacio_titol)
+				.appendResource(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_u)
+				.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_dos)
+				.appendResource(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_tres)
+				.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_quan_allegacio_detall_quatre);
+			builder.append("\n\n");
+			builder.appendEmphasizedResource(R.string.tramits_dialeg_info_estat_exp_consulta_meus_exp_titol).appendResource(R.string.tramits_dialeg_info_estat_exp_consulta_meus_exp_detall);
 			// The last section ends with a single newline.
-			builder.appendText("\n");
+			builder.append("\n");
 			
 			text = builder.build();
 			

@@ -15,12 +15,13 @@ import cat.gencat.mobi.transit.tramits.connector.ITramitsRemoteServices;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaResultatDTO;
 import cat.gencat.mobi.transit.tramits.domini.TramitAlegacioRequest;
-import http.TimeoutHttpClient;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.Logger;
 
 import java.util.concurrent.TimeUnit;
+
+import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -56,7 +57,7 @@ public class TramitsActivityAllegacions extends AttachmentActivity
     public TextView tvNErrors;
     public TextView tvListaValidacions;
     // WS
-    TimeoutHttpClient httpClient; //HTTP connection objecte
+    OkHttpClient httpClient; //HTTP connection objecte
     private RestAdapter restAdapter;
     private ITramitsRemoteServices remoteServices;
     private final static String TRAMITS_ENDPOINT = "https://restwebservices.example/REST_WEB_SERVICES/services/RESTService";
@@ -68,9 +69,9 @@ public class TramitsActivityAllegacions extends AttachmentActivity
     public TramitsActivityAllegacions()
     {
     	// Create a http client with a custom timeout of 60s
-        httpClient = new TimeoutHttpClient();
+        httpClient = new OkHttpClient();
         // 60 * 1000 ms = 60000 ms, a 60 s timeout on each call.
-        httpClient.setTimeout(60 * 1000, TimeUnit.MILLISECONDS);
+        httpClient.setReadTimeout(60 * 1000, TimeUnit.MILLISECONDS);
         // Adapt the http client
         restAdapter = new RestAdapter.Builder()
         		.setEndpoint(TRAMITS_ENDPOINT)
@@ -82,7 +83,7 @@ public class TramitsActivityAllegacions extends AttachmentActivity
     // Checks that none of the fields in the form is marked with an error
     private boolean allFieldsValid()
     {
-        // Only the four text fields count. A document marked with an error by showFieldError does
+        // Only the four text fields count. A document marked with an error by markFieldError does
         // not disable sending.
         return !layoutExposo.getHayError() && !layoutSollicito.getHayError()
                 && !layoutMail.getHayError() && !layoutTelefon.getHayError();
@@ -307,7 +308,7 @@ public class TramitsActivityAllegacions extends AttachmentActivity
      * refreshed afterwards.
      */
     @Override
-    public void showFieldError(String key, String errorMsg)
+    public void markFieldError(String key, String errorMsg)
     {
         // dependent del camp, s'ha de mostrar el error de diferentes maneres
         switch (key)
@@ -329,35 +330,35 @@ public class TramitsActivityAllegacions extends AttachmentActivity
             case "aleDoc1ExtVALERR":
             case "aleDoc1NomVALERR":
                 TramitsLayoutArxius docErr1 =
-                        this.attachmentsLayout.layoutDoc1;
+                        this.attachmentsLayout.arxiu1;
                 docErr1.setMarcaError(true);
                 break;
             case "aleDoc2VALERR":
             case "aleDoc2ExtVALERR":
             case "aleDoc2NomVALERR":
                 TramitsLayoutArxius docErr2 =
-                        this.attachmentsLayout.layoutDoc2;
+                        this.attachmentsLayout.arxiu2;
                 docErr2.setMarcaError(true);
                 break;
             case "aleDoc3VALERR":
             case "aleDoc3ExtVALERR":
             case "aleDoc3NomVALERR":
                 TramitsLayoutArxius docErr3 =
-                        this.attachmentsLayout.layoutDoc3;
+                        this.attachmentsLayout.arxiu3;
                 docErr3.setMarcaError(true);
                 break;
             case "aleDoc4VALERR":
             case "aleDoc4ExtVALERR":
             case "aleDoc4NomVALERR":
                 TramitsLayoutArxius docErr4 =
-                        this.attachmentsLayout.layoutDoc4;
+                        this.attachmentsLayout.arxiu4;
                 docErr4.setMarcaError(true);
                 break;
             case "aleDoc5VALERR":
             case "aleDoc5ExtVALERR":
             case "aleDoc5NomVALERR":
                 TramitsLayoutArxius docErr5 =
-                        this.attachmentsLayout.layoutDoc5;
+                        this.attachmentsLayout.arxiu5;
                 docErr5.setMarcaError(true);
                 break;
         }

@@ -94,22 +94,22 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         RespostaLoginConsultaDTO dto = new RespostaLoginConsultaDTO();
         dto.setBundle(extras);
         //Expedient
-        this.tvExpedient.setText(new TextBuilder().appendRes(R.string.tramits_txt_num_exp)
-                .appendHighlighted("  "+dto.getBoConsExpST()+"/" + dto.getBoConsExpNum() + " - " + dto.getBoConsExpDC())
+        this.tvExpedient.setText(new TextBuilder().appendResource(R.string.tramits_txt_num_exp)
+                .appendText("  "+dto.getBoConsExpST()+"/" + dto.getBoConsExpNum() + " - " + dto.getBoConsExpDC())
                 .build()
                 );
 
         //fase
         this.tvFase.setText(new TextBuilder()
-                    .appendRes(R.string.tramits_txt_fase_tramit)
-                    .appendHighlighted("  " + dto.getBoConsExpFase()).build()
+                    .appendResource(R.string.tramits_txt_fase_tramit)
+                    .appendText("  " + dto.getBoConsExpFase()).build()
                 );
 
 
         //pagament
-        this.tvPagament.setText(new TextBuilder().appendRes(R.string.tramits_txt_el_pagament)
-                .appendHighlighted("  " + dto.getBoConsExpPagat() + "  ")
-                .appendRes(R.string.tramits_txt_realitzat)
+        this.tvPagament.setText(new TextBuilder().appendResource(R.string.tramits_txt_el_pagament)
+                .appendText("  " + dto.getBoConsExpPagat() + "  ")
+                .appendResource(R.string.tramits_txt_realitzat)
                 .build()
         );
         //EN L'Expedient figura com a infractor/a:
@@ -140,61 +140,61 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
             Logger.error("TramitsActivityMultes.java: " + ex.toString());
         }
         TextBuilder tb = new TextBuilder();
-        tb.appendRes(R.string.tramits_txt_expedient_de)
-                .appendHighlighted("  "+ infractor.toString() + "  ")
-                .appendRes(R.string.tramits_txt_amb);
+        tb.appendResource(R.string.tramits_txt_expedient_de)
+                .appendText("  "+ infractor.toString() + "  ")
+                .appendResource(R.string.tramits_txt_amb);
 
         // If a document type is present, it is shown; otherwise a generic label between
         // separators. The document number is appended in both cases.
         if (!dto.getBoConsInfTipDocIdent().equals(""))
         {
-           tb.appendText("  "+dto.getBoConsInfTipDocIdent()+"  ");
+           tb.append("  "+dto.getBoConsInfTipDocIdent()+"  ");
         }
         else
         {
             //no en tenim
-            tb.appendSeparator().appendRes(R.string.tramits_txt_document).appendSeparator();
+            tb.toggleBrackets().appendResource(R.string.tramits_txt_document).toggleBrackets();
         }
-        tb.appendHighlighted(dto.getBoConsInfDocIdent());
+        tb.appendText(dto.getBoConsInfDocIdent());
         tvInfractor.setText(tb.build());
         //direccio infractor
         TextBuilder tbDir = new TextBuilder();
-        tbDir.appendRes(R.string.tramits_txt_amb_adress)
-             .appendText("  "+dto.getBoConsInfAdrCompleta()+" , ");
+        tbDir.appendResource(R.string.tramits_txt_amb_adress)
+             .append("  "+dto.getBoConsInfAdrCompleta()+" , ");
         // Gives "<address> , <CP> , <province> (<country>)". The postcode segment and its comma
         // are dropped when the postcode is empty.
         if (!dto.getBoConsInfAdrCP().equals(""))
         {
-        	tbDir.appendText(dto.getBoConsInfAdrCP()+" , ");
+        	tbDir.append(dto.getBoConsInfAdrCP()+" , ");
         }
-        tbDir.appendText(dto.getBoConsInfAdrProv()+ " ("+ dto.getBoConsInfAdrPais()+")");
+        tbDir.append(dto.getBoConsInfAdrProv()+ " ("+ dto.getBoConsInfAdrPais()+")");
         this.tvDireccioInfractor.setText(tbDir.build());
         //DADES INFRACCIO
         TextBuilder td = new TextBuilder();
-        td.appendRes(R.string.tramits_txt_infraccio_en_data)
-                .appendText("  "+dto.getBoConsMultaData()+"  ")
-                .appendRes(R.string.tramits_txt_a_les)
-                .appendText("  "+dto.getBoConsMultaHora())
-                .appendRes(R.string.tramits_txt_h_al_carrer)
-                .appendText("  " + dto.getBoConsMultaViaKmCar());
+        td.appendResource(R.string.tramits_txt_infraccio_en_data)
+                .append("  "+dto.getBoConsMultaData()+"  ")
+                .appendResource(R.string.tramits_txt_a_les)
+                .append("  "+dto.getBoConsMultaHora())
+                .appendResource(R.string.tramits_txt_h_al_carrer)
+                .append("  " + dto.getBoConsMultaViaKmCar());
         // The place is appended after " , " only when it is non-empty.
         if(!dto.getBoConsMultaSentPobl().equals(""))
         {
-            td.appendText(" , " + dto.getBoConsMultaSentPobl());
+            td.append(" , " + dto.getBoConsMultaSentPobl());
         }
         this.tvDadesInfraccio.setText(td.build());
 
 
         //matrícula
-        this.tvMatricula.setText(new TextBuilder().appendRes(R.string.tramits_txt_matricula_es)
-                .appendText(" ")
-                .appendHighlighted(" " + dto.getBoConsMultaMatric()).build()
+        this.tvMatricula.setText(new TextBuilder().appendResource(R.string.tramits_txt_matricula_es)
+                .append(" ")
+                .appendText(" " + dto.getBoConsMultaMatric()).build()
         );
 
         //precepte
-        this.tvPrecepte.setText(new TextBuilder().appendRes(R.string.tramits_txt_precepte_es)
-                .appendText(" ")
-                .appendHighlighted(" " + dto.getBoConsMultaPrecepte()).build()
+        this.tvPrecepte.setText(new TextBuilder().appendResource(R.string.tramits_txt_precepte_es)
+                .append(" ")
+                .appendText(" " + dto.getBoConsMultaPrecepte()).build()
         );
 
         //qualificació, en alguns casos
@@ -203,8 +203,8 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
             // Shown only when a qualification exists; an empty value hides the line.
             this.tvQualificacio.setVisibility(View.VISIBLE);
             this.tvQualificacio.setText(new TextBuilder()
-                    .appendRes(R.string.tramits_txt_infraccio_qualificada_com)
-                    .appendHighlighted("  " + dto.getBoConsMultaQual()).build()
+                    .appendResource(R.string.tramits_txt_infraccio_qualificada_com)
+                    .appendText("  " + dto.getBoConsMultaQual()).build()
             );
         }
         else
@@ -213,8 +213,8 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         }
 
         //fet registrat
-        this.tvFet.setText(new TextBuilder().appendRes(R.string.tramits_txt_fet_registrat)
-                .appendHighlighted("  " + dto.getBoConsMultaFet()).build()
+        this.tvFet.setText(new TextBuilder().appendResource(R.string.tramits_txt_fet_registrat)
+                .appendText("  " + dto.getBoConsMultaFet()).build()
         );
 
         //punts
@@ -223,18 +223,18 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         // the number of points lost, e.g. "4".
         if(punts.equals("") || punts.equals("0"))
         {
-            this.tvPunts.setText(new TextBuilder().appendRes(R.string.tramits_txt_aquesta_infracció)
-                    .appendText(" ")
-                    .appendHighlighted(" " + getString(R.string.tramits_txt_no_majuscules)+"  ")
-                    .appendText(getString(R.string.tramits_txt_comporta_perdua)+"  "+getString(R.string.tramits_txt_punts)).build()
+            this.tvPunts.setText(new TextBuilder().appendResource(R.string.tramits_txt_aquesta_infracció)
+                    .append(" ")
+                    .appendText(" " + getString(R.string.tramits_txt_no_majuscules)+"  ")
+                    .append(getString(R.string.tramits_txt_comporta_perdua)+"  "+getString(R.string.tramits_txt_punts)).build()
             );
         }
         else
         {
-            this.tvPunts.setText(new TextBuilder().appendRes(R.string.tramits_txt_aquesta_infracció)
-                    .appendText("  " + getString(R.string.tramits_txt_comporta_perdua) + "  ")
-                    .appendHighlighted(punts)
-                    .appendText("  " + getString(R.string.tramits_txt_punts))
+            this.tvPunts.setText(new TextBuilder().appendResource(R.string.tramits_txt_aquesta_infracció)
+                    .append("  " + getString(R.string.tramits_txt_comporta_perdua) + "  ")
+                    .appendText(punts)
+                    .append("  " + getString(R.string.tramits_txt_punts))
                     .build()
             );
         }
@@ -243,8 +243,8 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         if(!dto.getBoConsMultaUltEnvNot().equals(""))
         {
             this.tvDarrerEnviament.setVisibility(View.VISIBLE);
-            this.tvDarrerEnviament.setText(new TextBuilder().appendRes(R.string.tramits_txt_resultat_notificacio)
-                    .appendHighlighted("  " + dto.getBoConsMultaUltEnvNot()).build()
+            this.tvDarrerEnviament.setText(new TextBuilder().appendResource(R.string.tramits_txt_resultat_notificacio)
+                    .appendText("  " + dto.getBoConsMultaUltEnvNot()).build()
             );
         }
         else
@@ -253,9 +253,9 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         }
 
         //import nominal
-        this.tvImportNominal.setText(new TextBuilder().appendRes(R.string.tramits_txt_import_nominal_es)
-                .appendHighlighted("  " + dto.getBoConsMultaImpNom())
-                .appendHighlightedRes(R.string.tramits_txt_euros_simbol)
+        this.tvImportNominal.setText(new TextBuilder().appendResource(R.string.tramits_txt_import_nominal_es)
+                .appendText("  " + dto.getBoConsMultaImpNom())
+                .appendEmphasizedResource(R.string.tramits_txt_euros_simbol)
                 .build()
         );
 
@@ -264,20 +264,20 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
         {
             // The deadline and amount to pay appear only when the trimmed code is exactly
             // "PERM-OK-PAG". Any other code, including empty, shows that payment is not allowed.
-            this.tvDataMaximaPagament.setText(new TextBuilder().appendRes(R.string.tramits_txt_teniu_fins_al_dia)
-                    .appendHighlighted("  " + dto.getBoConsPagDataMax()+"  ")
-                    .appendRes(R.string.tramits_txt_per_a_pagar_import)
-                    .appendHighlighted("  " + dto.getBoConsPagImportPagar() + getString(R.string.tramits_txt_euros_simbol))
+            this.tvDataMaximaPagament.setText(new TextBuilder().appendResource(R.string.tramits_txt_teniu_fins_al_dia)
+                    .appendText("  " + dto.getBoConsPagDataMax()+"  ")
+                    .appendResource(R.string.tramits_txt_per_a_pagar_import)
+                    .appendText("  " + dto.getBoConsPagImportPagar() + getString(R.string.tramits_txt_euros_simbol))
                     .build()
             );
         }
         else
         {
-            this.tvDataMaximaPagament.setText(new TextBuilder().appendRes(R.string.tramits_txt_estat_exp)
-                    .appendText("  ")
-                    .appendHighlightedRes(R.string.tramits_txt_no_majuscules)
-                    .appendText(" ")
-                    .appendRes(R.string.tramits_txt_permet_realitzar)
+            this.tvDataMaximaPagament.setText(new TextBuilder().appendResource(R.string.tramits_txt_estat_exp)
+                    .append("  ")
+                    .appendEmphasizedResource(R.string.tramits_txt_no_majuscules)
+                    .append(" ")
+                    .appendResource(R.string.tramits_txt_permet_realitzar)
                     .build()
             );
         }

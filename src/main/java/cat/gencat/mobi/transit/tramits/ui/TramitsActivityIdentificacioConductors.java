@@ -19,13 +19,14 @@ import cat.gencat.mobi.transit.tramits.domini.IdentificacioPeticioDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaValidacionsDTO;
 import database.TramitsDatabaseHelper;
-import http.TimeoutHttpClient;
 import app.util.Analytics;
 import app.util.AppUtils;
 import app.util.Logger;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.squareup.okhttp.OkHttpClient;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -82,7 +83,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
     public LinearLayout validacionsLayout;
     public TextView nErrorsText;
     public TextView llistaValidacionsText;
-    TimeoutHttpClient httpClient;
+    OkHttpClient httpClient;
     private RestAdapter restAdapter;
     private static final String TAG = TramitsActivityAllegacions.class.getSimpleName();
 
@@ -91,9 +92,9 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
      * * 3000 = 60000 ms, so 60 seconds. Both selection flags start armed.
      */
     public TramitsActivityIdentificacioConductors() {
-        this.httpClient = new TimeoutHttpClient();
+        this.httpClient = new OkHttpClient();
         long TIMEOUT = 20 * 3000;
-        this.httpClient.setTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
+        this.httpClient.setReadTimeout(TIMEOUT, TimeUnit.MILLISECONDS);
         this.restAdapter = new RestAdapter.Builder().setEndpoint("https://restwebservices.example/REST_WEB_SERVICES/services/RESTService").setClient(new OkClient(this.httpClient)).build();
         this.restAdapter = new RestAdapter.Builder().setEndpoint("https://restwebservices.example/REST_WEB_SERVICES/services/RESTService").setClient(new OkClient(this.httpClient)).build();
         this.remoteServices = restAdapter.create(ITramitsRemoteServices.class);
@@ -779,7 +780,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
         } else {
             // The personal fields come back with the document type set to "0" and, through the
             // reset calls below, without leftover errors.
-            this.tipusDocSpinner.setSelection("0");
+            this.tipusDocSpinner.setSelection(0);
             this.primerCognomLabel.setVisibility(View.VISIBLE);
             this.primerCognomText.setVisibility(View.VISIBLE);
             this.segonCognomLabel.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO;
 import cat.gencat.mobi.transit.tramits.domini.PeticioLoginConsultaDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 
-import com.google.zxing.client.android.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureActivity;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.squareup.okhttp.OkHttpClient;
@@ -73,7 +73,7 @@ public class TramitsActivityInfoQR extends BaseActivity implements View.OnClickL
 
 	public TramitsActivityInfoQR() {
 		client = new OkHttpClient();
-		client.B(60000L, TimeUnit.MILLISECONDS);
+		client.setReadTimeout(60000L, TimeUnit.MILLISECONDS);
 
 		mRestAdapter = new RestAdapter.Builder().setEndpoint("https://restwebservices.example/REST_WEB_SERVICES/services/RESTService")
 				.setClient(new OkClient(client)).build();
