@@ -196,7 +196,7 @@ class TramitsService {
                 // El text porta davant l'etiqueta ("Exposo", "Sol·licito"): cal alguna cosa més
                 String text = str(req, field);
                 if (text.split("\\s+", 2).length < 2 || text.length() > 4000) {
-                    errors.add(field + "VALERR;Cal escriure el text (fins a 4000 caràcters)");
+                    errors.add(field + "VALERR:Cal escriure el text (fins a 4000 caràcters)");
                 }
             }
             checkDocuments(req, parts, "aleDoc", errors);
@@ -227,14 +227,14 @@ class TramitsService {
 
     private static void checkMail(JsonObject req, List<String> errors) {
         if (!str(req, "usuMail").matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}")) {
-            errors.add("usuMailVALERR;L'adreça de correu electrònic no és vàlida");
+            errors.add("usuMailVALERR:L'adreça de correu electrònic no és vàlida");
         }
     }
 
     private static void checkMobile(JsonObject req, List<String> errors) {
         String mobil = str(req, "usuMobil").replace(" ", "");
         if (!mobil.isEmpty() && !mobil.matches("(\\+\\d{2,3})?[6789]\\d{8}")) {
-            errors.add("usuMobilVALERR;El número de telèfon no és vàlid");
+            errors.add("usuMobilVALERR:El número de telèfon no és vàlid");
         }
     }
 
@@ -243,22 +243,22 @@ class TramitsService {
         String doc = str(req, "ideConDocIdent").toUpperCase();
         if (!str(req, "ideConRaoSocial").isEmpty()) {
             if (!str(req, "ideConCodiTipDocIdent").equals("02")) {
-                errors.add("ideConCodiTipDocIdentVALERR;Una empresa s'identifica amb el CIF");
+                errors.add("ideConCodiTipDocIdentVALERR:Una empresa s'identifica amb el CIF");
             }
             if (!validCif(doc)) {
-                errors.add("ideConDocIdentVALERR;El CIF no és vàlid");
+                errors.add("ideConDocIdentVALERR:El CIF no és vàlid");
             }
         } else {
             String[][] names = {{"ideConNom", "Cal indicar el nom"}, {"ideConCognom1", "Cal indicar el primer cognom"},
                     {"ideConCodiTipDocIdent", "Cal triar el tipus de document"}};
             for (String[] n : names) {
                 if (str(req, n[0]).isEmpty()) {
-                    errors.add(n[0] + "VALERR;" + n[1]);
+                    errors.add(n[0] + "VALERR:" + n[1]);
                 }
             }
             boolean nifShape = doc.matches("[0-9XYZ][0-9]{7}[A-Z]");
             if (nifShape ? !validNif(doc) : !doc.matches("[A-Z0-9]{5,20}")) {
-                errors.add("ideConDocIdentVALERR;El número de document no és vàlid");
+                errors.add("ideConDocIdentVALERR:El número de document no és vàlid");
             }
         }
         String[][] address = {{"ideConDocIdentCodiPais", "Cal triar el país del document"}, {"ideConAdrCodiTipVia", "Cal triar el tipus de via"},
@@ -266,11 +266,11 @@ class TramitsService {
                 {"ideConAdrCodiProv", "Cal indicar la província"}, {"ideConAdrCodiMun", "Cal indicar el municipi"}};
         for (String[] a : address) {
             if (str(req, a[0]).isEmpty()) {
-                errors.add(a[0] + "VALERR;" + a[1]);
+                errors.add(a[0] + "VALERR:" + a[1]);
             }
         }
         if (!str(req, "ideConAdrCP").matches("[A-Za-z0-9 -]{3,10}")) {
-            errors.add("ideConAdrCPVALERR;El codi postal no és vàlid");
+            errors.add("ideConAdrCPVALERR:El codi postal no és vàlid");
         }
     }
 
@@ -300,16 +300,16 @@ class TramitsService {
             boolean flagged = str(req, doc).equals("1");
             byte[] file = parts.get("file" + n);
             if (flagged != (file != null)) {
-                errors.add(doc + "VALERR;" + (flagged ? "No s'ha rebut el document " + n : "El document " + n + " no està declarat"));
+                errors.add(doc + "VALERR:" + (flagged ? "No s'ha rebut el document " + n : "El document " + n + " no està declarat"));
             } else if (flagged) {
                 if (str(req, doc + "Nom").isEmpty()) {
-                    errors.add(doc + "NomVALERR;Falta el nom del document " + n);
+                    errors.add(doc + "NomVALERR:Falta el nom del document " + n);
                 }
                 if (!EXTENSIONS.contains(str(req, doc + "Ext").toLowerCase())) {
-                    errors.add(doc + "ExtVALERR;El format del document " + n + " no s'admet");
+                    errors.add(doc + "ExtVALERR:El format del document " + n + " no s'admet");
                 }
                 if (file.length == 0 || file.length > MAX_DOC_BYTES) {
-                    errors.add(doc + "VALERR;El document " + n + " és buit o passa de 5 MB");
+                    errors.add(doc + "VALERR:El document " + n + " és buit o passa de 5 MB");
                 }
             }
         }
@@ -323,20 +323,20 @@ class TramitsService {
             sum += i % 2 == 1 ? (digit * 2) / 10 + (digit * 2) % 10 : digit;
         }
         if (!number.matches("\\d{13,19}") || sum % 10 != 0) {
-            errors.add("pagNumTargetaVALERR;El número de targeta no és vàlid");
+            errors.add("pagNumTargetaVALERR:El número de targeta no és vàlid");
         }
         if (!str(req, "pagCvv").matches("\\d{3,4}")) {
-            errors.add("pagCvvVALERR;El codi de seguretat no és vàlid");
+            errors.add("pagCvvVALERR:El codi de seguretat no és vàlid");
         }
         String expiry = str(req, "pagDataCaducitat");
         try {
             String[] mmyy = expiry.split("/");
             int year = Integer.parseInt(mmyy[1]);
             if (YearMonth.of(year < 100 ? 2000 + year : year, Integer.parseInt(mmyy[0])).isBefore(YearMonth.now())) {
-                errors.add("pagDataCaducitatVALERR;La targeta ha caducat");
+                errors.add("pagDataCaducitatVALERR:La targeta ha caducat");
             }
         } catch (Exception e) {
-            errors.add("pagDataCaducitatVALERR;La data de caducitat no és vàlida (MM/AA)");
+            errors.add("pagDataCaducitatVALERR:La data de caducitat no és vàlida (MM/AA)");
         }
     }
 

@@ -330,8 +330,8 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
             initPassaportPaisSpinner();
             initTipusDocSpinner();
             initTipusViaSpinner();
-            initPaisSpinner("Espanya");
             initProvinciaSpinner();
+            initPaisSpinner("Espanya");
         } catch (Exception e) {
             showDbError();
         }
