@@ -55,16 +55,18 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer.start();
         OUT.mkdirs();
+        for (File old : OUT.listFiles()) {
+            old.delete();
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String name = System.getProperty("start.activity", "");
         if (!name.isEmpty()) {
-            String cls = name.startsWith(".") ? app.getPackageName() + name : name;
-            open(new Intent(app, Class.forName(cls)));
+            open(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name));
         } else {
             open(new Intent(app, SplashScreenActivity.class));
             // El temporitzador del splash obre MainActivity al cap d'un segon, des d'un altre fil.
-            for (long end = System.currentTimeMillis() + 5000; pending.isEmpty() && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; pending.isEmpty() && System.currentTimeMillis() < end; ) {
                 settle(100);
             }
         }
@@ -77,10 +79,11 @@ public class StartApp {
     }
 
     /** Crea l'activitat, espera que estigui a punt, en desa el PNG i recull les que ha iniciat. */
-    private void open(Intent intent) throws IOException {
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception {
         String cls = intent.getComponent().getClassName();
         started.add(cls + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
-        Activity activity = Robolectric.buildActivity(classOf(cls), intent).setup().get();
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls), intent).setup().get();
         long end = System.currentTimeMillis() + 20000;
         do {
             settle(100);
@@ -88,19 +91,8 @@ public class StartApp {
         settle(300);
         if (activity instanceof MainActivity) {
             System.out.println("StartApp: dades del mapa " + (ready(activity) ? "carregades" : "no carregades en 20 s"));
-            for (java.util.Map.Entry<Integer, LayerItem> e : MapConfig.mapMct.mapLayers.entrySet()) System.out.println("DBG " + e.getKey() + " " + e.getValue().getClass().getSimpleName() + " " + (e.getValue() instanceof WfsLayer ? ((WfsLayer) e.getValue()).dataLoaded + " " + ((WfsLayer) e.getValue()).markers.size() + " " + ((WfsLayer) e.getValue()).featuresUrl : ""));
-            System.out.println("DBG date " + activity.findViewById(R.id.mct_actualitzacio_dades).getVisibility());
         }
         save(activity, new File(OUT, activity.getClass().getSimpleName() + ".png"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(String cls) {
-        try {
-            return (Class<? extends Activity>) Class.forName(cls);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalArgumentException(cls, e);
-        }
     }
 
     /** El mapa és a punt quan cada capa WFS té les dades i es mostra la data d'actualització. */

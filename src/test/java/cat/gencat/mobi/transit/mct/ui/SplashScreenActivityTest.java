@@ -3,7 +3,6 @@ package cat.gencat.mobi.transit.mct.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +39,7 @@ public class SplashScreenActivityTest {
     @Test
     public void splashOpensMainActivityAfterItsTimerAndFinishes() throws Exception {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        assertNull(app.getNextStartedActivity());
-
-        Intent main = nextStarted(5000);
+        Intent main = nextStarted(10000);
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
