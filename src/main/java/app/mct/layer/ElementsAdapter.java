@@ -53,12 +53,15 @@ public class ElementsAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The rows of every shown group, one after the other, road headers included.
+	 * The elements of every shown group, one after the other, without the road headers: the list
+	 * the map's card moves through.
 	 */
 	public ArrayList<InfoItem> allItems() {
 		ArrayList<InfoItem> items = new ArrayList<InfoItem>();
 		for (String name : groupNames) {
-			items.addAll(groupItems.get(name));
+			for (InfoItem item : groupItems.get(name)) {
+				if (!item.isRoadHeader) items.add(item);
+			}
 		}
 		return items;
 	}

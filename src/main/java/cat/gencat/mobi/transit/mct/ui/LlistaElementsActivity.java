@@ -167,8 +167,8 @@ public class LlistaElementsActivity extends MapActivity {
 			if (adapter.groupItems.get("cameres")     != null) count += adapter.groupItems.get("cameres").size();
 			if (adapter.groupItems.get("panells")     != null) count += adapter.groupItems.get("panells").size();
 			if (adapter.groupItems.get("obres")       != null) count += adapter.groupItems.get("obres").size();
-			// halve the counted elements when there are two or more
-            count =  count>=2 ? count/2 : count;
+			// road header rows are not elements
+			for (ArrayList<InfoItem> rows : adapter.groupItems.values()) for (InfoItem item : rows) if (item.isRoadHeader) count--;
 			toast = Toast.makeText(getApplicationContext(), getString(R.string.llistat_elements_cerca1) 
 									+ " "+count+" "+getString(R.string.llistat_elements_cerca2),
 									Toast.LENGTH_SHORT);

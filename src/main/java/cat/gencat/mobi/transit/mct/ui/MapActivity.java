@@ -603,7 +603,7 @@ public class MapActivity extends base.BaseActivity {
                         ((MercaderiesLlistaActivity) mapActivity).showListScreen();
                         ((MercaderiesLlistaActivity) mapActivity).inDetailView = false;
 
-                    } else {
+                    } else if (handleBackNavigation()) {
 
                         finish();
                         // Plays the left-to-right exit animation after finishing.
