@@ -9,30 +9,28 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * The order and grouping the elements list and the favourite cameras rest on: by road, then
- * municipality, then kilometre point; or, in municipi mode, by municipality first.
+ * The order and grouping the element lists rest on: road, municipality, then km; in municipi
+ * mode, municipality first, and only cameras are grouped.
  */
 public class InfoItemTest {
 
-    private static Incident incident(String road, double pk) {
-        Incident incident = new Incident();
-        incident.setRoad(road);
-        incident.pkStart = pk;
-        incident.title = road + " " + pk;
-        return incident;
+    private static InfoItem item(String road, String municipality, double pk, String groupBy) {
+        InfoItem item;
+        if (municipality == null) {
+            item = new Incident();
+            ((Incident) item).pkStart = pk;
+        } else {
+            item = new CameraItem();
+            ((CameraItem) item).municipality = municipality;
+            ((CameraItem) item).pk = pk;
+        }
+        item.setRoad(road);
+        item.groupBy = groupBy;
+        item.title = (municipality == null ? "" : municipality + " ") + item.road + " " + pk;
+        return item;
     }
 
-    private static CameraItem camera(String road, String municipality, double pk, String groupBy) {
-        CameraItem camera = new CameraItem();
-        camera.setRoad(road);
-        camera.municipality = municipality;
-        camera.pk = pk;
-        camera.groupBy = groupBy;
-        camera.title = municipality + " " + road + " " + pk;
-        return camera;
-    }
-
-    private static String titles(ArrayList<? extends InfoItem> items) {
+    private static String titles(ArrayList<InfoItem> items) {
         StringBuilder text = new StringBuilder();
         for (InfoItem item : items) {
             text.append(item.title).append("|");
@@ -41,29 +39,17 @@ public class InfoItemTest {
     }
 
     @Test
-    public void itemsSortByRoadThenKmAndGroupUnderARoadHeader() {
-        ArrayList<InfoItem> items = new ArrayList<>(Arrays.asList(
-                incident("C-32", 20), incident("AP-7", 126), incident("", 3), incident("AP-7", 120)));
+    public void itemsSortAndGroupByRoadOrByMunicipality() {
+        ArrayList<InfoItem> items = new ArrayList<>(Arrays.asList(item("C-32", null, 20, ""), item("AP-7", null, 126, ""),
+                item("", null, 3, ""), item("AP-7", null, 120, ""), item("A-2", "Martorell", 141, ""), item("A-2", "Girona", 50, "")));
         Collections.sort(items, InfoItem.comparator);
-        assertEquals("- 3.0|AP-7 120.0|AP-7 126.0|C-32 20.0|", titles(items));
-
-        assertEquals("Road: -|- 3.0|Road: AP-7|AP-7 120.0|AP-7 126.0|Road: C-32|C-32 20.0|",
+        assertEquals("Road: -|- 3.0|Road: A-2|Girona A-2 50.0|Martorell A-2 141.0|Road: AP-7|AP-7 120.0|AP-7 126.0|Road: C-32|C-32 20.0|",
                 titles(InfoItem.groupByRoad(items)));
-    }
 
-    @Test
-    public void camerasSortByMunicipalityInMunicipiModeAndGroupUnderIt() {
-        ArrayList<InfoItem> byRoad = new ArrayList<>(Arrays.asList(camera("AP-7", "Martorell", 141, "carretera"),
-                camera("AP-7", "Girona", 50, "carretera"), camera("A-2", "Martorell", 600, "carretera")));
-        Collections.sort(byRoad, InfoItem.comparator);
-        assertEquals("Martorell A-2 600.0|Girona AP-7 50.0|Martorell AP-7 141.0|", titles(byRoad));
-
-        ArrayList<InfoItem> byTown = new ArrayList<>(Arrays.asList(camera("AP-7", "Martorell", 141, "municipi"),
-                camera("AP-7", "Martorell", 130, "municipi"), camera("A-2", "Martorell", 600, "municipi"),
-                camera("AP-7", "Girona", 50, "municipi"), incident("AP-7", 1)));
-        Collections.sort(byTown, InfoItem.comparator);
-        // Only cameras are grouped by municipality; other elements are left out.
+        items = new ArrayList<>(Arrays.asList(item("AP-7", "Martorell", 141, "municipi"), item("AP-7", "Martorell", 130, "municipi"),
+                item("A-2", "Martorell", 600, "municipi"), item("AP-7", "Girona", 50, "municipi"), item("AP-7", null, 1, "municipi")));
+        Collections.sort(items, InfoItem.comparator);
         assertEquals("Municipi: Girona|Girona AP-7 50.0|Municipi: Martorell|Martorell A-2 600.0|Martorell AP-7 130.0|Martorell AP-7 141.0|",
-                titles(InfoItem.groupByMunicipi(byTown)));
+                titles(InfoItem.groupByMunicipi(items)));
     }
 }

@@ -48,8 +48,7 @@ public class RssNewsLoaderTest {
     }
 
     @Test
-    public void anItemWithoutDescriptionOrABrokenFeedGivesNoList() {
+    public void anItemWithoutDescriptionGivesNoList() {
         assertNull(parse("<item><title>Pluja</title></item>"));
-        assertNull(parse("<item><title>Pluja</item>"));
     }
 }

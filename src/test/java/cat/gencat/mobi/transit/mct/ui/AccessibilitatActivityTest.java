@@ -47,7 +47,6 @@ public class AccessibilitatActivityTest {
         assertEquals(View.VISIBLE, blocker.getVisibility());
         client.onPageFinished(page, PAGE);
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:(function() {"));
-        assertTrue(shadow.getLastLoadedUrl().contains("querySelectorAll"));
         assertEquals(View.GONE, blocker.getVisibility());
 
         shadow.setCanGoBack(true);

@@ -48,17 +48,14 @@ public class AvisLegalActivityTest {
     }
 
     @Test
-    public void firstRunContinueOpensTheHelp() {
+    public void firstRunContinueOpensTheHelpWhileBackAndKeysWaitForTheEnd() {
         AvisLegalActivity avis = open("yes");
-        assertEquals(View.INVISIBLE, avis.findViewById(R.id.menu_button_back).getVisibility());
         avis.findViewById(R.id.button_continua).performClick();
         assertHelpOpened(avis);
-    }
 
-    @Test
-    public void firstRunBackAndKeysWaitForTheEndOfTheNotice() {
-        AvisLegalActivity avis = open("yes");
+        avis = open("yes");
         View back = avis.findViewById(R.id.menu_button_back);
+        assertEquals(View.INVISIBLE, back.getVisibility());
         avis.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("Cal llegir l'avís legal", ShadowToast.getTextOfLatestToast());
         assertNull(app.getNextStartedActivity());

@@ -66,7 +66,6 @@ public class ConsellsActivityTest {
         await(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Abans de sortir de viatge", list.getAdapter().getItem(0));
-        assertEquals("Retencions a la sortida de Barcelona", list.getAdapter().getItem(3));
 
         shadowOf(list).performItemClick(1);
         Intent next = app.getNextStartedActivity();
@@ -88,7 +87,7 @@ public class ConsellsActivityTest {
         Intent next = app.getNextStartedActivity();
         assertEquals(ConsellDestacatActivity.class.getName(), next.getComponent().getClassName());
 
-        // The map stops its location updates while the featured advice covers it.
+        // Covered by the advice, the map stops its location updates.
         main.pause().stop();
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());

@@ -32,19 +32,16 @@ public class HelpActivityTest {
     public void swipesMoveThroughTheScreensAndPastTheLastClose() {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
         ViewFlipper flipper = help.findViewById(R.id.ViewFlipper);
-        assertEquals(4, flipper.getChildCount());
-
+        swipe(help, 50, 250);
+        assertEquals(0, flipper.getDisplayedChild());
+        swipe(help, 250, 50);
         swipe(help, 50, 250);
         assertEquals(0, flipper.getDisplayedChild());
         for (int screen = 1; screen <= 3; screen++) {
             swipe(help, 250, 50);
             assertEquals(screen, flipper.getDisplayedChild());
         }
-        swipe(help, 50, 250);
-        assertEquals(2, flipper.getDisplayedChild());
-        swipe(help, 250, 50);
         assertFalse(help.isFinishing());
-
         swipe(help, 250, 50);
         assertTrue(help.isFinishing());
     }

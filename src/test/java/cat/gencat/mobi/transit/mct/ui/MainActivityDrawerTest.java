@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.lang.reflect.Constructor;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +59,12 @@ public class MainActivityDrawerTest {
         activity.getSupportActionBar().getCustomView().findViewById(R.id.menu_button).performClick();
         DrawerLayout drawer = activity.findViewById(R.id.main_layout);
         View panel = activity.findViewById(R.id.left_panel);
-        System.out.println("J8DBG drawer " + drawer.isDrawerOpen(panel) + drawer.isDrawerVisible(panel) + " w=" + drawer.getWidth() + " p=" + panel.getWidth() + " " + panel.getLeft());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        System.out.println("J8DBG drawer " + drawer.isDrawerOpen(panel) + drawer.isDrawerVisible(panel) + " w=" + drawer.getWidth() + " p=" + panel.getWidth() + " " + panel.getLeft());
-        assertTrue(waitFor(() -> drawer.isDrawerOpen(panel), 5000));
+        for (int i = 0; i < 20; i++) {
+            // The drawer slides as the frames go by.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(panel));
         assertTrue(waitFor(() -> !MapConfig.titleText.isEmpty(), 10000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer_menu_mercaderies).getVisibility());
         assertTrue(MapConfig.titleText.startsWith("<p>Restriccions a la circulació de vehicles de mercaderies</p>Consulteu"));

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,12 +22,14 @@ import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +41,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import app.alerts.panel.Goods;
 import app.alerts.panel.InfoItem;
 import app.db.CameraDatabaseHelper;
 import app.mct.layer.ElementsAdapter;
+import app.mct.layer.MercaderiesManager;
 import app.mct.layer.WmsLayer;
 import app.transit.AppUtils;
 import app.transit.MapConfig;
@@ -58,11 +64,17 @@ import tiles.UrlTileProvider;
 @RunWith(RobolectricTestRunner.class)
 public class MercaderiesLlistaActivityTest {
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** The screen, drawn while waiting as the device draws it (the sliding panels settle in draw). */
+    private View screen;
+
+    private void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // The clock moves too, so the flipper's animations end
+            // The clock moves too, so the animations end
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (screen != null) {
+                screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
@@ -95,6 +107,7 @@ public class MercaderiesLlistaActivityTest {
         } while (!open.getComponent().getClassName().equals(MercaderiesLlistaActivity.class.getName()));
         ActivityController<MercaderiesLlistaActivity> controller = Robolectric.buildActivity(MercaderiesLlistaActivity.class, open).setup();
         MercaderiesLlistaActivity a = controller.get();
+        screen = a.getWindow().getDecorView();
         CameraDatabaseHelper prefs = CameraDatabaseHelper.getInstance(a);
 
         assertTrue(((TextView) a.findViewById(R.id.mct_llista_restriccio_text)).getText().toString().startsWith("Restriccions a la circulaci"));
@@ -118,7 +131,11 @@ public class MercaderiesLlistaActivityTest {
         ExpandableListView list = a.findViewById(R.id.merc_explistview);
         ElementsAdapter adapter = (ElementsAdapter) list.getExpandableListAdapter();
         assertEquals(List.of("general", "perilloses", "transports", "vehicles"), adapter.groupNames);
-        System.out.println("ROWS " + rows(adapter, "general") + rows(adapter, "perilloses") + rows(adapter, "transports") + rows(adapter, "vehicles"));
+        // Only the chosen day's restrictions (the weekend ones too), grouped by road
+        assertEquals(List.of("AP-7", "  AP-7", "C-32", "  C-32"), rows(adapter, "general"));
+        assertEquals(List.of("C-16", "  C-16", "N-II", "  N-II"), rows(adapter, "perilloses"));
+        assertEquals(List.of("A-2", "  A-2", "C-25", "  C-25"), rows(adapter, "transports"));
+        assertEquals(List.of("AP-7", "  AP-7", "N-240", "  N-240"), rows(adapter, "vehicles"));
 
         // One group open at a time
         list.expandGroup(0);
@@ -136,9 +153,8 @@ public class MercaderiesLlistaActivityTest {
         await(() -> map.legendLayers.get(9).switchView.isChecked());
         assertFalse(map.legendLayers.get(10).switchView.isChecked());
         await(() -> map.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED);
-        ElementsViewFlipper card = a.findViewById(R.id.ElementFlipper);
-        System.out.println("SELECTED " + map.selectedId + " " + card.getChildCount() + " " + card.getCurrentView());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        assertEquals(((InfoItem) adapter.getChild(3, 1)).title, map.selectedId);
+        assertTrue(((ElementsViewFlipper) a.findViewById(R.id.ElementFlipper)).getChildCount() > 0);
 
         // The restriction layer's tiles carry the date filter and load
         Field options = WmsLayer.class.getDeclaredField("tileOptions");
@@ -147,7 +163,6 @@ public class MercaderiesLlistaActivityTest {
         String filterDate = AppUtils.addDaysToDate(date, -1);
         assertTrue(tiles.getTileUrl(258, 190, 9).toString().contains("CQL_FILTER=(cite:data>='" + filterDate + "T00:00:00')AND(cite:data<='" + filterDate + "T23:59:59')"));
         assertNotNull(tiles.getTile(258, 190, 9));
-        System.out.println("TILE " + tiles.getTileUrl(258, 190, 9) + " " + tiles.getTile(258, 190, 9).data.length);
 
         a.onBackPressed();
         assertEquals(0, flipper.getDisplayedChild());
@@ -171,5 +186,44 @@ public class MercaderiesLlistaActivityTest {
         controller.pause().stop();
         assertEquals("" + map.map.getCameraPosition().zoom, prefs.getProperty("Mapa_1_zoom"));
         assertEquals("" + map.map.getCameraPosition().target.latitude, prefs.getProperty("Mapa_1_lat"));
+    }
+
+    @Test
+    public void dateFormatParsingAndCategoryBuckets() throws Exception {
+        StandInServer.start();
+        MercaderiesLlistaActivity a = Robolectric.buildActivity(MercaderiesLlistaActivity.class).setup().get();
+        Method format = MercaderiesLlistaActivity.class.getDeclaredMethod("formatDate", String.class);
+        format.setAccessible(true);
+        assertEquals("5 " + a.getResources().getStringArray(R.array.llistat_mercaderies_mesos)[2] + " 2025", format.invoke(a, "2025-3-5"));
+        assertEquals("2025-13-5", format.invoke(a, "2025-13-5"));
+        assertEquals("avui", format.invoke(a, "avui"));
+
+        // No stored date: today, unpadded, and it is stored
+        CameraDatabaseHelper prefs = CameraDatabaseHelper.getInstance(a);
+        prefs.updateProperty("mercaderies_date", "");
+        Calendar c = Calendar.getInstance();
+        String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
+        assertEquals(today + " 00:00:00", MercaderiesManager.getDateTime(prefs));
+        assertEquals(today, prefs.getProperty("mercaderies_date"));
+
+        // A feature without geometry is skipped; coordinates come as lon,lat; kmPart 7 is in no category
+        await(() -> a.dataLoaded);
+        MercaderiesManager manager = a.mapDataController;
+        manager.items = new ArrayList<>();
+        Method parse = MercaderiesManager.class.getDeclaredMethod("parseFeatures", JSONObject.class);
+        parse.setAccessible(true);
+        parse.invoke(manager, new JSONObject("{features:["
+                + "{id:'r.1',geometry:{coordinates:[2.5,41.6]},properties:{id_tipus_vehicle:3,via:'C-17',mct_capcalp:'Vehicles',mct_capcals:'Nota'}},"
+                + "{id:'r.2',properties:{id_tipus_vehicle:3,via:'C-58'}},"
+                + "{id:'r.3',geometry:{coordinates:[1.5,42]},properties:{id_tipus_vehicle:1,via:'C-58'}},"
+                + "{id:'r.4',geometry:{coordinates:[1.5,42]},properties:{id_tipus_vehicle:3,via:'B-23'}},"
+                + "{id:'r.5',geometry:{coordinates:[1.5,42]},properties:{id_tipus_vehicle:7,via:'C-31'}}]}"));
+        assertEquals(4, manager.items.size());
+        Goods first = manager.items.get(0);
+        assertEquals("r.1 C-17 Vehicles Nota 41.6 2.5", first.title + " " + first.road + " " + first.category + " " + first.note
+                + " " + first.position.latitude + " " + first.position.longitude);
+        ElementsAdapter adapter = (ElementsAdapter) ((ExpandableListView) a.findViewById(R.id.merc_explistview)).getExpandableListAdapter();
+        assertEquals(List.of("transports", "vehicles"), adapter.groupNames);
+        assertEquals(List.of("B-23", "  B-23", "C-17", "  C-17"), rows(adapter, "vehicles"));
     }
 }

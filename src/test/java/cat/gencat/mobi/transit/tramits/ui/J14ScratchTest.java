@@ -115,7 +115,7 @@ public class J14ScratchTest {
         System.out.println("ARX " + java.util.Arrays.toString(a.attachmentsLayout.getStringArxiusNom()) + java.util.Arrays.toString(a.attachmentsLayout.getIsMCurrentArxius()));
         et(a, R.id.tramits_identificacio_et_telefon).setText("555123456");
         send.performClick();
-        idleUntil(() -> a.validacionsLayout.getVisibility() == View.VISIBLE || sa.peekNextStartedActivity() != null || org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        idleUntil(() -> a.validacionsLayout.getVisibility() == View.VISIBLE || sa.peekNextStartedActivity() != null);
         System.out.println("VAL " + a.nErrorsText.getText() + " / " + a.llistaValidacionsText.getText() + " next " + sa.peekNextStartedActivity());
         dump(a);
         System.out.println("send enabled " + send.isEnabled());
@@ -125,5 +125,80 @@ public class J14ScratchTest {
         Intent res = sa.getNextStartedActivity();
         System.out.println("RES " + res + " " + res.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT"));
         TramitsActivityPantallaValidacions pv = Robolectric.buildActivity(TramitsActivityPantallaValidacions.class, res).setup().get();
+    }
+
+    static void sel(Activity a, int id, String item) { ((TramitsLayoutSpinners) a.findViewById(id)).setSelection(item); shadowOf(Looper.getMainLooper()).idle(); }
+
+    @Test
+    public void company() throws Exception {
+        Intent m = login("https://sct.example/qr?serveiterrit=SCT&numexpedient=2025000456&nif=B12345674&paraulapas=M3X9R5");
+        Intent ide = open(m, R.id.tramits_multes_btn_identif_conductors);
+        TramitsActivityIdentificacioConductors a = Robolectric.buildActivity(TramitsActivityIdentificacioConductors.class, ide).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View send = a.findViewById(R.id.tramits_identificacio_btn_enviar);
+        ShadowActivity sa = shadowOf(a);
+        // error icon tap
+        et(a, R.id.tramits_identificacio_et_correuElectronic).setText("xx");
+        et(a, R.id.tramits_identificacio_et_correuElectronic).icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment df = (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("INFO_VALIDACIO_DIALEG");
+        System.out.println("ICON dialog " + df + " " + (df == null ? "" : df.getDialog()));
+        if (df != null) { android.app.Dialog d = df.getDialog(); System.out.println("DLG " + (d instanceof android.app.AlertDialog ? shadowOf((android.app.AlertDialog) d).getTitle() + " / " + shadowOf((android.app.AlertDialog) d).getMessage() : d)); df.dismiss(); }
+        ((CheckBox) a.findViewById(R.id.tramits_identificacio_cb_rao_social)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dump(a);
+        et(a, R.id.tramits_identificacio_et_rao_social_nom).setText("Transports del Vallès SL");
+        et(a, R.id.tramits_identificacio_et_rao_social_cif).setText("B12345674");
+        et(a, R.id.tramits_identificacio_et_correuElectronic).setText("flota@example.cat");
+        sel(a, R.id.tramits_identificacio_spinner_pais, "França");
+        dump(a);
+        sel(a, R.id.tramits_identificacio_spinner_tipusVia, "Carrer");
+        et(a, R.id.tramits_identificacio_et_nomVia).setText("Rue de Rivoli");
+        et(a, R.id.tramits_identificacio_et_numeroCarrer).setText("5");
+        et(a, R.id.tramits_identificacio_et_provincia).setText("Paris");
+        et(a, R.id.tramits_identificacio_et_municipi).setText("Paris");
+        et(a, R.id.tramits_identificacio_et_codiPostal_no_espanya).setText("75001");
+        shadowOf(Looper.getMainLooper()).idle();
+        dump(a);
+        System.out.println("send enabled " + send.isEnabled());
+        send.performClick();
+        idleUntil(() -> a.validacionsLayout.getVisibility() == View.VISIBLE || sa.peekNextStartedActivity() != null);
+        System.out.println("VAL " + a.nErrorsText.getText() + " / " + a.llistaValidacionsText.getText() + " next " + sa.peekNextStartedActivity());
+        Intent res = sa.getNextStartedActivity();
+        if (res != null) System.out.println("RES " + res.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT"));
+    }
+
+    @Test
+    public void passportAndAttachments() throws Exception {
+        Intent m = login("https://sct.example/qr?serveiterrit=SCT&numexpedient=2025000123&nif=12345678Z&paraulapas=K7P4Q2");
+        Intent ide = open(m, R.id.tramits_multes_btn_identif_conductors);
+        TramitsActivityIdentificacioConductors a = Robolectric.buildActivity(TramitsActivityIdentificacioConductors.class, ide).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        sel(a, R.id.tramits_identificacio_spinner_tipusDoc, "Passaport");
+        dump(a);
+        sel(a, R.id.tramits_identificacio_spinner_passaport_pais, "Itàlia");
+        et(a, R.id.tramits_identificacio_et_numeroDoc).setText("YA1234567");
+        sel(a, R.id.tramits_identificacio_spinner_provincia, "Girona");
+        ((TramitsLayoutAutoCompleteTextView) a.findViewById(R.id.tramits_identificacio_autocomplete_municipi)).editText.setText("olo");
+        dump(a);
+        ((TramitsLayoutAutoCompleteTextView) a.findViewById(R.id.tramits_identificacio_autocomplete_municipi)).editText.setText("olot");
+        dump(a);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowActivity sa = shadowOf(a);
+        String[] names = {"a.png", "b.pdf", "c.jpg", "d.jpg", "e.jpg", "f.jpg", "g.jpg"};
+        for (String n : names) {
+            java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), n);
+            java.nio.file.Files.write(f.toPath(), new byte[n.equals("b.pdf") ? 6 * 1024 * 1024 : 10]);
+            a.findViewById(R.id.tramits_layout_doc_arxius_ic_new_attachment).performClick();
+            ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+            sa.getNextStartedActivity();
+            if (pick == null) { System.out.println("NO PICK for " + n); continue; }
+            sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.fragment.app.DialogFragment df = (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("DIALEG_NO_ARXIU_VALIDAT");
+            System.out.println("ATT " + n + " req " + pick.requestCode + " " + java.util.Arrays.toString(a.attachmentsLayout.getStringArxiusNom()) + " dlg " + (df == null ? null : shadowOf((android.app.AlertDialog) df.getDialog()).getMessage()));
+            if (df != null) { df.dismiss(); shadowOf(Looper.getMainLooper()).idle(); }
+        }
+        System.out.println("icons enabled " + a.findViewById(R.id.tramits_layout_doc_arxius_ic_new_attachment).isEnabled());
     }
 }

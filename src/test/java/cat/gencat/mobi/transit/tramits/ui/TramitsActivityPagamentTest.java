@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO;
+import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 import server.StandInServer;
 
 /** Job 22: el pagament amb la pàgina 3DS, obert des del botó de pagament de la multa. */
@@ -165,7 +167,7 @@ public class TramitsActivityPagamentTest {
     public void continueNeedsAValidMailAndCancelGoesBackToTheFine() throws Exception {
         TramitsActivityPagament pagament = openPagament(TramitsActivityInfoQRTest.login(TramitsActivityInfoQRTest.ANNA));
         TramitsLayoutEditText mail = pagament.findViewById(R.id.tramits_pag_et_mail_3DS);
-        android.view.View continuar = pagament.findViewById(R.id.tramits_pagament_btn_continuar_3DS);
+        View continuar = pagament.findViewById(R.id.tramits_pagament_btn_continuar_3DS);
         assertFalse(continuar.isEnabled());
         for (String dolent : new String[]{"pagador@example", "pagador@", "pagador@example.cat x", " "}) {
             mail.setText(dolent);
@@ -180,6 +182,6 @@ public class TramitsActivityPagamentTest {
         assertTrue(pagament.isFinishing());
         Intent next = shadowOf(pagament).getNextStartedActivity();
         assertEquals(TramitsActivityMultes.class.getName(), next.getComponent().getClassName());
-        assertEquals("2025000123", next.getStringExtra(cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO.EXTRA_BO_CONS_EXP_NUM));
+        assertEquals("2025000123", next.getStringExtra(RespostaLoginConsultaDTO.EXTRA_BO_CONS_EXP_NUM));
     }
 }
