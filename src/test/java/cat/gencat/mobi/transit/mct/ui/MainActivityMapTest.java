@@ -3,20 +3,26 @@ package cat.gencat.mobi.transit.mct.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.IOException;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Proxy;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
 import java.net.ResponseCache;
@@ -35,16 +41,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import app.alerts.panel.Incident;
 import app.db.CameraDatabaseHelper;
 import app.maps.internal.MarkerDelegate;
-import app.mct.layer.LayerItem;
 import app.mct.layer.WfsLayer;
 import app.transit.MapConfig;
 import cat.gencat.mobi.transit.R;
+import cat.gencat.mobi.transit.tramits.ui.TramitsActivityInfoQR;
+import com.android.volley.Response;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import maps.camera.CameraUpdates;
@@ -53,23 +62,22 @@ import model.MapMarker;
 import server.StandInServer;
 
 /**
- * Jobs 2, 3 and 5, and the rules of WfsLayer's visibility: the traffic map against the stand-in server and map engine.
+ * Jobs 2, 3, 5 and 8 against the stand-in server and engine, with the rules of WfsLayer's visibility and
+ * of config.js.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMapTest {
 
-    /** Every URL the app opens with caching allowed: the map tiles (Volley turns caching off). */
+    /** The URLs opened with caching allowed: the map tiles (Volley turns caching off). */
     static final List<String> tiles = Collections.synchronizedList(new ArrayList<String>());
 
     static {
         ResponseCache.setDefault(new ResponseCache() {
-            @Override
             public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
                 tiles.add(uri.toString());
                 return null;
             }
 
-            @Override
             public CacheRequest put(URI uri, URLConnection connection) {
                 return null;
             }
@@ -77,68 +85,60 @@ public class MainActivityMapTest {
     }
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         StandInServer.start();
     }
 
     static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
         return condition.getAsBoolean();
     }
 
-    static List<WfsLayer> wfsLayers() {
-        List<WfsLayer> list = new ArrayList<WfsLayer>();
-        for (LayerItem layer : MapConfig.mapMct.mapLayers.values()) {
-            if (layer instanceof WfsLayer) {
-                list.add((WfsLayer) layer);
-            }
-        }
-        return list;
+    static WfsLayer layer(int id) {
+        return (WfsLayer) MapConfig.mapMct.mapLayers.get(id);
     }
 
-    static boolean loaded() {
-        for (WfsLayer layer : wfsLayers()) {
-            if (!layer.dataLoaded || layer.markers.isEmpty()) {
-                return false;
-            }
-        }
-        return MapConfig.mapMct.map != null && !MapConfig.mapMct.mapLayers.isEmpty();
+    /** Incidents, panels and cameras all have markers that none of the given ones are. */
+    static boolean reloaded(List<MapMarker> before) {
+        return MapConfig.mapMct.map != null && !layer(0).markers.isEmpty() && !layer(1).markers.isEmpty()
+                && !layer(2).markers.isEmpty() && Collections.disjoint(before, layer(0).markers.keySet());
     }
 
     static ActivityController<MainActivity> open() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitFor(MainActivityMapTest::loaded, 30000));
+        assertTrue(waitFor(() -> MapConfig.mapMct.map != null && reloaded(new ArrayList<MapMarker>()), 30000));
         return controller;
     }
 
-    /** True when some tile of the layer at the zoom band was fetched, all inside the visible region. */
+    /** Whether tiles of the layer were fetched; each must overlap the visible region (in metres). */
     static boolean fetched(String layer, LatLngBounds visible) {
+        double[] sw = metres(visible.southwest), ne = metres(visible.northeast);
         boolean any = false;
         for (String url : new ArrayList<String>(tiles)) {
             if (url.contains("LAYERS=" + layer + "&")) {
                 String[] b = url.replaceFirst(".*bbox=([^&]*).*", "$1").split(",");
-                double r = 6378137.0, west = Math.toRadians(visible.southwest.longitude) * r, east = Math.toRadians(visible.northeast.longitude) * r;
-                double south = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(visible.southwest.latitude) / 2)) * r;
-                double north = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(visible.northeast.latitude) / 2)) * r;
-                assertTrue(url, Double.parseDouble(b[0]) < east && Double.parseDouble(b[2]) > west
-                        && Double.parseDouble(b[1]) < north && Double.parseDouble(b[3]) > south);
+                assertTrue(url, Double.parseDouble(b[0]) < ne[0] && Double.parseDouble(b[1]) < ne[1]
+                        && Double.parseDouble(b[2]) > sw[0] && Double.parseDouble(b[3]) > sw[1]);
                 any = true;
             }
         }
         return any;
     }
 
-    /** A marker whose visibility the test reads, for an incident of a type shown from a zoom band on. */
-    static boolean[] addIncident(WfsLayer layer, int type, int band) {
+    static double[] metres(LatLng p) {
+        return new double[] {Math.toRadians(p.longitude) * 6378137, Math.log(Math.tan(Math.toRadians(45 + p.latitude / 2))) * 6378137};
+    }
+
+    /** A marker whose visibility the test reads, for an item of a type shown from a zoom band on. */
+    static boolean[] addItem(int layer, int type, int band) {
         final boolean[] visible = {true};
-        Incident incident = new Incident();
-        incident.kmPart = type;
-        incident.sortRank = band;
-        layer.markers.put(new MapMarker((MarkerDelegate) java.lang.reflect.Proxy.newProxyInstance(MarkerDelegate.class.getClassLoader(),
+        Incident item = new Incident();
+        item.kmPart = type;
+        item.sortRank = band;
+        layer(layer).markers.put(new MapMarker((MarkerDelegate) Proxy.newProxyInstance(MarkerDelegate.class.getClassLoader(),
                 new Class<?>[] {MarkerDelegate.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
                         case "setVisible": visible[0] = (Boolean) args[0]; return null;
@@ -146,13 +146,17 @@ public class MainActivityMapTest {
                         case "getHashCode": return System.identityHashCode(proxy);
                         default: return null;
                     }
-                })), incident);
+                })), item);
         return visible;
     }
 
     static void moveTo(double lat, double lon, float zoom) {
         MapConfig.mapMct.map.moveCamera(CameraUpdates.newLatLngZoom(new LatLng(lat, lon), zoom));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int background() {
+        return ((ColorDrawable) MapConfig.mapMct.getView().getBackground()).getColor();
     }
 
     @Test
@@ -163,33 +167,28 @@ public class MainActivityMapTest {
         db.updateProperty("Mapa_0_zoom", "9.0");
         tiles.clear();
         ActivityController<MainActivity> controller = open();
-        MainActivity activity = controller.get();
+        TextView date = controller.get().findViewById(R.id.mct_actualitzacio_dades);
         MapController map = MapConfig.mapMct.map;
-        assertEquals(41.39, map.getCameraPosition().target.latitude, 1e-9);
-        assertEquals(2.17, map.getCameraPosition().target.longitude, 1e-9);
-        assertEquals(9.0f, map.getCameraPosition().zoom, 0f);
+        LatLng target = map.getCameraPosition().target;
+        assertEquals("41.39 2.17 9.0", target.latitude + " " + target.longitude + " " + map.getCameraPosition().zoom);
+        assertTrue(waitFor(() -> date.getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Dades actualitzades el 12/06/2025 08:55:00", date.getText().toString());
 
-        // The update date of the data, and the overlays switched on by default asking for the tiles
-        // of zoom 9's band (5) in the visible region; the ones switched off ask for none.
-        assertTrue(waitFor(() -> activity.findViewById(R.id.mct_actualitzacio_dades).getVisibility() == View.VISIBLE, 10000));
-        assertEquals("Dades actualitzades el 12/06/2025 08:55:00", ((TextView) activity.findViewById(R.id.mct_actualitzacio_dades)).getText().toString());
+        // The overlays on by default ask for zoom 9's band (5) in the visible region; the others for nothing.
         LatLngBounds visible = map.getProjection().getPosition().latLngBounds;
         assertTrue(waitFor(() -> fetched("cite:tramssl_zoom5", visible) && fetched("cite:mct2_v_rt_z5", visible), 10000));
-        for (String off : new String[] {"cite:mct2_v_ob_z5", "cite:mct2_v_cn_z5", "cite:mct2_v_mt_z5", "cite:mct2_v_nc_z5"}) {
-            assertFalse(off, fetched(off, visible));
+        for (String off : new String[] {"ob", "cn", "mt", "nc"}) {
+            assertFalse(off, fetched("cite:mct2_v_" + off + "_z5", visible));
         }
 
-        // Incidents show by type (jams on, works off) and from their zoom band on; cameras and
-        // panels by their own switch (cameras on, panels off).
-        WfsLayer incidents = (WfsLayer) MapConfig.mapMct.mapLayers.get(0);
-        boolean[] jamNear = addIncident(incidents, 2, 6), jamFar = addIncident(incidents, 2, 4), works = addIncident(incidents, 3, 6);
-        boolean[] camera = addIncident((WfsLayer) MapConfig.mapMct.mapLayers.get(2), 0, 5);
-        boolean[] panel = addIncident((WfsLayer) MapConfig.mapMct.mapLayers.get(1), 0, 6);
+        // Incidents by type (jams on, works off) and from their band on; cameras on, panels off.
+        boolean[] jamAll = addItem(0, 2, 6), jamNear = addItem(0, 2, 4), works = addItem(0, 3, 6);
+        boolean[] camera = addItem(2, 0, 5), panel = addItem(1, 0, 6);
         moveTo(41.39, 2.17, 9.4f);
-        assertTrue(jamNear[0] && camera[0]);
-        assertFalse(jamFar[0] || works[0] || panel[0]);
+        assertTrue(jamAll[0] && camera[0]);
+        assertFalse(jamNear[0] || works[0] || panel[0]);
         moveTo(41.39, 2.17, 11f);
-        assertTrue(jamFar[0]);
+        assertTrue(jamNear[0]);
 
         // The zoom stays within 7..15.
         moveTo(41.5, 2.0, 18f);
@@ -199,9 +198,7 @@ public class MainActivityMapTest {
         assertFalse(camera[0]);
 
         controller.pause().stop();
-        assertEquals("41.5", db.getProperty("Mapa_0_lat"));
-        assertEquals("2.0", db.getProperty("Mapa_0_lon"));
-        assertEquals("7.0", db.getProperty("Mapa_0_zoom"));
+        assertEquals("41.5 2.0 7.0", db.getProperty("Mapa_0_lat") + " " + db.getProperty("Mapa_0_lon") + " " + db.getProperty("Mapa_0_zoom"));
     }
 
     @Test
@@ -209,8 +206,8 @@ public class MainActivityMapTest {
         ActivityController<MainActivity> controller = open();
         MainActivity activity = controller.get();
         MapaMCT mapa = MapConfig.mapMct;
-        boolean[] works = addIncident((WfsLayer) mapa.mapLayers.get(0), 3, 6);
-        int background = ((ColorDrawable) mapa.getView().getBackground()).getColor();
+        boolean[] works = addItem(0, 3, 6);
+        int plain = background();
 
         // Levels off: its panel goes; works on: its markers and overlay come.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mct_simbologia_nivells).getVisibility());
@@ -224,11 +221,10 @@ public class MainActivityMapTest {
         assertTrue(waitFor(() -> fetched("cite:mct2_v_ob_z4", visible), 10000));
         assertFalse(fetched("cite:tramssl_zoom4", visible));
 
-        Spinner spinner = activity.findViewById(R.id.mct_fons_mapa_button);
-        spinner.setSelection(1);
+        ((Spinner) activity.findViewById(R.id.mct_fons_mapa_button)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        int satellite = ((ColorDrawable) mapa.getView().getBackground()).getColor();
-        assertNotEquals(background, satellite);
+        int satellite = background();
+        assertNotEquals(plain, satellite);
 
         controller.pause().stop().destroy();
         MainActivity next = open().get();
@@ -236,34 +232,31 @@ public class MainActivityMapTest {
         assertTrue(MapConfig.mapMct.legendLayers.get(3).switchView.isChecked());
         assertEquals(View.GONE, next.findViewById(R.id.mct_simbologia_nivells).getVisibility());
         assertEquals(1, ((Spinner) next.findViewById(R.id.mct_fons_mapa_button)).getSelectedItemPosition());
-        assertEquals(satellite, ((ColorDrawable) MapConfig.mapMct.getView().getBackground()).getColor());
+        assertEquals(satellite, background());
     }
 
     @Test
-    public void refreshReloadsEveryLayerAndTheMapResetsEveryTwoMinutesWhileShown() throws Exception {
+    public void refreshTheTwoMinuteResetAndTheNetworkReloadEveryLayer() throws Exception {
         ActivityController<MainActivity> controller = open();
         MainActivity activity = controller.get();
-        List<MapMarker> before = new ArrayList<MapMarker>(wfsLayers().get(0).markers.keySet());
-
+        String loading = activity.getString(R.string.llistat_elements_cerca3);
+        List<MapMarker> before = new ArrayList<MapMarker>(layer(0).markers.keySet());
         View refresh = activity.getSupportActionBar().getCustomView().findViewById(R.id.refresh_button);
         refresh.performClick();
-        assertEquals(activity.getString(R.string.llistat_elements_cerca3), ShadowToast.getTextOfLatestToast());
+        assertEquals(loading, ShadowToast.getTextOfLatestToast());
         assertTrue(refresh.getAnimation() != null);
         assertTrue(waitFor(() -> refresh.getAnimation() == null, 15000));
-        assertTrue(Collections.disjoint(before, wfsLayers().get(0).markers.keySet()));
-        for (WfsLayer layer : wfsLayers()) {
-            assertFalse(layer.markers.isEmpty());
-        }
-        assertEquals(activity.getString(R.string.llistat_elements_cerca3), ShadowToast.getTextOfLatestToast());
+        assertTrue(reloaded(before));
+        assertEquals(loading, ShadowToast.getTextOfLatestToast());
 
         // Every two minutes the map resets itself, but not while the screen is paused.
-        List<MapMarker> shown = new ArrayList<MapMarker>(wfsLayers().get(0).markers.keySet());
+        List<MapMarker> shown = new ArrayList<MapMarker>(layer(0).markers.keySet());
         controller.pause();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        assertTrue(wfsLayers().get(0).markers.keySet().containsAll(shown));
+        assertTrue(layer(0).markers.keySet().containsAll(shown));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(waitFor(() -> !wfsLayers().get(0).markers.isEmpty() && Collections.disjoint(shown, wfsLayers().get(0).markers.keySet()), 15000));
+        assertTrue(waitFor(() -> reloaded(shown), 15000));
 
         // With no answer the wait gives up after 10 s with a toast.
         StandInServer.stop();
@@ -273,26 +266,94 @@ public class MainActivityMapTest {
         } finally {
             StandInServer.start();
         }
-    }
 
-    static void network(ConnectivityManager manager, boolean on) {
-        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
-                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        // Losing the network shows the error box and resets the map; regaining it hides it and resets.
+        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
+        for (boolean on : new boolean[] {false, true}) {
+            List<MapMarker> last = new ArrayList<MapMarker>(layer(0).markers.keySet());
+            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                shadowOf(manager).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+                        : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+            }
+            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue(waitFor(() -> reloaded(last), 15000));
+            assertEquals(on ? View.GONE : View.VISIBLE, activity.findViewById(R.id.box_network_error).getVisibility());
         }
     }
 
     @Test
-    public void losingAndRegainingTheNetworkShowsAndHidesTheErrorBoxAndResetsTheMap() throws Exception {
-        MainActivity activity = open().get();
-        View box = activity.findViewById(R.id.box_network_error);
-        ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
-        for (boolean on : new boolean[] {false, true}) {
-            List<MapMarker> before = new ArrayList<MapMarker>(wfsLayers().get(0).markers.keySet());
-            network(manager, on);
-            activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            assertTrue(waitFor(() -> !wfsLayers().get(0).markers.isEmpty() && Collections.disjoint(before, wfsLayers().get(0).markers.keySet()), 15000));
-            assertEquals(on ? View.GONE : View.VISIBLE, box.getVisibility());
+    public void introDialogAsksForLocationOpensTheFeaturedAdviceAndTheDrawerOpensEachScreen() throws Exception {
+        MapConfig.titleText = "";
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowApplication app = shadowOf(activity.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // The legal notice of the first run.
         }
+        AlertDialog intro = ShadowAlertDialog.getLatestAlertDialog();
+        LocationManager location = activity.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertTrue(waitFor(() -> MainActivity.pendingDestacat != null, 10000));
+        intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConsellDestacatActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotEquals(intro, settings);
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", app.getNextStartedActivity().getAction());
+
+        // The menu opens the drawer (it slides as frames go by) and fetches config.js.
+        activity.getSupportActionBar().getCustomView().findViewById(R.id.menu_button).performClick();
+        DrawerLayout drawer = activity.findViewById(R.id.main_layout);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.left_panel)));
+        assertTrue(waitFor(() -> !MapConfig.titleText.isEmpty(), 10000));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer_menu_mercaderies).getVisibility());
+        assertTrue(MapConfig.titleText.startsWith("<p>Restriccions a la circulació de vehicles de mercaderies</p>Consulteu"));
+        assertEquals("Informació més detallada a la <p>resolució anual de restriccions</p> del Servei Català de Trànsit.", MapConfig.subtitleText);
+        int[] items = {R.id.drawer_menu_cameres, R.id.drawer_menu_mercaderies, R.id.drawer_menu_112, R.id.drawer_menu_consells,
+                R.id.drawer_menu_ajuda, R.id.drawer_menu_legal, R.id.drawer_menu_accessibilitat};
+        Class<?>[] screens = {FavoriteCameresActivity.class, MercaderiesLlistaActivity.class, Trucar112Activity.class,
+                ConsellsActivity.class, HelpActivity.class, AvisLegalActivity.class, AccessibilitatActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            activity.findViewById(items[i]).performClick();
+            assertEquals(screens[i].getName(), app.getNextStartedActivity().getComponent().getClassName());
+        }
+        // The fines item asks for the camera first; with it, it opens the QR screen.
+        activity.findViewById(R.id.drawer_menu_multes).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        app.clearNextStartedActivities();
+        app.grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.drawer_menu_multes).performClick();
+        assertEquals(TramitsActivityInfoQR.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void configJsShowsOrHidesTheGoodsItemAndKeepsTheTextsWhoseMarkerIsMissing() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Response.Listener<String> config = null;
+        for (int i = 1; config == null; i++) {
+            Class<?> c = Class.forName(MainActivity.class.getName() + "$" + i);
+            if (Response.Listener.class.isAssignableFrom(c) && c.getEnclosingMethod().getName().equals("loadConfig")) {
+                Constructor<?> constructor = c.getDeclaredConstructors()[0];
+                constructor.setAccessible(true);
+                config = (Response.Listener<String>) constructor.newInstance(activity);
+            }
+        }
+        View goods = activity.findViewById(R.id.drawer_menu_mercaderies);
+        MapConfig.titleText = "títol";
+        MapConfig.subtitleText = "peu";
+        config.onResponse("var SHOW_RESTRICCIONS = false;");
+        assertEquals(View.GONE, goods.getVisibility());
+        assertEquals("títol", MapConfig.titleText);
+        config.onResponse("var SHOW_RESTRICCIONS = true;\nvar HTML_RESTRICCIONS =\"<b>Avís</b> m&eacutes \\\"ara\\\"\";");
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals("<p>Avís</p> més \"ara\"", MapConfig.titleText);
+        assertEquals("peu", MapConfig.subtitleText);
     }
 }

@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -80,6 +81,7 @@ public class Trucar112ActivityTest {
         l.setLongitude(lon);
         l.setAccuracy(accuracy);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(l);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -119,9 +121,13 @@ public class Trucar112ActivityTest {
         assertEquals(Arrays.asList("AP-7 50.4", "N-II 710", "C-25 137.5"), roads(a));
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.carreteres_container)).getChildCount());
 
-        // A second fix 10 m away asks nothing; the accuracy changes
-        fix(41.47009, 2.03, 30);
+        // Fixes come every 5 s: one 10 m away asks nothing, one further away asks again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        fix(41.98009, 2.82, 30);
         assertEquals(a.getString(R.string.pantalla_trucada_medium), text(a, R.id.accuracy_gps_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        fix(41.47, 2.03, 30);
+        await(() -> roads(a).equals(Arrays.asList("AP-7 141.2")));
 
         a.findViewById(R.id.call_112).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();

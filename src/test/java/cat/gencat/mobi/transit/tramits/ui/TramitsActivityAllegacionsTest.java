@@ -1,0 +1,74 @@
+package cat.gencat.mobi.transit.tramits.ui;
+
+import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.field;
+import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.idleUntil;
+import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.openFromMultes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import cat.gencat.mobi.transit.R;
+
+/** Job 21: les al·legacions, obertes des de la pantalla de la multa. */
+@RunWith(RobolectricTestRunner.class)
+public class TramitsActivityAllegacionsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new TramitsActivityInfoQRTest().setUpDevice();
+    }
+
+    @Test
+    public void sendsTheAllegationsWithAPhotoAndShowsTheResult() throws Exception {
+        TramitsActivityAllegacions a = openFromMultes(R.id.tramits_multes_btn_presentacio_expedients, TramitsActivityAllegacions.class);
+        assertEquals("Expedient núm. SCT/2025000123 - 7", ((TextView) a.findViewById(R.id.tramits_allegacions_tv_expedient)).getText().toString());
+        View send = a.findViewById(R.id.tramits_allegacions_btn_enviar);
+        assertFalse(send.isEnabled());
+        field(a, R.id.tramits_allegacions_et_exposo, "Que el vehicle estava aturat.");
+        field(a, R.id.tramits_allegacions_et_sollicito, "Que s'arxivi l'expedient.");
+        field(a, R.id.tramits_allegacions_et_mail, "anna@example.cat");
+        TramitsLayoutEditText telefon = field(a, R.id.tramits_allegacions_et_telefon, "555123456");
+        assertTrue(send.isEnabled());
+
+        // La càmera desa la foto on la pantalla li ha dit i torna sense dades.
+        a.findViewById(R.id.tramits_layout_doc_arxius_ic_camera).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        shadow.getNextStartedActivity();
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[100]);
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", a.attachmentsLayout.getIsMCurrentArxius()[0]);
+
+        send.performClick();
+        assertTrue(idleUntil(() -> a.layoutValidacions.getVisibility() == View.VISIBLE));
+        assertEquals("- El número de telèfon no és vàlid", a.tvListaValidacions.getText().toString());
+        assertFalse(send.isEnabled());
+
+        telefon.setText("");
+        send.performClick();
+        assertTrue(idleUntil(() -> shadow.peekNextStartedActivity() != null));
+        Intent result = shadow.getNextStartedActivity();
+        assertEquals(TramitsActivityPantallaValidacions.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT")
+                .startsWith("S'han registrat les al·legacions a l'expedient SCT/2025000123 - 7"));
+    }
+}
