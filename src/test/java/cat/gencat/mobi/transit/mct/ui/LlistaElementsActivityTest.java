@@ -93,7 +93,10 @@ public class LlistaElementsActivityTest {
 
     @Test
     public void listsVisibleElementsByRoadFiltersThemAndShowsTheTappedOneOnTheMap() throws Exception {
+        app.db.CameraDatabaseHelper dbg = app.db.CameraDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        System.err.println("DBG before: " + MapaMCT.defaultCenter + " db=" + dbg.getProperty("Mapa_0_lat") + "," + dbg.getProperty("Mapa_0_zoom") + " path=" + dbg.getReadableDatabase().getPath());
         MainActivity main = openLoadedMap();
+        System.err.println("DBG after: " + MapConfig.mapMct.map.getCameraPosition().target + " z=" + MapConfig.mapMct.map.getCameraPosition().zoom);
         main.findViewById(R.id.mct_show_llista_elements).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         LlistaElementsActivity list = Robolectric.buildActivity(LlistaElementsActivity.class, opened).setup().get();
