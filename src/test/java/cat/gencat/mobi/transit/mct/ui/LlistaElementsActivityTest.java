@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.alerts.panel.InfoItem;
+import app.db.CameraDatabaseHelper;
 import app.mct.layer.ElementsAdapter;
 import app.mct.layer.LayerItem;
 import app.mct.layer.WfsLayer;
@@ -41,6 +45,11 @@ public class LlistaElementsActivityTest {
     @Before
     public void startServer() throws Exception {
         StandInServer.start();
+        // As at a first start: drop the map store (a singleton) and default centre an earlier test's map left.
+        Field store = CameraDatabaseHelper.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        MapaMCT.defaultCenter = new LatLng(41.818772, 1.641947);
     }
 
     @After
@@ -93,10 +102,7 @@ public class LlistaElementsActivityTest {
 
     @Test
     public void listsVisibleElementsByRoadFiltersThemAndShowsTheTappedOneOnTheMap() throws Exception {
-        app.db.CameraDatabaseHelper dbg = app.db.CameraDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        System.err.println("DBG before: " + MapaMCT.defaultCenter + " db=" + dbg.getProperty("Mapa_0_lat") + "," + dbg.getProperty("Mapa_0_zoom") + " path=" + dbg.getReadableDatabase().getPath());
         MainActivity main = openLoadedMap();
-        System.err.println("DBG after: " + MapConfig.mapMct.map.getCameraPosition().target + " z=" + MapConfig.mapMct.map.getCameraPosition().zoom);
         main.findViewById(R.id.mct_show_llista_elements).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         LlistaElementsActivity list = Robolectric.buildActivity(LlistaElementsActivity.class, opened).setup().get();
