@@ -25,9 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.function.BooleanSupplier;
-
 import app.transit.MapConfig;
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import server.StandInServer;
 
@@ -45,15 +44,6 @@ public class ConsellsActivityTest {
         StandInServer.start();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String html(android.app.Activity activity) {
         WebView page = activity.findViewById(R.id.webview_consell);
         return shadowOf(page).getLastLoadDataWithBaseURL().data;
@@ -63,7 +53,7 @@ public class ConsellsActivityTest {
     public void listShowsTheFeedTitlesAndATapOpensThatAdvice() throws Exception {
         ConsellsActivity consells = Robolectric.buildActivity(ConsellsActivity.class).setup().get();
         ListView list = consells.findViewById(R.id.consells_listview);
-        await(() -> list.getAdapter() != null);
+        assertTrue(Idle.until(() -> list.getAdapter() != null, 10000));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Abans de sortir de viatge", list.getAdapter().getItem(0));
 
@@ -79,7 +69,7 @@ public class ConsellsActivityTest {
     public void featuredAdviceOpensAfterTheIntroAndItsCloseStartsLocationUpdates() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> MainActivity.pendingDestacat != null && MapConfig.mapMct.map != null);
+        assertTrue(Idle.until(() -> MainActivity.pendingDestacat != null && MapConfig.mapMct.map != null, 10000));
         while (app.getNextStartedActivity() != null) {
         }
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

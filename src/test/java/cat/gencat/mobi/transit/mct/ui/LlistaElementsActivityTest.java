@@ -13,7 +13,6 @@ import android.widget.ExpandableListView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -32,6 +31,7 @@ import app.mct.layer.ElementsAdapter;
 import app.mct.layer.LayerItem;
 import app.mct.layer.WfsLayer;
 import app.transit.MapConfig;
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import server.StandInServer;
 
@@ -57,25 +57,18 @@ public class LlistaElementsActivityTest {
         StandInServer.stop();
     }
 
-    static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The map as a returning user sees it, once every WFS layer has its markers. */
     static MainActivity openLoadedMap() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("mct.ui.MainActivity", Context.MODE_PRIVATE)
                 .edit().putBoolean("RanBefore", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> {
+        Idle.until(() -> {
             for (LayerItem layer : MapConfig.mapMct.mapLayers.values()) {
                 if (layer instanceof WfsLayer && !((WfsLayer) layer).dataLoaded) return false;
             }
             return !MapConfig.mapMct.mapLayers.isEmpty();
-        });
+        }, 20000);
+        shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         return main;

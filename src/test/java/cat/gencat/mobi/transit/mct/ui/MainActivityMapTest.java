@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +50,7 @@ import app.db.CameraDatabaseHelper;
 import app.maps.internal.MarkerDelegate;
 import app.mct.layer.WfsLayer;
 import app.transit.MapConfig;
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.ui.TramitsActivityInfoQR;
 import com.android.volley.Response;
@@ -89,14 +89,6 @@ public class MainActivityMapTest {
         StandInServer.start();
     }
 
-    static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-        return condition.getAsBoolean();
-    }
-
     static WfsLayer layer(int id) {
         return (WfsLayer) MapConfig.mapMct.mapLayers.get(id);
     }
@@ -109,7 +101,7 @@ public class MainActivityMapTest {
 
     static ActivityController<MainActivity> open() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(waitFor(() -> MapConfig.mapMct.map != null && reloaded(new ArrayList<MapMarker>()), 30000));
+        assertTrue(Idle.until(() -> MapConfig.mapMct.map != null && reloaded(new ArrayList<MapMarker>()), 30000));
         return controller;
     }
 
@@ -171,12 +163,12 @@ public class MainActivityMapTest {
         MapController map = MapConfig.mapMct.map;
         LatLng target = map.getCameraPosition().target;
         assertEquals("41.39 2.17 9.0", target.latitude + " " + target.longitude + " " + map.getCameraPosition().zoom);
-        assertTrue(waitFor(() -> date.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Idle.until(() -> date.getVisibility() == View.VISIBLE, 10000));
         assertEquals("Dades actualitzades el 12/06/2025 08:55:00", date.getText().toString());
 
         // The overlays on by default ask for zoom 9's band (5) in the visible region; the others for nothing.
         LatLngBounds visible = map.getProjection().getPosition().latLngBounds;
-        assertTrue(waitFor(() -> fetched("cite:tramssl_zoom5", visible) && fetched("cite:mct2_v_rt_z5", visible), 10000));
+        assertTrue(Idle.until(() -> fetched("cite:tramssl_zoom5", visible) && fetched("cite:mct2_v_rt_z5", visible), 10000));
         for (String off : new String[] {"ob", "cn", "mt", "nc"}) {
             assertFalse(off, fetched("cite:mct2_v_" + off + "_z5", visible));
         }
@@ -218,7 +210,7 @@ public class MainActivityMapTest {
         tiles.clear();
         moveTo(41.6, 1.8, 10f);
         LatLngBounds visible = mapa.map.getProjection().getPosition().latLngBounds;
-        assertTrue(waitFor(() -> fetched("cite:mct2_v_ob_z4", visible), 10000));
+        assertTrue(Idle.until(() -> fetched("cite:mct2_v_ob_z4", visible), 10000));
         assertFalse(fetched("cite:tramssl_zoom4", visible));
 
         ((Spinner) activity.findViewById(R.id.mct_fons_mapa_button)).setSelection(1);
@@ -245,7 +237,7 @@ public class MainActivityMapTest {
         refresh.performClick();
         assertEquals(loading, ShadowToast.getTextOfLatestToast());
         assertTrue(refresh.getAnimation() != null);
-        assertTrue(waitFor(() -> refresh.getAnimation() == null, 15000));
+        assertTrue(Idle.until(() -> refresh.getAnimation() == null, 15000));
         assertTrue(reloaded(before));
         assertEquals(loading, ShadowToast.getTextOfLatestToast());
 
@@ -256,13 +248,13 @@ public class MainActivityMapTest {
         assertTrue(layer(0).markers.keySet().containsAll(shown));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertTrue(waitFor(() -> reloaded(shown), 15000));
+        assertTrue(Idle.until(() -> reloaded(shown), 15000));
 
         // With no answer the wait gives up after 10 s with a toast.
         StandInServer.stop();
         try {
             refresh.performClick();
-            assertTrue(waitFor(() -> activity.getString(R.string.llistat_elements_cerca4).equals(ShadowToast.getTextOfLatestToast()), 15000));
+            assertTrue(Idle.until(() -> activity.getString(R.string.llistat_elements_cerca4).equals(ShadowToast.getTextOfLatestToast()), 15000));
         } finally {
             StandInServer.start();
         }
@@ -276,7 +268,7 @@ public class MainActivityMapTest {
                         : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
             }
             activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            assertTrue(waitFor(() -> reloaded(last), 15000));
+            assertTrue(Idle.until(() -> reloaded(last), 15000));
             assertEquals(on ? View.GONE : View.VISIBLE, activity.findViewById(R.id.box_network_error).getVisibility());
         }
     }
@@ -293,7 +285,7 @@ public class MainActivityMapTest {
         LocationManager location = activity.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        assertTrue(waitFor(() -> MainActivity.pendingDestacat != null, 10000));
+        assertTrue(Idle.until(() -> MainActivity.pendingDestacat != null, 10000));
         intro.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ConsellDestacatActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
@@ -311,7 +303,7 @@ public class MainActivityMapTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isDrawerOpen(activity.findViewById(R.id.left_panel)));
-        assertTrue(waitFor(() -> !MapConfig.titleText.isEmpty(), 10000));
+        assertTrue(Idle.until(() -> !MapConfig.titleText.isEmpty(), 10000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.drawer_menu_mercaderies).getVisibility());
         assertTrue(MapConfig.titleText.startsWith("<p>Restriccions a la circulació de vehicles de mercaderies</p>Consulteu"));
         assertEquals("Informació més detallada a la <p>resolució anual de restriccions</p> del Servei Català de Trànsit.", MapConfig.subtitleText);

@@ -34,7 +34,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -57,6 +56,7 @@ import app.db.CameraDatabaseHelper;
 import app.maps.internal.MarkerDelegate;
 import app.mct.layer.WfsLayer;
 import app.transit.MapConfig;
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import maps.camera.CameraUpdates;
 import maps.camera.MapContainer;
@@ -107,12 +107,7 @@ public class MainActivityMapToolsTest {
     /** Runs the main looper and draws the window until done or the time is up. */
     private boolean settle(long millis, BooleanSupplier done) throws InterruptedException {
         Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            main.getWindow().getDecorView().draw(frame);
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        return Idle.until(done, millis, 20, () -> main.getWindow().getDecorView().draw(frame));
     }
 
     private boolean panel(PanelState state) throws InterruptedException {

@@ -23,7 +23,6 @@ import android.widget.ViewFlipper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,6 +48,7 @@ import app.mct.layer.MercaderiesManager;
 import app.mct.layer.WmsLayer;
 import app.transit.AppUtils;
 import app.transit.MapConfig;
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.mct.negoci.ElementsViewFlipper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -68,16 +68,12 @@ public class MercaderiesLlistaActivityTest {
     private View screen;
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            // The clock moves too, so the animations end
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // The clock moves too, so the animations end
+        assertTrue(Idle.until(done, 15000, 50, () -> {
             if (screen != null) {
                 screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
             }
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
+        }));
     }
 
     private static List<String> rows(ElementsAdapter adapter, String group) {

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -42,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import server.StandInServer;
 
@@ -64,15 +64,6 @@ public class Trucar112ActivityTest {
     @After
     public void restart() throws Exception {
         StandInServer.start();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void fix(double lat, double lon, float accuracy) {
@@ -99,10 +90,6 @@ public class Trucar112ActivityTest {
         return out;
     }
 
-    private static String text(Trucar112Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void fixShowsCoordinatesAccuracyAndRoadsThenCalls112() throws Exception {
         Trucar112Activity a = Robolectric.buildActivity(Trucar112Activity.class).setup().get();
@@ -112,11 +99,11 @@ public class Trucar112ActivityTest {
         // Near Girona: the AP-7, N-II and C-25 pass within 3 km
         fix(41.98, 2.82, 5);
         assertTrue(!loading.isShowing());
-        assertEquals("41\u00b058'48\"", text(a, R.id.latitude));
-        assertEquals("2\u00b049'12\"", text(a, R.id.longitude));
-        assertEquals(a.getString(R.string.pantalla_trucada_good), text(a, R.id.accuracy_gps_text));
+        assertEquals("41\u00b058'48\"", Idle.text(a, R.id.latitude));
+        assertEquals("2\u00b049'12\"", Idle.text(a, R.id.longitude));
+        assertEquals(a.getString(R.string.pantalla_trucada_good), Idle.text(a, R.id.accuracy_gps_text));
         assertEquals(R.drawable.gps_signal_green, shadowOf(((ImageView) a.findViewById(R.id.accuracy_gps_image)).getDrawable()).getCreatedFromResId());
-        await(() -> !roads(a).isEmpty());
+        assertTrue(Idle.until(() -> !roads(a).isEmpty(), 10000));
         // Nearest first, in rows of two
         assertEquals(Arrays.asList("AP-7 50.4", "N-II 710", "C-25 137.5"), roads(a));
         assertEquals(2, ((LinearLayout) a.findViewById(R.id.carreteres_container)).getChildCount());
@@ -124,10 +111,10 @@ public class Trucar112ActivityTest {
         // Fixes come every 5 s: one 10 m away asks nothing, one further away asks again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         fix(41.98009, 2.82, 30);
-        assertEquals(a.getString(R.string.pantalla_trucada_medium), text(a, R.id.accuracy_gps_text));
+        assertEquals(a.getString(R.string.pantalla_trucada_medium), Idle.text(a, R.id.accuracy_gps_text));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         fix(41.47, 2.03, 30);
-        await(() -> roads(a).equals(Arrays.asList("AP-7 141.2")));
+        assertTrue(Idle.until(() -> roads(a).equals(Arrays.asList("AP-7 141.2")), 10000));
 
         a.findViewById(R.id.call_112).performClick();
         Intent call = shadowOf(a).getNextStartedActivity();
@@ -168,8 +155,8 @@ public class Trucar112ActivityTest {
         StandInServer.stop();
         Trucar112Activity a = Robolectric.buildActivity(Trucar112Activity.class).setup().get();
         fix(41.47, 2.03, 100);
-        assertEquals(a.getString(R.string.pantalla_trucada_bad), text(a, R.id.accuracy_gps_text));
-        await(() -> !roads(a).isEmpty());
+        assertEquals(a.getString(R.string.pantalla_trucada_bad), Idle.text(a, R.id.accuracy_gps_text));
+        assertTrue(Idle.until(() -> !roads(a).isEmpty(), 10000));
         assertEquals(Arrays.asList("Carrer Major 1, 08760 Martorell "), roads(a));
     }
 

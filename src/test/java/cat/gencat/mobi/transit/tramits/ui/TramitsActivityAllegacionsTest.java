@@ -1,7 +1,6 @@
 package cat.gencat.mobi.transit.tramits.ui;
 
 import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.field;
-import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.idleUntil;
 import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityIdentificacioConductorsTest.openFromMultes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 
 /** Job 21: les al·legacions, obertes des de la pantalla de la multa. */
@@ -59,13 +59,13 @@ public class TramitsActivityAllegacionsTest {
         assertEquals("1", a.attachmentsLayout.getIsMCurrentArxius()[0]);
 
         send.performClick();
-        assertTrue(idleUntil(() -> a.layoutValidacions.getVisibility() == View.VISIBLE));
+        assertTrue(Idle.until(() -> a.layoutValidacions.getVisibility() == View.VISIBLE, 10000));
         assertEquals("- El número de telèfon no és vàlid", a.tvListaValidacions.getText().toString());
         assertFalse(send.isEnabled());
 
         telefon.setText("");
         send.performClick();
-        assertTrue(idleUntil(() -> shadow.peekNextStartedActivity() != null));
+        assertTrue(Idle.until(() -> shadow.peekNextStartedActivity() != null, 10000));
         Intent result = shadow.getNextStartedActivity();
         assertEquals(TramitsActivityPantallaValidacions.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT")

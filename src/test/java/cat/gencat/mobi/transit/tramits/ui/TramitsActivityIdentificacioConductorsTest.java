@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.IdentificacioPeticioDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
@@ -53,13 +53,6 @@ public class TramitsActivityIdentificacioConductorsTest {
     public void tearDown() {
         StandInServer.stop();
         ConnectionPool.getDefault().evictAll();
-    }
-
-    static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
     }
 
     /** Entra amb el codi QR i obre el tràmit amb el seu botó de la pantalla de la multa. */
@@ -138,7 +131,7 @@ public class TramitsActivityIdentificacioConductorsTest {
 
         // El servidor rebutja el telèfon: el camp queda marcat, l'error a la llista i l'enviament aturat.
         send.performClick();
-        assertTrue(idleUntil(() -> a.validacionsLayout.getVisibility() == View.VISIBLE));
+        assertTrue(Idle.until(() -> a.validacionsLayout.getVisibility() == View.VISIBLE, 10000));
         assertEquals("- El número de telèfon no és vàlid", a.llistaValidacionsText.getText().toString());
         assertTrue(telefon.getHayError());
         assertFalse(send.isEnabled());
@@ -146,7 +139,7 @@ public class TramitsActivityIdentificacioConductorsTest {
         telefon.setText("655123456");
         send.performClick();
         ShadowActivity shadow = shadowOf(a);
-        assertTrue(idleUntil(() -> shadow.peekNextStartedActivity() != null));
+        assertTrue(Idle.until(() -> shadow.peekNextStartedActivity() != null, 10000));
         Intent result = shadow.getNextStartedActivity();
         assertEquals(TramitsActivityPantallaValidacions.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT")

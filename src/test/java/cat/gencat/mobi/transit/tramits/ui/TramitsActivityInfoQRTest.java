@@ -10,12 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.squareup.okhttp.ConnectionPool;
 
 import java.lang.reflect.Method;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 import server.StandInServer;
@@ -46,13 +45,6 @@ public class TramitsActivityInfoQRTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
 
-    private static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done.getAsBoolean();
-    }
-
     /** Continua obre l'escàner; el seu resultat torna a la pantalla com el tornaria el dispositiu. */
     private static TramitsActivityInfoQR scan(int resultCode, String contents) {
         TramitsActivityInfoQR activity = Robolectric.buildActivity(TramitsActivityInfoQR.class).setup().get();
@@ -68,13 +60,13 @@ public class TramitsActivityInfoQRTest {
     /** Entra amb el codi QR d'un expedient i torna l'intent que obre la pantalla de la multa. */
     static Intent login(String expedient) throws InterruptedException {
         ShadowActivity shadow = shadowOf(scan(Activity.RESULT_OK, QR + expedient + "&origen=carta"));
-        assertTrue(idleUntil(() -> shadow.peekNextStartedActivity() != null));
+        assertTrue(Idle.until(() -> shadow.peekNextStartedActivity() != null, 10000));
         return shadow.getNextStartedActivity();
     }
 
     static String dialogMessage() throws InterruptedException {
         ShadowAlertDialog.reset();
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(Idle.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 

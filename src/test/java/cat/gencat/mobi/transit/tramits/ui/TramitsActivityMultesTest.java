@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 
@@ -36,10 +37,6 @@ public class TramitsActivityMultesTest {
         return Robolectric.buildActivity(TramitsActivityMultes.class, intent).setup().get();
     }
 
-    private static String text(TramitsActivityMultes multes, int id) {
-        return ((TextView) multes.findViewById(id)).getText().toString();
-    }
-
     private static String info(TramitsActivityMultes multes, int id) throws InterruptedException {
         multes.findViewById(id).performClick();
         return dialogMessage();
@@ -48,10 +45,10 @@ public class TramitsActivityMultesTest {
     @Test
     public void fineShowsTheFileAndOpensEachProcedureWithItsData() throws Exception {
         TramitsActivityMultes multes = open(login(ANNA));
-        assertEquals("L'expedient figura a nom de  Anna  Puig  Serra  amb  NIF  12345678Z", text(multes, R.id.tramits_multes_tv_infractor));
-        assertEquals("Núm. d'expedient:   SCT/2025000123 - 7", text(multes, R.id.tramits_multes_tv_expedient));
-        assertEquals("Fase de tramitació:  Notificada la denúncia", text(multes, R.id.tramits_multes_tv_fase));
-        assertEquals("El pagament  NO  s'ha realitzat. Import a pagar de la sanció: 100,00 €", text(multes, R.id.tramits_multes_tv_pagament));
+        assertEquals("L'expedient figura a nom de  Anna  Puig  Serra  amb  NIF  12345678Z", Idle.text(multes, R.id.tramits_multes_tv_infractor));
+        assertEquals("Núm. d'expedient:   SCT/2025000123 - 7", Idle.text(multes, R.id.tramits_multes_tv_expedient));
+        assertEquals("Fase de tramitació:  Notificada la denúncia", Idle.text(multes, R.id.tramits_multes_tv_fase));
+        assertEquals("El pagament  NO  s'ha realitzat. Import a pagar de la sanció: 100,00 €", Idle.text(multes, R.id.tramits_multes_tv_pagament));
 
         ShadowActivity shadow = shadowOf(multes);
         int[] buttons = {R.id.tramits_multes_btn_dades, R.id.tramits_multes_btn_identif_conductors,
@@ -81,8 +78,8 @@ public class TramitsActivityMultesTest {
     @Test
     public void companyFileShowsItsNameAndNoPayment() throws Exception {
         TramitsActivityMultes multes = open(login(EMPRESA));
-        assertEquals("L'expedient figura a nom de  Transports del Vallès SL  amb  CIF  B12345674", text(multes, R.id.tramits_multes_tv_infractor));
-        assertEquals("L'estat de l'expedient  NO permet fer el pagament.", text(multes, R.id.tramits_multes_tv_pagament));
+        assertEquals("L'expedient figura a nom de  Transports del Vallès SL  amb  CIF  B12345674", Idle.text(multes, R.id.tramits_multes_tv_infractor));
+        assertEquals("L'estat de l'expedient  NO permet fer el pagament.", Idle.text(multes, R.id.tramits_multes_tv_pagament));
         assertFalse(multes.findViewById(R.id.tramits_multes_btn_presentacio_expedients).isEnabled());
 
         // La fletxa amunt també demana confirmació abans de sortir.

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,6 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
+import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
@@ -74,20 +74,10 @@ public class TramitsActivityPagamentTest {
         ConnectionPool.getDefault().evictAll();
     }
 
-    private static void idleUntil(ShadowActivity shadow) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; shadow.peekNextStartedActivity() == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static TramitsActivityPagament openPagament(Intent multesIntent) {
         TramitsActivityMultes multes = Robolectric.buildActivity(TramitsActivityMultes.class, multesIntent).setup().get();
         multes.findViewById(R.id.tramits_multes_btn_pagament).performClick();
         return Robolectric.buildActivity(TramitsActivityPagament.class, shadowOf(multes).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** La pàgina del banc: rep el formulari i el seu guió avisa l'aplicació amb cada missatge. */
@@ -113,12 +103,12 @@ public class TramitsActivityPagamentTest {
         qrShadow.getNextStartedActivity();
         qrShadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",
                 "https://sct.example/qr?serveiterrit=SCT&numexpedient=" + TramitsActivityInfoQRTest.ANNA));
-        idleUntil(qrShadow);
+        Idle.until(() -> qrShadow.peekNextStartedActivity() != null, 10000);
         Intent multes = qrShadow.getNextStartedActivity();
 
         TramitsActivityPagament pagament = openPagament(multes);
-        assertEquals("Expedient núm. SCT/2025000123 - 7 100,00 23/06/2025", text(pagament, R.id.tramits_pagament_tv_expedient) + " "
-                + text(pagament, R.id.tramits_pagament_tv_import) + " " + text(pagament, R.id.tramits_pagament_tv_data));
+        assertEquals("Expedient núm. SCT/2025000123 - 7 100,00 23/06/2025", Idle.text(pagament, R.id.tramits_pagament_tv_expedient) + " "
+                + Idle.text(pagament, R.id.tramits_pagament_tv_import) + " " + Idle.text(pagament, R.id.tramits_pagament_tv_data));
         ((TramitsLayoutEditText) pagament.findViewById(R.id.tramits_pag_et_mail_3DS)).setText("pagador@example.cat");
         pagament.findViewById(R.id.tramits_pagament_btn_continuar_3DS).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,9 +147,9 @@ public class TramitsActivityPagamentTest {
         Intent tornada = shadowOf(pagament).getNextStartedActivity();
         assertEquals(TramitsActivityInfoQR.class.getName(), tornada.getComponent().getClassName());
         qr.newIntent(tornada);
-        idleUntil(qrShadow);
+        Idle.until(() -> qrShadow.peekNextStartedActivity() != null, 10000);
         TramitsActivityMultes pagada = Robolectric.buildActivity(TramitsActivityMultes.class, qrShadow.getNextStartedActivity()).setup().get();
-        assertEquals("L'estat de l'expedient  NO permet fer el pagament.", text(pagada, R.id.tramits_multes_tv_pagament));
+        assertEquals("L'estat de l'expedient  NO permet fer el pagament.", Idle.text(pagada, R.id.tramits_multes_tv_pagament));
         assertFalse(pagada.findViewById(R.id.tramits_multes_btn_pagament).isEnabled());
     }
 
