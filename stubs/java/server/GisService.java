@@ -316,22 +316,15 @@ class GisService {
         return out.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Imatge de la càmera amb aquest id (JPEG, o GIF si la seva url és un .gif); null si no existeix. */
+    /** Imatge de la càmera amb aquest id, d'un sol color que en depèn (JPEG, o GIF si la seva url és un .gif); null si no existeix. */
     byte[] cameraImage(String id, boolean gif) throws IOException {
         for (JsonElement e : features("mct2_v_cameres_data")) {
             JsonObject p = e.getAsJsonObject().getAsJsonObject("properties");
             if (p.get("id_camera").getAsString().equals(id) && p.get("url").getAsString().contains(".gif") == gif) {
-                // Cel, calçada i línia central; el to del cel depèn de la càmera
                 BufferedImage image = new BufferedImage(320, 240, gif ? BufferedImage.TYPE_BYTE_INDEXED : BufferedImage.TYPE_INT_RGB);
                 Graphics2D g = image.createGraphics();
                 g.setColor(Color.getHSBColor((id.hashCode() & 0xff) / 255f, 0.35f, 0.9f));
                 g.fillRect(0, 0, 320, 240);
-                g.setColor(new Color(90, 140, 70));
-                g.fillRect(0, 110, 320, 130);
-                g.setColor(new Color(70, 70, 75));
-                g.fillPolygon(new int[]{145, 175, 300, 20}, new int[]{110, 110, 240, 240}, 4);
-                g.setColor(Color.WHITE);
-                g.fillPolygon(new int[]{158, 162, 164, 156}, new int[]{110, 110, 240, 240}, 4);
                 g.dispose();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 ImageIO.write(image, gif ? "gif" : "jpg", out);
