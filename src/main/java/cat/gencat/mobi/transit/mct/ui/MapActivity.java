@@ -193,7 +193,8 @@ public class MapActivity extends base.BaseActivity {
 
         // The inflated view has no parent until the action bar adopts it. Only after that does
         // getParent return the Toolbar.
-        actionBar.setCustomView(inflatedView);
+        actionBar.setCustomView(inflatedView, new androidx.appcompat.app.ActionBar.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final Toolbar toolbar = (Toolbar) inflatedView.getParent();
         toolbar.setContentInsetsAbsolute(0, 0);
 
@@ -630,13 +631,13 @@ public class MapActivity extends base.BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes back in "search" mode, removing the marker and restoring the map bar. Other
-        // keys and modes go to the default handling.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && mode.equals("search")) {
+        // Consumes back in the map's search mode, removing the marker and restoring the map bar.
+        // Other keys and modes go to the default handling.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && mode.equals("searchMap")) {
             if (activeOverlay != null)
                 activeOverlay.remove();
             hideKeyboard();
-            mode = "map";
+            setMode("map", R.string.comu_menu_title_app);
             setupActionBar();
             return true;
         } else {

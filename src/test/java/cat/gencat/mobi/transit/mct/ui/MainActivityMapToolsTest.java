@@ -18,6 +18,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,5 +321,16 @@ public class MainActivityMapToolsTest {
         assertEquals(0, markersAt(new LatLng(41.5933, 1.8378)));
         assertTrue(main.findViewById(R.id.search_button).isShown());
         assertNull(main.findViewById(R.id.search_box));
+
+        // Again: the box spans the bar, and the device back key restores the map bar, the map open.
+        main.findViewById(R.id.search_button).performClick();
+        AutoCompleteTextView again = main.findViewById(R.id.search_box);
+        again.setText("Montserrat");
+        assertTrue(settle(2000, () -> again.getWidth() > main.getWindow().getDecorView().getWidth() / 2));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(main.isFinishing());
+        assertTrue(main.findViewById(R.id.search_button).isShown());
     }
 }
