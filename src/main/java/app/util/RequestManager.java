@@ -37,6 +37,10 @@ public class RequestManager {
         return queue.add(request);
     }
 
+    public void cancelAll(Object tag) {
+        queue.cancelAll(tag);
+    }
+
     public <T> Request<T> addWithRetryPolicy(Request<T> request) {
         request.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS, MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -1,6 +1,7 @@
 package maps.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +25,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import app.maps.internal.MarkerDelegate;
+import app.maps.internal.MarkerDelegateStub;
 import markers.BitmapDescriptorFactory;
 import markers.MarkerOptions;
 import model.MapMarker;
@@ -86,7 +90,7 @@ public class MapControllerTest {
     }
 
     @Test
-    public void tappedMarkerIsFoundByEqualityUntilRemoved() {
+    public void tappedMarkerIsFoundByEqualityUntilRemoved() throws Exception {
         LatLng position = new LatLng(41.6, 2.0);
         map.moveCamera(CameraUpdates.newLatLngZoom(position, 12));
         MapMarker marker = map.addMarker(new MarkerOptions().position(position).anchor(0.5f, 0.5f)
@@ -100,6 +104,12 @@ public class MapControllerTest {
         tap(view.getWidth() / 2f, view.getHeight() / 2f);
         tap(1, 1);
         assertEquals("[incidencia]", clicked.toString());
+
+        // The engine's marker, handed over as its binder, is found again as itself.
+        Field delegate = MapMarker.class.getDeclaredField("delegate");
+        delegate.setAccessible(true);
+        MarkerDelegate engineMarker = (MarkerDelegate) delegate.get(marker);
+        assertSame(engineMarker, MarkerDelegateStub.asInterface(engineMarker.asBinder()));
 
         marker.remove();
         tap(view.getWidth() / 2f, view.getHeight() / 2f);

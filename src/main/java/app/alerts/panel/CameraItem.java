@@ -124,11 +124,12 @@ public class CameraItem extends InfoItem {
 
     @Override
     public int compareMunicipi(InfoItem o) {
-        // Compares whenever the other item is a camera. A null municipality on either side throws.
+        // Compares whenever the other item is a camera, and other kinds by kind. A null municipality
+        // on either side throws.
         if (o instanceof CameraItem) {
             return this.municipality.compareTo(((CameraItem) o).municipality);
         }
-        return 0;
+        return getTypeName().compareTo(o.getTypeName());
     }
 
     @Override

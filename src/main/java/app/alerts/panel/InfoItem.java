@@ -137,14 +137,14 @@ public class InfoItem implements Comparable<InfoItem> {
         if ((this instanceof CameraItem) && (o instanceof CameraItem)) {
             return ((CameraItem) this).municipality.compareTo(((CameraItem) o).municipality);
         }
-        return 0;
+        return getTypeName().compareTo(o.getTypeName());
     }
 
     @Override
     public int compareTo(InfoItem other) {
-        // In municipi mode the order is municipality, then road, then kilometre point. Otherwise
-        // it is road, then municipality, then kilometre point. If either road is null the pair
-        // compares equal.
+        // In municipi mode the order is kind and municipality, then road, then kilometre point.
+        // Otherwise it is road, then kind and municipality, then kilometre point. If either road is
+        // null the pair compares equal.
         if (this.groupBy.equals("municipi")) {
             int m = compareMunicipi(other);
             if (m != 0) {

@@ -26,6 +26,6 @@ public abstract class MarkerDelegateStub extends RemoteStubBase implements Marke
      * Protected constructor, only sub classes can use this
      */
     protected MarkerDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.IMarkerDelegate");
     }
 }

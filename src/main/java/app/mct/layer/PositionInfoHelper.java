@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.transit.AppUtils;
 import app.transit.MapConfig;
+import app.util.RequestManager;
 
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.mct.ui.MapaMCT;
@@ -26,12 +27,10 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,9 +228,8 @@ public class PositionInfoHelper {
 			// 3000 ms timeout, one retry, backoff multiplier 1.
 			wfsRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1));
 			wfsRequest.setTag("112road");
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
-			requestQueue.cancelAll("112road");
-			requestQueue.add(wfsRequest);
+			RequestManager.getInstance(context).cancelAll("112road");
+			RequestManager.getInstance(context).add(wfsRequest);
 		
 		}
 	}

@@ -80,7 +80,7 @@ public class WfsLayer extends LayerItem {
                                 JSONObject properties = objFea.getJSONObject("properties");
                                 final String dataUpdate = properties.getString("data_actualitzacio");
                                 if (dataUpdate != null && !dataUpdate.equals("")) {
-                                    DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+                                    DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     DateFormat targetFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                                     Date date = originalFormat.parse(dataUpdate);
                                     String formattedDate = dataUpdate;
@@ -420,7 +420,7 @@ public class WfsLayer extends LayerItem {
                 Map.Entry entry = (Map.Entry) i.next();
                 HashMap<Integer, Boolean> map = this.layerId == 0 ? this.visibilityByType : this.visibilityByType;
                 int key = this.layerId == 0 ? ((InfoItem) entry.getValue()).kmPart : 0;
-                if (map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).sortRank) {
+                if (map.containsKey(key) && map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).sortRank) {
                     ((MapMarker) entry.getKey()).setVisible(true);
                 } else {
                     ((MapMarker) entry.getKey()).setVisible(false);

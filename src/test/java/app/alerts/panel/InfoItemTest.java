@@ -52,4 +52,17 @@ public class InfoItemTest {
         assertEquals("Municipi: Girona|Girona AP-7 50.0|Municipi: Martorell|Martorell A-2 600.0|Martorell AP-7 130.0|Martorell AP-7 141.0|",
                 titles(InfoItem.groupByMunicipi(items)));
     }
+
+    @Test
+    public void mixedKindsSortByKindWithinTheRoadOrBeforeTheMunicipality() {
+        ArrayList<InfoItem> items = new ArrayList<>(Arrays.asList(item("C-32", null, 20, ""), item("C-32", "Sabadell", 7, ""),
+                item("C-32", null, 5, "")));
+        Collections.sort(items, InfoItem.comparator);
+        assertEquals("C-32 5.0|C-32 20.0|Sabadell C-32 7.0|", titles(items));
+
+        items = new ArrayList<>(Arrays.asList(item("Z-1", "Girona", 1, "municipi"), item("M-1", null, 1, "municipi"),
+                item("A-1", "Martorell", 1, "municipi")));
+        Collections.sort(items, InfoItem.comparator);
+        assertEquals("M-1 1.0|Girona Z-1 1.0|Martorell A-1 1.0|", titles(items));
+    }
 }

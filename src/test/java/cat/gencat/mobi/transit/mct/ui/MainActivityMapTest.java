@@ -164,6 +164,7 @@ public class MainActivityMapTest {
         LatLng target = map.getCameraPosition().target;
         assertEquals("41.39 2.17 9.0", target.latitude + " " + target.longitude + " " + map.getCameraPosition().zoom);
         assertTrue(Idle.until(() -> date.getVisibility() == View.VISIBLE, 10000));
+        // The server's time is 08:55:00.734512: its microseconds are not read as milliseconds.
         assertEquals("Dades actualitzades el 12/06/2025 08:55:00", date.getText().toString());
 
         // The overlays on by default ask for zoom 9's band (5) in the visible region; the others for nothing.
@@ -173,12 +174,13 @@ public class MainActivityMapTest {
             assertFalse(off, fetched("cite:mct2_v_" + off + "_z5", visible));
         }
 
-        // Incidents by type (jams on, works off) and from their band on; cameras on, panels off.
-        boolean[] jamAll = addItem(0, 2, 6), jamNear = addItem(0, 2, 4), works = addItem(0, 3, 6);
+        // Incidents by type (jams on, works off, a type the legend lacks hidden) and from their band on;
+        // cameras on, panels off.
+        boolean[] jamAll = addItem(0, 2, 6), jamNear = addItem(0, 2, 4), works = addItem(0, 3, 6), other = addItem(0, 1, 6);
         boolean[] camera = addItem(2, 0, 5), panel = addItem(1, 0, 6);
         moveTo(41.39, 2.17, 9.4f);
         assertTrue(jamAll[0] && camera[0]);
-        assertFalse(jamNear[0] || works[0] || panel[0]);
+        assertFalse(jamNear[0] || works[0] || other[0] || panel[0]);
         moveTo(41.39, 2.17, 11f);
         assertTrue(jamNear[0]);
 

@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
@@ -39,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -264,6 +266,14 @@ public class MainActivityMapToolsTest {
                 + ((TextView) popup.findViewById(R.id.posicio_pk)).getText() + " "
                 + ((TextView) popup.findViewById(R.id.posicio_latitud)).getText() + " "
                 + ((TextView) popup.findViewById(R.id.posicio_longitud)).getText());
+
+        // Each search goes through the app's one request queue: it starts no more Volley threads.
+        LongSupplier dispatchers = () -> Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        long threads = dispatchers.getAsLong();
+        int shown = content.getChildCount();
+        button.performClick();
+        assertTrue(settle(20000, () -> content.getChildCount() > shown));
+        assertEquals(threads, dispatchers.getAsLong());
 
         // Without the road service the geocoder's address is shown, with no km.
         Address place = new Address(Locale.getDefault());
