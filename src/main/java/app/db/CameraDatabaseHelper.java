@@ -149,6 +149,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
         } catch (Exception e) {
             Logger.error(tag + ": MySQLiteHelper -> error a l'obtenir les cameres favorites");
@@ -170,8 +171,12 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToFirst();
                 Logger.info(tag + ": MySQLiteHelper.getProperty -> No hi ha la propietat  -> " + name);
                 // Index 1 is "value" because of the column order in propertyColumns.
-                return cursor.getString(1);
+                String value = cursor.getString(1);
+                cursor.close();
+                return value;
             }
+            if (cursor != null)
+                cursor.close();
 
         } catch (Exception e) {
             Logger.error(tag + ": MySQLiteHelper -> error a l'obtenir la propietat  -> " + name);
@@ -201,6 +206,7 @@ public class CameraDatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("SELECT * FROM Cameres WHERE id=?", new String[]{id});
             boolean res = cursor.moveToFirst();
+            cursor.close();
             if(res)
                 return true;
 

@@ -243,6 +243,8 @@ public class CameraItem extends InfoItem {
                             resId = cat.gencat.mobi.transit.R.string.camera_favorit_del_error;
                         }
 
+                    } else if (database.getCameras().size() >= 50) {
+                        resId = cat.gencat.mobi.transit.R.string.camera_favorit_add_error_max;
                     } else if (database.addCamera(cameraItem.title)) {
                         favoritIV.setImageResource(cat.gencat.mobi.transit.R.drawable.ic_mct_camera_favorit_on);
                         resId = cat.gencat.mobi.transit.R.string.camera_favorit_add;

@@ -55,8 +55,8 @@ public class Goods extends InfoItem {
             if (context.getResources().getString(R.string.mct_no_carretera).equalsIgnoreCase(this.road)) {
                 fitxaView.findViewById(R.id.mct_fitxa_mer_km).setVisibility(8);
             } else {
-                ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_ini)).setText(new StringBuilder("Km ").append(this.pkStart).toString());
-                ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_fi)).setText(new StringBuilder("Km ").append(this.pkEnd).toString());
+                ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_ini)).setText(new StringBuilder("Km ").append(this.pkStartText).toString());
+                ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_fi)).setText(new StringBuilder("Km ").append(this.pkEndText).toString());
             }
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_sentit)).setText(this.direction);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_capcals)).setText(this.note);

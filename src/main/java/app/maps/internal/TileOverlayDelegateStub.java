@@ -21,6 +21,6 @@ public abstract class TileOverlayDelegateStub extends RemoteStubBase implements 
     }
 
     protected TileOverlayDelegateStub() {
-        super(null);
+        super("com.google.android.gms.maps.model.internal.ITileOverlayDelegate");
     }
 }
