@@ -79,7 +79,7 @@ public class RssNewsLoader {
     private SegmentLabel readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
         parser.require(2, namespace, "item");
         String title = null;
-        String description = null;
+        String description = "";
         String link = null;
 
         while (parser.next() != 3) {

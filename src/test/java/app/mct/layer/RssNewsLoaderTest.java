@@ -48,7 +48,7 @@ public class RssNewsLoaderTest {
     }
 
     @Test
-    public void anItemWithoutDescriptionGivesNoList() {
-        assertNull(parse("<item><title>Pluja</title></item>"));
+    public void anItemWithoutDescriptionIsKeptWithAnEmptyOne() {
+        assertEquals("", parse("<item><title>Pluja</title></item>").get(0).subtitle);
     }
 }
