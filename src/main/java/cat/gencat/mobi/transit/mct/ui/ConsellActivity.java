@@ -11,7 +11,8 @@ import app.alerts.panel.SegmentLabel;
 public class ConsellActivity extends MapActivity {
 
     /**
-     * Must be set before this activity starts. ConsellsActivity sets it on item click.
+     * Must be set before this activity starts. ConsellsActivity sets it on item click. After the
+     * process is recreated it is null, and onCreate sets it again from the intent's extras.
      */
     public static SegmentLabel segment;
 
@@ -25,6 +26,9 @@ public class ConsellActivity extends MapActivity {
 
         TextView consellTitol = (TextView) findViewById(R.id.consell_titol);
         WebView consellSubTitol = (WebView) findViewById(R.id.webview_consell);
+        if (segment == null) {
+            segment = new SegmentLabel(getIntent().getStringExtra("title"), getIntent().getStringExtra("subtitle"), null);
+        }
         consellTitol.setText(segment.title);
         // The subtitle is rendered as HTML with an empty base URL.
         consellSubTitol.loadDataWithBaseURL("", segment.subtitle, "text/html", "UTF-8", "");

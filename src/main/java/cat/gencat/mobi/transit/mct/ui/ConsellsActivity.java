@@ -40,9 +40,11 @@ public class ConsellsActivity extends MapActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen segment is passed through the static field before the activity
-                // starts.
+                // starts, and its title and subtitle as extras, which outlive the process.
                 ConsellActivity.segment = activity.segments.get(position);
                 Intent intent = new Intent(getApplicationContext(), ConsellActivity.class);
+                intent.putExtra("title", ConsellActivity.segment.title);
+                intent.putExtra("subtitle", ConsellActivity.segment.subtitle);
                 startActivity(intent);
                 ConsellsActivity.this.overridePendingTransition(R.anim.center_to_left, R.anim.left_to_center);
             }

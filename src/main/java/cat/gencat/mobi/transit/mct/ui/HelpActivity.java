@@ -76,6 +76,7 @@ public class HelpActivity extends Activity {
 				if (flipper.getDisplayedChild() == 3){
 				    // Child index 3 is treated as the last of the four screens.
 				    super.onBackPressed();
+				    break;
 				}
 				// Next screen comes in from right.
 				flipper.setInAnimation(FlipAnimations.inFromRight());

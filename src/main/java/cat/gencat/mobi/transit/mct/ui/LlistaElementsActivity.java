@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import cat.gencat.mobi.transit.R;
 import app.transit.MapConfig;
@@ -30,11 +31,11 @@ public class LlistaElementsActivity extends MapActivity {
 	private String searchQuery;
 
 	/**
-	 * The query is read as regular-expression syntax and matched case-insensitively anywhere in
-	 * the field. The field must not be null.
+	 * The query is read as plain text and matched case-insensitively anywhere in the field. The
+	 * field must not be null.
 	 */
 	private boolean matchesQuery(String field){
-		return field.matches(".*(?i:"+searchQuery+").*");
+		return field.matches(".*(?i:"+Pattern.quote(searchQuery)+").*");
 	}
 
 	private ArrayList<InfoItem> filterIncidents(ArrayList<InfoItem> incidents) {

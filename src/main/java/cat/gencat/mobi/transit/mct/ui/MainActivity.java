@@ -245,17 +245,18 @@ public class MainActivity extends MapActivity {
 		@Override
 		protected String doInBackground (String[] params)
 		{
-			// Polls once a second with no time limit until the map has a location. An interrupted
-			// sleep is ignored and the loop keeps waiting.
-			while (MapConfig.mapMct.lastLocation == null)
+			// Polls once a second until the map has a location, at most ten times, as the map
+			// asks for a GPS fix every 10 s. An interrupted sleep is ignored and the loop keeps
+			// waiting.
+			for (int polls = 0; MapConfig.mapMct.lastLocation == null && polls < 10; polls++)
 			{
 				try {
 					Thread.sleep (1000);
 				} catch (Exception e) {}
 			}
 
-			// The result value is not used; returning only signals that a location is now
-			// available.
+			// The result value is not used; returning only signals that the wait is over, and
+			// requestRoadService does nothing while there is still no location.
 			return "";
 		}
 
@@ -317,8 +318,10 @@ public class MainActivity extends MapActivity {
 				parseRestrictions(response);
 				// Only the text between the first SHOW_RESTRICCIONS and the next ";" is checked.
 				// For example, `SHOW_RESTRICCIONS = false;` yields " = false", which hides the
-				// option; any segment without "false" shows it.
-				String temp = response.split("SHOW_RESTRICCIONS")[1];
+				// option; any segment without "false" shows it. A config without the key hides it,
+				// as a failed download does.
+				String[] parts = response.split("SHOW_RESTRICCIONS");
+				String temp = parts.length > 1 ? parts[1] : "false";
 				String[] separats = temp.split(";");
 				View restricciones;
 				if (separats[0].contains("false")) {

@@ -132,10 +132,17 @@ public class MapActivity extends base.BaseActivity {
 
         setupActionBar();
 
-        // Connectivity broadcasts drive the network error box and map resets.
+        // Connectivity broadcasts drive the network error box and map resets. The receiver is
+        // unregistered in onDestroy.
         registerReceiver(this.Rxreceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.Rxreceiver);
     }
 
     /**
@@ -562,6 +569,9 @@ public class MapActivity extends base.BaseActivity {
 
             MarkerOptions opts = new MarkerOptions().position(loc).title(getString(resTitle))
                     .snippet(result.snippet);
+            // The marker of an earlier result goes, so only the last one stays on the map.
+            if (activeOverlay != null)
+                activeOverlay.remove();
             activeOverlay = map.addMarker(opts);
             activeOverlay.showInfoWindow();
 

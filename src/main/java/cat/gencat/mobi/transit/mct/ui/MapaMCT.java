@@ -120,7 +120,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
         	
             // "noPosition" is a sentinel that onPostExecute compares by equality, so both strings
             // must stay in step.
-            if (counter >= 3) return "noPosition";
+            if (MapConfig.mapMct.lastLocation == null) return "noPosition";
             else return "";
         }
     }

@@ -397,16 +397,16 @@ public class MercaderiesLlistaActivity extends MapActivity {
     }
 
     /**
-     * Polls once a second off the UI thread. It waits on mapMct's location, not this map's, and
-     * keeps polling for as long as that location stays null.
+     * Polls once a second off the UI thread. It waits on this map's location, the one the position
+     * is looked up for, at most ten times, as the map asks for a GPS fix every 10 s.
      */
     private class PositionSearchTask extends AsyncTask<String, Integer, String> {
         private Toast t;
 
         @Override
         protected String doInBackground(String... params) {
-            // Wait until the main map has a known location
-            while (MapConfig.mapMct.lastLocation == null)
+            // Wait until this map has a known location
+            for (int polls = 0; MapConfig.mapMercaderies.lastLocation == null && polls < 10; polls++)
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e) {

@@ -14,6 +14,8 @@ import java.util.TimerTask;
  */
 public class SplashScreenActivity extends Activity {
 
+	private Timer timer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -42,6 +44,16 @@ public class SplashScreenActivity extends Activity {
 			}
 		};
 
-		new Timer().schedule(task, 1000);
+		timer = new Timer();
+		timer.schedule(task, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving within the first second cancels the timer, so MainActivity does not open.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

@@ -105,6 +105,7 @@ public class Trucar112Activity extends MapActivity {
 	private int maxRoads=3;
 	private Activity activity;
 	private AlertDialog loadingDialog = null;
+	private Handler handler = new Handler();
 	
 	private void addRoadView(String road, String km, boolean bad_gps_location){
 		
@@ -330,6 +331,7 @@ public class Trucar112Activity extends MapActivity {
                       
             	}catch(Exception e){
             		Log.i("Error Geocode", "Erorr geocode 112");
+            		setBadRoadsVisible(true);
             	}
 	        	 
 	        }
@@ -404,7 +406,8 @@ public class Trucar112Activity extends MapActivity {
 						LocationManager.NETWORK_PROVIDER, 5000, 0, locationListener);
 				
 				// The loading dialog is shown only with connectivity. It is dismissed by the first
-				// fix in showCoordinates or by the 5 s timer, whichever comes first.
+				// fix in showCoordinates or by the 5 s timer, whichever comes first, or in onDestroy,
+				// which also drops the timer.
 				if(AppUtils.hasConnectivity(context)){
 				
 					LinearLayout loading = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.mct_loading, null);
@@ -428,7 +431,6 @@ public class Trucar112Activity extends MapActivity {
 			                }
 			            }
 			        };
-			        Handler handler = new Handler();
 			        handler.postDelayed(runnable, 5000); // 5000 = 5 seconds
 			        
 				} else {
@@ -531,6 +533,16 @@ public class Trucar112Activity extends MapActivity {
 		   locationManager.removeUpdates(locationListener);
 	   }catch(Exception e){
 		   Log.i("Stop 112", "");
+	   }
+   }
+
+   @Override
+   protected void onDestroy(){
+
+	   super.onDestroy();
+	   handler.removeCallbacksAndMessages(null);
+	   if (loadingDialog != null){
+		   loadingDialog.dismiss();
 	   }
    }
 

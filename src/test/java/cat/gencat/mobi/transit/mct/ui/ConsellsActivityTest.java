@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -62,6 +63,12 @@ public class ConsellsActivityTest {
         assertEquals(ConsellActivity.class.getName(), next.getComponent().getClassName());
         ConsellActivity consell = Robolectric.buildActivity(ConsellActivity.class, next).setup().get();
         assertEquals("Conducció amb neu i gel", ((TextView) consell.findViewById(R.id.consell_titol)).getText().toString());
+        assertTrue(html(consell).startsWith("<p>Porteu cadenes"));
+
+        // Restored after the system killed the process: the static field is gone, the intent is not.
+        ConsellActivity.segment = null;
+        consell = Robolectric.buildActivity(ConsellActivity.class, next).setup(new Bundle()).get();
+        assertEquals("Conducció amb neu i gel", Idle.text(consell, R.id.consell_titol));
         assertTrue(html(consell).startsWith("<p>Porteu cadenes"));
     }
 

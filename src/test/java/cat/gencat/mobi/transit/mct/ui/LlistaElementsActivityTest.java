@@ -129,6 +129,9 @@ public class LlistaElementsActivityTest {
         search(list, "cap element enlloc");
         assertEquals(0, adapter.getGroupCount());
         assertTrue(ShadowToast.showedToast(list.getString(R.string.llistat_elements_buit)));
+        // Brackets and plus signs are plain text.
+        assertEquals("S'han trobat 0 elements", search(list, "C-16 ("));
+        assertEquals("S'han trobat 0 elements", search(list, "AP-7+"));
         list.findViewById(R.id.search_back_button).performClick();
         assertEquals(4, adapter.getGroupCount());
 

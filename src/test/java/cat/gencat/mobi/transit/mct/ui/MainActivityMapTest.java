@@ -273,6 +273,10 @@ public class MainActivityMapTest {
             assertTrue(Idle.until(() -> reloaded(last), 15000));
             assertEquals(on ? View.GONE : View.VISIBLE, activity.findViewById(R.id.box_network_error).getVisibility());
         }
+
+        // Once destroyed, the screen no longer listens.
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 
     @Test
@@ -349,5 +353,8 @@ public class MainActivityMapTest {
         assertEquals(View.VISIBLE, goods.getVisibility());
         assertEquals("<p>Avís</p> més \"ara\"", MapConfig.titleText);
         assertEquals("peu", MapConfig.subtitleText);
+        // A config without the key hides it, as a failed download does.
+        config.onResponse("var HTML_RESTRICCIONS =\"<b>Avís</b>\";");
+        assertEquals(View.GONE, goods.getVisibility());
     }
 }

@@ -251,6 +251,13 @@ public class MainActivityMapToolsTest {
         View button = main.findViewById(R.id.mct_show_position);
         ViewGroup content = main.findViewById(R.id.content_frame);
         int views = content.getChildCount();
+        // With no fix at all the wait gives up, so the tasks queued after it run (here the refresh's).
+        button.performClick();
+        View refresh = main.getSupportActionBar().getCustomView().findViewById(R.id.refresh_button);
+        refresh.performClick();
+        assertTrue(settle(30000, () -> refresh.getAnimation() == null));
+        assertEquals(views, content.getChildCount());
+
         button.performClick();
         assertEquals(app.getString(R.string.llistat_mercaderies_buscant_posicio), ShadowToast.getTextOfLatestToast());
         assertFalse(settle(1000, () -> content.getChildCount() > views));

@@ -94,7 +94,8 @@ public class MercaderiesLlistaActivityTest {
     public void restrictionsOfTheChosenDateByCategoryOnTheMapRefreshedAndSaved() throws Exception {
         StandInServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         await(() -> MapConfig.titleText.length() > 0);
         main.findViewById(R.id.drawer_menu_mercaderies).performClick();
         Intent open;
@@ -169,7 +170,9 @@ public class MercaderiesLlistaActivityTest {
         assertFalse(a.dataLoaded);
         await(() -> a.dataLoaded && a.findViewById(R.id.refresh_button).getAnimation() == null);
 
-        // Position: the road and km point of the fix
+        // Position: the road and km point of the fix, which only this map gets (the main map,
+        // covered by this screen, has stopped its location updates)
+        mainScreen.pause().stop();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(41.98);
         fix.setLongitude(2.82);

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import cat.gencat.mobi.transit.Idle;
+
 /**
  * Job 1: the launcher's splash opens MainActivity after its timer; on the first run MainActivity
  * opens the legal notice with FIRST_TIME, and on later runs it does not.
@@ -42,7 +44,8 @@ public class SplashScreenActivityTest {
         Intent main = nextStarted(10000);
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        // The timer's thread finishes the splash just after it starts MainActivity.
+        assertTrue(Idle.until(splash::isFinishing, 10000));
     }
 
     @Test

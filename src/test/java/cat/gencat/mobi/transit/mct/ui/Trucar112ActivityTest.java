@@ -1,6 +1,7 @@
 package cat.gencat.mobi.transit.mct.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -162,8 +164,15 @@ public class Trucar112ActivityTest {
 
     @Test
     public void noFixOrNoNetworkShowTheErrorTexts() throws Exception {
+        // A screen destroyed (e.g. rotated) within the 5 s closes its loading dialog and its timer.
+        ActivityController<Trucar112Activity> rotated = Robolectric.buildActivity(Trucar112Activity.class).setup();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        rotated.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+
         Trucar112Activity a = Robolectric.buildActivity(Trucar112Activity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(View.GONE, rotated.get().findViewById(R.id.text_bad_coordinates).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_bad_coordinates).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.latitude).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.text_bad_roads).getVisibility());
