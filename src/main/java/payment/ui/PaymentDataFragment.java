@@ -47,7 +47,7 @@ public class PaymentDataFragment extends Fragment implements View.OnClickListene
             amountView.setText(new TextBuilder().append(userData.getBoConsPagImportPagar()).build());
             dateView.setText(new TextBuilder().append(userData.getBoConsPagDataMax()).build());
         } catch (Exception e) {
-            InfoDialogFragment.newInstanceWithTitle(null, getString(R.string.tramits_dialeg_error_greu_ws_sms_standard));
+            InfoDialogFragment.newInstanceWithTitle(null, getString(R.string.tramits_dialeg_error_greu_ws_sms_standard)).show(getActivity().getSupportFragmentManager(), "TAG_ERROR");
         }
     }
 

@@ -20,8 +20,6 @@ public class InfoDialogFragment  extends DialogFragment {
 
 	// region ===================================== FIELDS
 
-	private static boolean finishOnConfirm;
-
 	public static InfoDialogFragment newInstanceWithMessage(String missatge) {
 		return newInstance(null, missatge, false);
 	}
@@ -32,14 +30,12 @@ public class InfoDialogFragment  extends DialogFragment {
 
 	public static InfoDialogFragment newInstance(String titol, String missatge, boolean finishOnAccept) {
 		InfoDialogFragment fr = new InfoDialogFragment();
-		// The flag is static, so the most recently created dialog sets it for every instance. It
-		// is not stored in the arguments, so after the process is recreated it reads false.
-		finishOnConfirm = finishOnAccept;
 		Bundle args = new Bundle();
-		// Title and message go in the arguments so they survive fragment recreation. A null is
+		// Title, message and flag go in the arguments so they survive fragment recreation. A null is
 		// allowed and skipped when the dialog is built.
 		args.putString("titol", titol);
 		args.putString("missatge", missatge);
+		args.putBoolean("finishOnConfirm", finishOnAccept);
 		fr.setArguments(args);
 		return fr;
 	}
@@ -63,8 +59,8 @@ public class InfoDialogFragment  extends DialogFragment {
 
 			public void onClick(DialogInterface dialog, int id) {
 				getDialog().cancel();
-				// The host activity is closed only when the last created dialog asked for it.
-				if (finishOnConfirm) {
+				// The host activity is closed only when this dialog asked for it.
+				if (getArguments().getBoolean("finishOnConfirm")) {
 					getActivity().finish();
 				}
 			}

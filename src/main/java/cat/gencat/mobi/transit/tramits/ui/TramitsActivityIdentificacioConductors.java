@@ -1024,9 +1024,9 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
-                    // A success callback with a null payload throws here, before handleResponse
-                    // can handle the null case.
-                    Logger.info("Response:" + payload.getBoCodiResult());
+                    // A success callback with a null payload goes on to handleResponse, which
+                    // handles the null case.
+                    Logger.info("Response:" + (payload == null ? null : payload.getBoCodiResult()));
                     TramitsActivityIdentificacioConductors.this.handleResponse(payload);
                 }
 
