@@ -2,6 +2,7 @@ package payment.ui;
 
 import android.annotation.SuppressLint;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -72,8 +73,8 @@ public class PaymentWebFragment extends Fragment {
         // Serialized after the other setters so the body carries their values.
         paymentRequest.setJson(gson.toJson(paymentRequest));
 
-        // The whole request travels as a single form field named json.
-        return "json=" + paymentRequest.getJson();
+        // The whole request travels URL-encoded as a single form field named json.
+        return "json=" + Uri.encode(paymentRequest.getJson());
     }
 
     @SuppressLint({"AddJavascriptInterface", "SetJavaScriptEnabled"})
@@ -88,11 +89,11 @@ public class PaymentWebFragment extends Fragment {
         // The payment page may not load any http resources.
         webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
+        // The page's script reaches notifyWebView under the name androidWebView, so that name must
+        // match the page. It is added before the page loads, since the page only sees it from then.
+        webView.addJavascriptInterface(new JsBridge(this, webView), "androidWebView");
         webView.postUrl("https://services.example/REST_WEB_SERVICES/services/RESTService/iniciaPagament3ds",
                 EncodingUtils.getBytes(data, "UTF-8"));
-        // The page's script reaches notifyWebView under the name androidWebView, so that name must
-        // match the page.
-        webView.addJavascriptInterface(new JsBridge(this, webView), "androidWebView");
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override

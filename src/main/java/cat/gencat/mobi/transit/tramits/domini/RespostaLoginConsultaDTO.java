@@ -235,12 +235,11 @@ public class RespostaLoginConsultaDTO extends AbsRespostaGlobalDTO {
 
 	/**
 	 * Returns only the first five characters of the stored time, so "10:35:00" gives "10:35". The
-	 * stored value must hold at least five characters when this is called. The empty default, any
-	 * shorter string, and a null stored through the setter or setBundle all make substring throw.
+	 * empty default, any shorter string and a null are returned as stored.
 	 * getBundle writes the full field directly, not this shortened result.
 	 */
 	public String getBoConsMultaHora() {
-		return boConsMultaHora.substring(0, 5);
+		return boConsMultaHora == null || boConsMultaHora.length() < 5 ? boConsMultaHora : boConsMultaHora.substring(0, 5);
 	}
 
 	public String getBoConsMultaImpNom() {

@@ -94,7 +94,7 @@ public abstract class AttachmentActivity extends BaseTramitsActivity implements 
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode == 40) {
+		if (requestCode == 40 && permissions.length > 0) {
 			// Only the first requested permission is checked, and its state is read again rather
 			// than taken from grantResults. On grant, the tap on the matching icon is replayed.
 			if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {

@@ -257,7 +257,7 @@ public class TramitsActivityAllegacions extends AttachmentActivity
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        Logger.info("Response:" + respostaResultatDTO.getBoCodiResult());
+                        Logger.info("Response:" + (respostaResultatDTO == null ? null : respostaResultatDTO.getBoCodiResult()));
                         handleResponse(respostaResultatDTO);
                     }
 

@@ -2,6 +2,9 @@ package cat.gencat.mobi.transit.tramits.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
 import cat.gencat.mobi.transit.R;
 import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 import payment.ui.PaymentDataFragment;
@@ -41,6 +44,17 @@ public class TramitsActivityPagament extends BaseTramitsActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
+        // After recreation the fragment manager restores the payment fragment itself; it is built
+        // here with the same response, which loadBundle fills below.
+        getSupportFragmentManager().setFragmentFactory(new FragmentFactory() {
+            @Override
+            public Fragment instantiate(ClassLoader classLoader, String className) {
+                if (className.equals(PaymentDataFragment.class.getName())) {
+                    return new PaymentDataFragment(response);
+                }
+                return super.instantiate(classLoader, className);
+            }
+        });
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.tramits_activity_pagament_with_fragments);

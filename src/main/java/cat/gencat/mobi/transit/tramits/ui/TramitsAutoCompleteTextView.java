@@ -23,6 +23,8 @@ public class TramitsAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     public TramitsAutoCompleteTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The id from the layout is set without going through setId.
+        viewId = super.getId();
         // Loaded before initView, which sets its bounds.
         clearIcon = getResources().getDrawable(R.drawable.ic_cancel_black_24dp);
         initView();
@@ -83,7 +85,7 @@ public class TramitsAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     /**
      * Returns the value from setId or setIdLayout. setIdLayout changes it without touching the
-     * view's own id, so the two can differ.
+     * view's own id, so the two can differ. Before either, it is the layout's id.
      */
     @Override
     public int getId() {

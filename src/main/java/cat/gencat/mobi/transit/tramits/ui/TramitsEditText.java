@@ -26,6 +26,8 @@ public class TramitsEditText extends AppCompatEditText
 
     public TramitsEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The id from the layout is set without going through setId.
+        viewId = super.getId();
         clearIcon = getResources().getDrawable(R.drawable.ic_cancel_black_24dp);
         initView();
     }
@@ -62,7 +64,7 @@ public class TramitsEditText extends AppCompatEditText
     }
 
     /**
-     * Returns the value stored by setId.
+     * Returns the value stored by setId, or the layout's id until setId is called.
      */
     @Override
     @ViewDebug.CapturedViewProperty

@@ -36,7 +36,7 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
         View.OnFocusChangeListener {
 
     //tipografia l'assignem des de l'xml
-    private float textSize;
+    private float textSize = getResources().getDimension(R.dimen.tramits_text_camps_textsize);
 
     private String hint = "";    //maxlenght es el numero de caràcters que poden introduir
     private int maxLines = 3;
@@ -124,8 +124,7 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
                 case R.styleable.TramitsLayoutEditText_inputType:
                     inputType = styledAttributes.getInt(resourceId, InputType.TYPE_NULL);
                     break;
-                // textSize has no initializer. Without android:textSize it stays 0 and is applied
-                // as 0 px below.
+                // Without android:textSize, textSize keeps the forms' field size.
                 case R.styleable.TramitsLayoutEditText_android_textSize:
                     textSize = styledAttributes.getDimension(resourceId, 24);
                     break;

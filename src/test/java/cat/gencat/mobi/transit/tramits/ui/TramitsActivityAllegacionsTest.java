@@ -22,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import cat.gencat.mobi.transit.Idle;
 import cat.gencat.mobi.transit.R;
+import cat.gencat.mobi.transit.tramits.connector.ITramitsRemoteServices;
+import retrofit.Callback;
 
 /** Job 21: les al·legacions, obertes des de la pantalla de la multa. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,25 @@ public class TramitsActivityAllegacionsTest {
         assertEquals(TramitsActivityPantallaValidacions.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT")
                 .startsWith("S'han registrat les al·legacions a l'expedient SCT/2025000123 - 7"));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestAndAnEmptyAnswerLeaveTheFormUsable() throws Exception {
+        TramitsActivityAllegacions a = openFromMultes(R.id.tramits_multes_btn_presentacio_expedients, TramitsActivityAllegacions.class);
+        // El sistema torna una petició de permís interrompuda amb les llistes buides.
+        a.onRequestPermissionsResult(40, new String[0], new int[0]);
+        field(a, R.id.tramits_allegacions_et_exposo, "Que el vehicle estava aturat.");
+        field(a, R.id.tramits_allegacions_et_sollicito, "Que s'arxivi l'expedient.");
+        field(a, R.id.tramits_allegacions_et_mail, "anna@example.cat");
+
+        // El servidor respon bé però sense cos: surt el missatge d'error del servei.
+        Field services = TramitsActivityAllegacions.class.getDeclaredField("remoteServices");
+        services.setAccessible(true);
+        services.set(a, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ITramitsRemoteServices.class}, (proxy, method, args) -> {
+            ((Callback<Object>) args[args.length - 1]).success(null, null);
+            return null;
+        }));
+        a.findViewById(R.id.tramits_allegacions_btn_enviar).performClick();
+        assertEquals(a.getString(R.string.tramits_dialeg_error_greu_ws_sms_standard), TramitsActivityInfoQRTest.dialogMessage());
     }
 }

@@ -1,9 +1,11 @@
 package cat.gencat.mobi.transit.tramits.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static cat.gencat.mobi.transit.tramits.ui.TramitsActivityInfoQRTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cat.gencat.mobi.transit.R;
+import cat.gencat.mobi.transit.tramits.domini.RespostaLoginConsultaDTO;
 
 /** Job 19: el detall de l'expedient, obert amb el botó de dades de la pantalla de la multa. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +34,9 @@ public class TramitsActivityConsultaExpedientsTest {
         return view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "\n" : "";
     }
 
-    private static String details(String expedient) throws Exception {
+    private static String details(Intent login) throws Exception {
         TramitsActivityMultes multes = Robolectric.buildActivity(TramitsActivityMultes.class,
-                login(expedient)).setup().get();
+                login).setup().get();
         multes.findViewById(R.id.tramits_multes_btn_dades).performClick();
         return lines(Robolectric.buildActivity(TramitsActivityConsultaExpedients.class, shadowOf(multes).getNextStartedActivity())
                 .setup().get().findViewById(android.R.id.content));
@@ -57,7 +60,7 @@ public class TramitsActivityConsultaExpedientsTest {
                 Resultat de la darrera notificació:  03/06/2025
                 L'import nominal és  200,00 €
                 Teniu fins al dia  23/06/2025  per pagar l'import de  100,00 €
-                """, details(ANNA));
+                """, details(login(ANNA)));
 
         // Sense qualificació ni notificació, sense punts i sense permís de pagament.
         assertEquals("""
@@ -73,6 +76,10 @@ public class TramitsActivityConsultaExpedientsTest {
                 Aquesta infracció  NO  comporta la pèrdua de  punts
                 L'import nominal és  200,00 €
                 L'estat de l'expedient  NO permet fer el pagament.
-                """, details(EMPRESA));
+                """, details(login(EMPRESA)));
+
+        // Sense l'hora de la infracció, la resta del detall es mostra igual.
+        assertTrue(details(login(ANNA).putExtra(RespostaLoginConsultaDTO.EXTRA_BO_CONS_MULTA_HORA, ""))
+                .contains("Infracció comesa el dia  20/05/2025  a les   h, a  AP-7 km 141,2 , Sentit Barcelona\n"));
     }
 }

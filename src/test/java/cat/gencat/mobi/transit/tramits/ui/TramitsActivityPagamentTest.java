@@ -2,6 +2,7 @@ package cat.gencat.mobi.transit.tramits.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.squareup.okhttp.ConnectionPool;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,16 +51,18 @@ import server.StandInServer;
 @Config(shadows = TramitsActivityPagamentTest.PostedWebView.class)
 public class TramitsActivityPagamentTest {
 
-    /** El WebView no carrega res aquí: es guarda el formulari que envia a la pàgina 3DS. */
+    /** El WebView no carrega res aquí: es guarda el formulari que envia a la pàgina 3DS i el pont que la pàgina té. */
     @Implements(WebView.class)
     public static class PostedWebView extends ShadowWebView {
         String url;
         byte[] body;
+        Object bridge;
 
         @Implementation
         protected void postUrl(String url, byte[] postData) {
             this.url = url;
             body = postData;
+            bridge = getJavascriptInterface("androidWebView");
         }
     }
 
@@ -74,10 +78,10 @@ public class TramitsActivityPagamentTest {
         ConnectionPool.getDefault().evictAll();
     }
 
-    private static TramitsActivityPagament openPagament(Intent multesIntent) {
+    private static ActivityController<TramitsActivityPagament> openPagament(Intent multesIntent) {
         TramitsActivityMultes multes = Robolectric.buildActivity(TramitsActivityMultes.class, multesIntent).setup().get();
         multes.findViewById(R.id.tramits_multes_btn_pagament).performClick();
-        return Robolectric.buildActivity(TramitsActivityPagament.class, shadowOf(multes).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(TramitsActivityPagament.class, shadowOf(multes).getNextStartedActivity()).setup();
     }
 
     /** La pàgina del banc: rep el formulari i el seu guió avisa l'aplicació amb cada missatge. */
@@ -106,10 +110,10 @@ public class TramitsActivityPagamentTest {
         Idle.until(() -> qrShadow.peekNextStartedActivity() != null, 10000);
         Intent multes = qrShadow.getNextStartedActivity();
 
-        TramitsActivityPagament pagament = openPagament(multes);
+        TramitsActivityPagament pagament = openPagament(multes).get();
         assertEquals("Expedient núm. SCT/2025000123 - 7 100,00 23/06/2025", Idle.text(pagament, R.id.tramits_pagament_tv_expedient) + " "
                 + Idle.text(pagament, R.id.tramits_pagament_tv_import) + " " + Idle.text(pagament, R.id.tramits_pagament_tv_data));
-        ((TramitsLayoutEditText) pagament.findViewById(R.id.tramits_pag_et_mail_3DS)).setText("pagador@example.cat");
+        ((TramitsLayoutEditText) pagament.findViewById(R.id.tramits_pag_et_mail_3DS)).setText("pagador+multes@example.cat");
         pagament.findViewById(R.id.tramits_pagament_btn_continuar_3DS).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -117,16 +121,18 @@ public class TramitsActivityPagamentTest {
         PostedWebView web = Shadow.extract(pagament.findViewById(R.id.webview3ds));
         String body = new String(web.body, StandardCharsets.UTF_8);
         assertTrue(body.startsWith("json="));
-        JsonObject sent = JsonParser.parseString(body.substring(5)).getAsJsonObject();
+        JsonObject sent = JsonParser.parseString(URLDecoder.decode(body.substring(5), "UTF-8")).getAsJsonObject();
         assertEquals(multes.getStringExtra(AbsRespostaGlobalDTO.EXTRA_BO_SESSION_TOKEN), sent.get("appSessionToken").getAsString());
-        assertEquals("pagador@example.cat 1.4.1 ca_Es", sent.get("usuMail").getAsString() + " " + sent.get("appVersio").getAsString()
+        assertEquals("pagador+multes@example.cat 1.4.1 ca_Es", sent.get("usuMail").getAsString() + " " + sent.get("appVersio").getAsString()
                 + " " + sent.get("appIdioma").getAsString());
 
         // El guió de la pàgina crida androidWebView des del seu fil; tancarFinestra torna enrere.
         List<String> missatges = page(web);
         assertEquals(2, missatges.size());
-        assertTrue(missatges.get(0), missatges.get(0).contains("Rebreu el justificant a pagador@example.cat"));
-        Object js = shadowOf((WebView) pagament.findViewById(R.id.webview3ds)).getJavascriptInterface("androidWebView");
+        assertTrue(missatges.get(0), missatges.get(0).contains("Rebreu el justificant a pagador+multes@example.cat"));
+        // El pont que la pàgina veu és el que hi havia quan es va carregar.
+        Object js = web.bridge;
+        assertNotNull(js);
         Method notify = js.getClass().getMethod("notifyWebView", String.class);
         notify.setAccessible(true);
         Thread pagina = new Thread(() -> {
@@ -155,7 +161,10 @@ public class TramitsActivityPagamentTest {
 
     @Test
     public void continueNeedsAValidMailAndCancelGoesBackToTheFine() throws Exception {
-        TramitsActivityPagament pagament = openPagament(TramitsActivityInfoQRTest.login(TramitsActivityInfoQRTest.ANNA));
+        // Girada la pantalla, el fragment que es restaura té les dades de l'expedient.
+        TramitsActivityPagament pagament = openPagament(TramitsActivityInfoQRTest.login(TramitsActivityInfoQRTest.ANNA)).recreate().get();
+        assertEquals("Expedient núm. SCT/2025000123 - 7 100,00 23/06/2025", Idle.text(pagament, R.id.tramits_pagament_tv_expedient) + " "
+                + Idle.text(pagament, R.id.tramits_pagament_tv_import) + " " + Idle.text(pagament, R.id.tramits_pagament_tv_data));
         TramitsLayoutEditText mail = pagament.findViewById(R.id.tramits_pag_et_mail_3DS);
         View continuar = pagament.findViewById(R.id.tramits_pagament_btn_continuar_3DS);
         assertFalse(continuar.isEnabled());
