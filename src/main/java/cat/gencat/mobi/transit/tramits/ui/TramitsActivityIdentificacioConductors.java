@@ -778,7 +778,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
             this.raoSocialCifText.setHayError(true);
             this.raoSocialNomText.requestFocus();
         } else {
-            // The personal fields come back with the document type set to "0" and, through the
+            // The personal fields come back with the document type at its first item and, through the
             // reset calls below, without leftover errors.
             this.tipusDocSpinner.setSelection(0);
             this.primerCognomLabel.setVisibility(View.VISIBLE);
