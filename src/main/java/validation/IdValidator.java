@@ -13,7 +13,7 @@ public class IdValidator {
      * Retorna 1 per a un NIF, 2 per a un CIF i 3 per a un NIE vàlids (l'ordre del desplegable de
      * tipus de document); 0 quan el text no és cap d'ells o el control no quadra.
      */
-    public int countMatches(String id) {
+    public int documentType(String id) {
         if (id == null) return 0;
         if (id.matches("[0-9]{8}[A-Z]")) {
             return nifLetter(Integer.parseInt(id.substring(0, 8))) == id.charAt(8) ? 1 : 0;

@@ -10,13 +10,13 @@ public class IdValidatorTest {
 
     @Test
     public void controlCharacterDecides() {
-        assertEquals(1, validator.countMatches("12345678Z"));
-        assertEquals(0, validator.countMatches("12345678A"));
-        assertEquals(3, validator.countMatches("X1234567L"));
-        assertEquals(0, validator.countMatches("X1234567A"));
-        assertEquals(2, validator.countMatches("B12345674"));
-        assertEquals(2, validator.countMatches("P1234567D"));
-        assertEquals(0, validator.countMatches("B12345675"));
-        assertEquals(0, validator.countMatches("1234"));
+        assertEquals(1, validator.documentType("12345678Z"));
+        assertEquals(0, validator.documentType("12345678A"));
+        assertEquals(3, validator.documentType("X1234567L"));
+        assertEquals(0, validator.documentType("X1234567A"));
+        assertEquals(2, validator.documentType("B12345674"));
+        assertEquals(2, validator.documentType("P1234567D"));
+        assertEquals(0, validator.documentType("B12345675"));
+        assertEquals(0, validator.documentType("1234"));
     }
 }

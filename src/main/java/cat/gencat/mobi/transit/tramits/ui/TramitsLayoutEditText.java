@@ -72,12 +72,12 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
      * Whole-string match of at least two characters from the listed class of letters, dots,
      * apostrophes, hyphens and whitespace. Sets or clears the error as a side effect.
      */
-    private boolean validateLocation(String username) {
+    private boolean validateLocation(String location) {
 
-        String EMAIL_PATTERN = "[a-zA-Z-\u00e1\u00e9\u00ed\u00f3\u00fa\u00e0\u00e8\u00f2\u00f9\u00e4\u00eb\u00ef\u00f6\u00fc\u00ff\u00e2\u00ea\u00ee\u00f4\u00fb\u00f1\u00e7\u00c1\u00c9\u00cd\u00d3\u00da\u00c0\u00c8\u00d2\u00d9\u00c4\u00cb\u00cf\u00d6\u00dc\u0178\u00c2\u00ca\u00ce\u00d4\u00db\u00d1\u00c7.'-(\\s)*]{2,}+";
+        String LOCATION_PATTERN = "[a-zA-Z-\u00e1\u00e9\u00ed\u00f3\u00fa\u00e0\u00e8\u00f2\u00f9\u00e4\u00eb\u00ef\u00f6\u00fc\u00ff\u00e2\u00ea\u00ee\u00f4\u00fb\u00f1\u00e7\u00c1\u00c9\u00cd\u00d3\u00da\u00c0\u00c8\u00d2\u00d9\u00c4\u00cb\u00cf\u00d6\u00dc\u0178\u00c2\u00ca\u00ce\u00d4\u00db\u00d1\u00c7.'-(\\s)*]{2,}+";
 
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(username);
+        Pattern pattern = Pattern.compile(LOCATION_PATTERN);
+        Matcher matcher = pattern.matcher(location);
 
         if (matcher.matches()) {
             setError(null);
@@ -181,12 +181,12 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
         editText.getBackground().setColorFilter(getResources().getColor(android.R.color.holo_red_light), PorterDuff.Mode.SRC_ATOP);
     }
 
-    private boolean validateFullName(String fname) {
+    private boolean validateFullName(String name) {
 
-        String EMAIL_PATTERN = "[a-zA-Z-\u00e1\u00e9\u00ed\u00f3\u00fa\u00e0\u00e8\u00f2\u00f9\u00e4\u00eb\u00ef\u00f6\u00fc\u00ff\u00e2\u00ea\u00ee\u00f4\u00fb\u00f1\u00e7\u00c1\u00c9\u00cd\u00d3\u00da\u00c0\u00c8\u00d2\u00d9\u00c4\u00cb\u00cf\u00d6\u00dc\u0178\u00c2\u00ca\u00ce\u00d4\u00db\u00d1\u00c7.'-(\\s)*]{2,}";
+        String NAME_PATTERN = "[a-zA-Z-\u00e1\u00e9\u00ed\u00f3\u00fa\u00e0\u00e8\u00f2\u00f9\u00e4\u00eb\u00ef\u00f6\u00fc\u00ff\u00e2\u00ea\u00ee\u00f4\u00fb\u00f1\u00e7\u00c1\u00c9\u00cd\u00d3\u00da\u00c0\u00c8\u00d2\u00d9\u00c4\u00cb\u00cf\u00d6\u00dc\u0178\u00c2\u00ca\u00ce\u00d4\u00db\u00d1\u00c7.'-(\\s)*]{2,}";
 
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(fname);
+        Pattern pattern = Pattern.compile(NAME_PATTERN);
+        Matcher matcher = pattern.matcher(name);
 
         if (matcher.matches()) {
             setError(null);
@@ -257,7 +257,7 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
      * failed and set the empty-field error.
      */
     public boolean validate() {
-        String email = editText.getText().toString();
+        String text = editText.getText().toString();
 
         switch (this.getId()) {
 
@@ -265,19 +265,19 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
             case (R.id.tramits_pag_et_mail_3DS):
             case (R.id.tramits_allegacions_et_mail):
                 //SEMPRe / MANDATORI
-                if (validateNotEmpty(email))
-                    return validateEmail(email);
+                if (validateNotEmpty(text))
+                    return validateEmail(text);
                 break;
 
             case (R.id.tramits_identificacio_et_primerCognom):
             case (R.id.tramits_identificacio_et_nom):
-                if (validateNotEmpty(email))
-                    return validateFullName(email);
+                if (validateNotEmpty(text))
+                    return validateFullName(text);
                 break;
 
             case (R.id.tramits_identificacio_et_segonCognom):
-                if (validateNotEmpty(email))
-                    return validateFullName(email);
+                if (validateNotEmpty(text))
+                    return validateFullName(text);
                 else {
                     setError(null); //permetem que aquest camp no tingui contingut
                     return true;
@@ -288,21 +288,21 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
                 // Hidden location fields always pass. Visible ones pass when empty without setting
                 // an error.
                 if (this.getVisibility() == View.VISIBLE) {
-                    if (validateNotEmpty(email))
-                        return validateLocation(email);
+                    if (validateNotEmpty(text))
+                        return validateLocation(text);
                 }
                 return true;
 
 
             case (R.id.tramits_identificacio_et_codiPostal):
-                if (validateNotEmpty(email))
-                    return validatePostalCode(email);
+                if (validateNotEmpty(text))
+                    return validatePostalCode(text);
                 break;
 
             case (R.id.tramits_identificacio_et_telefon):
             case (R.id.tramits_allegacions_et_telefon):
-                if (validateNotEmpty(email))
-                    return validatePhone(email);
+                if (validateNotEmpty(text))
+                    return validatePhone(text);
                 else {
                     setError(null); //permetem que aquest camp no tingui contingut
                     return true;
@@ -315,21 +315,21 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
             case (R.id.tramits_identificacio_et_rao_social_nom):
 
                 if (this.getVisibility() == View.VISIBLE) {
-                    return validateNotEmpty(email);
+                    return validateNotEmpty(text);
                 }
                 return true;
 
             case (R.id.tramits_identificacio_et_numeroDoc):
-                if (validateNotEmpty(email))
-                    return validateDocument(email);
+                if (validateNotEmpty(text))
+                    return validateDocument(text);
 
                 break;
 
             case (R.id.tramits_identificacio_et_rao_social_cif):
 
                 if (this.getVisibility() == View.VISIBLE) {
-                    if (validateNotEmpty(email)) {
-                        return validateCif(email);
+                    if (validateNotEmpty(text)) {
+                        return validateCif(text);
                     }
                     return true;
                 }
@@ -340,7 +340,7 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
 
             case (R.id.tramits_allegacions_et_sollicito):
             case (R.id.tramits_allegacions_et_exposo):
-                return validateNotEmpty(email);
+                return validateNotEmpty(text);
 
 
             default:
@@ -367,20 +367,20 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
      * the id check with the DNI and NIE messages, and 2 uses the CIF message. Other values return
      * false and leave the current error state unchanged.
      */
-    private boolean validateDocument(String area) {
+    private boolean validateDocument(String document) {
         switch (this.spinnerIndex) { // Si el spiner no es null ni està buit o "altres"
 
             case 5:
 
-                return validateNotEmpty(area);
+                return validateNotEmpty(document);
 
             case 4:
 
-                return validateNotEmpty(area);
+                return validateNotEmpty(document);
 
             case 3:
 
-                if (isValidSpanishId(area)) {
+                if (isValidSpanishId(document)) {
                     setError(null);
                     return true;
                 } else {
@@ -390,11 +390,11 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
 
             case 2:
 
-                return validateCif(area);
+                return validateCif(document);
 
             case 1:
 
-                if (isValidSpanishId(area)) {
+                if (isValidSpanishId(document)) {
                     setError(null);
                     return true;
                 } else {
@@ -414,9 +414,9 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
         }
     }
 
-    private boolean validateNotEmpty(String usernam) {
+    private boolean validateNotEmpty(String text) {
 
-        if (!(usernam.trim().equals(""))) {
+        if (!(text.trim().equals(""))) {
             setError(null);
             return true;
         } else {
@@ -428,10 +428,10 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
     /**
      * Digits only, 9 to 15 of them: "600123456" passes; "+34600123456" and "600 123 456" fail.
      */
-    private boolean validatePhone(String username) {
-        String EMAIL_PATTERN = "[0-9]{9,15}";
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(username);
+    private boolean validatePhone(String phone) {
+        String PHONE_PATTERN = "[0-9]{9,15}";
+        Pattern pattern = Pattern.compile(PHONE_PATTERN);
+        Matcher matcher = pattern.matcher(phone);
 
         if (matcher.matches()) {
             setError(null);
@@ -446,10 +446,10 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
     /**
      * Exactly five letters or digits: "08001" passes, "0800" fails.
      */
-    private boolean validatePostalCode(String username) {
-        String EMAIL_PATTERN = "[a-zA-Z0-9]{5}";
-        Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(username);
+    private boolean validatePostalCode(String postalCode) {
+        String POSTAL_CODE_PATTERN = "[a-zA-Z0-9]{5}";
+        Pattern pattern = Pattern.compile(POSTAL_CODE_PATTERN);
+        Matcher matcher = pattern.matcher(postalCode);
 
         if (matcher.matches()) {
             setError(null);
@@ -460,11 +460,11 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
         }
     }
 
-    private boolean validateEmail(String username) {
+    private boolean validateEmail(String email) {
 
         EmailValidator validator = new EmailValidator();
 
-        if (validator.matches2(username)) {
+        if (validator.matches(email)) {
             setError(null);
             return true;
         } else {
@@ -475,14 +475,14 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
 
     /**
      * Upper-cases the input first, so lower-case letters are accepted. Any positive result from
-     * countMatches counts as valid.
+     * documentType counts as valid.
      */
     public boolean isValidSpanishId(String id) {
         boolean validated = false;
 
         IdValidator validator = new IdValidator();
-        int errorcode = validator.countMatches(id.toUpperCase());
-        if (errorcode > 0) validated = true;
+        int documentType = validator.documentType(id.toUpperCase());
+        if (documentType > 0) validated = true;
         return validated;
     }
 
@@ -568,8 +568,8 @@ public class TramitsLayoutEditText extends LinearLayout implements TextWatcher,
             emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
         }
 
-        public boolean matches2(String matcher1) {
-            Matcher matcher = emailPattern.matcher(matcher1);
+        public boolean matches(String email) {
+            Matcher matcher = emailPattern.matcher(email);
             return matcher.matches();
         }
     }
