@@ -53,13 +53,11 @@ public class PeticioLoginConsultaDTO extends AbsPeticioGlobalDTO{
 		String appIdioma = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_IDIOMA");
 		this.setAppIdioma( appIdioma==null ? this.getAppIdioma() : appIdioma);
 		
-		// The local variable names are crossed with their keys. The key string, not the variable
-		// name, decides which setter gets the value.
-		String appToken = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_SESSION_TOKEN");
-		this.setAppSessionToken( appToken==null ? this.getAppSessionToken() : appToken);
+		String appSessionToken = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_SESSION_TOKEN");
+		this.setAppSessionToken( appSessionToken==null ? this.getAppSessionToken() : appSessionToken);
 		
-		String appSessionToken = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_TOKEN");
-		this.setAppToken( appSessionToken==null ? this.getAppToken() : appSessionToken);
+		String appToken = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_TOKEN");
+		this.setAppToken( appToken==null ? this.getAppToken() : appToken);
 		
 		String appVersio = bundle.getString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_VERSIO");
 		this.setAppVersio( appVersio==null ? this.getAppVersio() : appVersio);
