@@ -118,12 +118,12 @@ public class PaymentDataFragment extends Fragment implements View.OnClickListene
                 // Both fragments share the same userData object, so the email stored below is
                 // visible when the web fragment builds its request in onCreateView after the
                 // commit.
-                Fragment af = new PaymentWebFragment(userData);
+                Fragment webFragment = new PaymentWebFragment(userData);
                 // The host activity's intent extras are handed on as the new fragment's arguments.
-                af.setArguments(getActivity().getIntent().getExtras());
+                webFragment.setArguments(getActivity().getIntent().getExtras());
                 userData.setBoUsuMail(emailInput.getText());
                 Logger.debugWithTag(tag, "Navegant");
-                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, af, "Pagament3DS").commit();
+                getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, webFragment, "Pagament3DS").commit();
             default:
                 break;
         }

@@ -111,9 +111,9 @@ public class PaymentWebFragment extends Fragment {
             JsonPrimitive element = json.getAsJsonPrimitive();
             final boolean isEmpty = element.isString() && element.getAsString().isEmpty();
             if (!isEmpty)
-                consulta = (PeticioJsonDTO) context.deserialize(json, typeOfT);
+                consulta = context.deserialize(json, typeOfT);
         } else {
-            consulta = (PeticioJsonDTO) context.deserialize(json, typeOfT);
+            consulta = context.deserialize(json, typeOfT);
         }
         return consulta;
     }
@@ -145,9 +145,9 @@ public class PaymentWebFragment extends Fragment {
         Fragment fragment;
         WebView webView;
 
-        JsBridge(Fragment f, WebView w) {
-            fragment = f;
-            webView = w;
+        JsBridge(Fragment fragment, WebView webView) {
+            this.fragment = fragment;
+            this.webView = webView;
         }
 
         /**
