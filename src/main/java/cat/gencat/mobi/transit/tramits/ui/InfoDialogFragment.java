@@ -104,12 +104,12 @@ public class InfoDialogFragment  extends DialogFragment {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.tramits_dialog_info_fase_exp);
 
-			TextView texto = (TextView) dialog.findViewById(R.id.DialogtextViewTitol);
-			texto.setTypeface(SCTApplication.typeface);
-			texto.setText(R.string.tramits_dialeg_titol_info_fase);
-			TextView texto1 = (TextView) dialog.findViewById(R.id.DialogtextView);
-			TextView texto2 = (TextView) dialog.findViewById(R.id.DialogtextViewVermell);
-			TextView texto3 = (TextView) dialog.findViewById(R.id.DialogtextView2);
+			TextView titleView = (TextView) dialog.findViewById(R.id.DialogtextViewTitol);
+			titleView.setTypeface(SCTApplication.typeface);
+			titleView.setText(R.string.tramits_dialeg_titol_info_fase);
+			TextView firstBlockView = (TextView) dialog.findViewById(R.id.DialogtextView);
+			TextView warningView = (TextView) dialog.findViewById(R.id.DialogtextViewVermell);
+			TextView secondBlockView = (TextView) dialog.findViewById(R.id.DialogtextView2);
 
 			// Sections are separated by a blank line; each pairs a bold heading with regular
 			// detail.
@@ -123,9 +123,9 @@ public class InfoDialogFragment  extends DialogFragment {
 
 			text = builder.build();
 			
-			texto1.setText(text);
+			firstBlockView.setText(text);
 			
-			texto2.setText(R.string.tramits_dialeg_info_estat_exp_no_pot_abonar_sancio);
+			warningView.setText(R.string.tramits_dialeg_info_estat_exp_no_pot_abonar_sancio);
 			
 			// A fresh builder keeps the second block from repeating the first.
 			builder = new TextBuilder();
@@ -150,7 +150,7 @@ public class InfoDialogFragment  extends DialogFragment {
 			
 			text = builder.build();
 			
-			texto3.setText(text);
+			secondBlockView.setText(text);
 			
 			// Unlike the fragment dialogs, this one closes on back or an outside tap.
 			dialog.setCancelable(true);
