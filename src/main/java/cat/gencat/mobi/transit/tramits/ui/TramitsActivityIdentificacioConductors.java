@@ -117,7 +117,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
         }
         try {
             this.sessionToken = this.expedientConsulta.getBoSessionToken();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             Logger.error(TAG + ": appSessioToken -> " + this.sessionToken);
             finish();
         }
@@ -395,8 +395,8 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
         conductorDto.setIdeConAdrCodiTipVia(this.dbHelper.getCodi("T_SCT_TRAMITS_TIPUS_VIA", this.tipusViaSpinner.getSelectedItem()));
         conductorDto.setIdeConAdrNom(this.nomViaText.getText());
         conductorDto.setIdeConAdrNum(this.numeroCarrerText.getText());
-        TramitsLayoutEditText cPAux = isCodiPostalNoEspanyaShown() ? this.codiPostalNoEspanyaText : this.codiPostalText;
-        conductorDto.setIdeConAdrCP(cPAux.getText());
+        TramitsLayoutEditText activeCP = isCodiPostalNoEspanyaShown() ? this.codiPostalNoEspanyaText : this.codiPostalText;
+        conductorDto.setIdeConAdrCP(activeCP.getText());
         conductorDto.setIdeConAdrCodiPais(this.dbHelper.getCodi("T_SCT_TRAMITS_PAISOS", this.paisSpinner.getSelectedItem()));
         // A foreign address sends the typed province and municipality text as is. A Spanish
         // address sends the table code found for the selected text, so the municipality text must
@@ -509,21 +509,21 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
     }
 
     /**
-     * 8 and 0 are View.GONE and View.VISIBLE. A valid form enables the send button and hides the
+     * A valid form enables the send button and hides the
      * requirements text. An invalid one disables the button and shows the text.
      */
     private void updateSubmitButton() {
         View view;
-        int i2 = 8;
+        int visibility = View.GONE;
         if (isFormValid()) {
             this.enviarButton.setEnabled(true);
             view = this.requisitsInfo;
         } else {
             this.enviarButton.setEnabled(false);
             view = this.requisitsInfo;
-            i2 = 0;
+            visibility = View.VISIBLE;
         }
-        view.setVisibility(i2);
+        view.setVisibility(visibility);
     }
 
     /**
