@@ -284,20 +284,20 @@ public class TramitsActivityAllegacions extends AttachmentActivity
      * Each edit to any of the four fields refreshes the button state.
      */
     @Override
-    public void afterTextChanged(Editable arg0)
+    public void afterTextChanged(Editable s)
     {
         this.updateSubmitButton();
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3)
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after)
     {
         // not used
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // not used
     }
@@ -329,37 +329,27 @@ public class TramitsActivityAllegacions extends AttachmentActivity
             case "aleDoc1VALERR":
             case "aleDoc1ExtVALERR":
             case "aleDoc1NomVALERR":
-                TramitsLayoutArxius docErr1 =
-                        this.attachmentsLayout.arxiu1;
-                docErr1.setMarcaError(true);
+                this.attachmentsLayout.arxiu1.setMarcaError(true);
                 break;
             case "aleDoc2VALERR":
             case "aleDoc2ExtVALERR":
             case "aleDoc2NomVALERR":
-                TramitsLayoutArxius docErr2 =
-                        this.attachmentsLayout.arxiu2;
-                docErr2.setMarcaError(true);
+                this.attachmentsLayout.arxiu2.setMarcaError(true);
                 break;
             case "aleDoc3VALERR":
             case "aleDoc3ExtVALERR":
             case "aleDoc3NomVALERR":
-                TramitsLayoutArxius docErr3 =
-                        this.attachmentsLayout.arxiu3;
-                docErr3.setMarcaError(true);
+                this.attachmentsLayout.arxiu3.setMarcaError(true);
                 break;
             case "aleDoc4VALERR":
             case "aleDoc4ExtVALERR":
             case "aleDoc4NomVALERR":
-                TramitsLayoutArxius docErr4 =
-                        this.attachmentsLayout.arxiu4;
-                docErr4.setMarcaError(true);
+                this.attachmentsLayout.arxiu4.setMarcaError(true);
                 break;
             case "aleDoc5VALERR":
             case "aleDoc5ExtVALERR":
             case "aleDoc5NomVALERR":
-                TramitsLayoutArxius docErr5 =
-                        this.attachmentsLayout.arxiu5;
-                docErr5.setMarcaError(true);
+                this.attachmentsLayout.arxiu5.setMarcaError(true);
                 break;
         }
         // actualitzar el botó d'enviar segons els errors
