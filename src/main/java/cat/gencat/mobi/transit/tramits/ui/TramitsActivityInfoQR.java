@@ -413,14 +413,14 @@ public class TramitsActivityInfoQR extends BaseActivity implements View.OnClickL
 
 			remoteServices.loginConsultaExpedient(qrLoginRequest, new Callback<RespostaLoginConsultaDTO>() {
 				@Override
-				public void success(RespostaLoginConsultaDTO response, Response response2) {
+				public void success(RespostaLoginConsultaDTO resposta, Response response) {
 
 					if (progress.isShowing()) {
 						progress.dismiss();
 					}
 					Analytics.trackEvent("Multes de tr\u00e0nsit", "Captura QR",
 							"QR correcte");
-					onExpedientResponse(response);
+					onExpedientResponse(resposta);
 				}
 
 				@Override
@@ -478,31 +478,31 @@ public class TramitsActivityInfoQR extends BaseActivity implements View.OnClickL
 	 */
 	public void onExpedientResponse(Object result) {
 		String missatgeError = null;
-		RespostaLoginConsultaDTO resultCast = (RespostaLoginConsultaDTO) result;
+		RespostaLoginConsultaDTO resposta = (RespostaLoginConsultaDTO) result;
 
-		if (resultCast != null) {
-			switch (resultCast.getBoResult().trim()) {
+		if (resposta != null) {
+			switch (resposta.getBoResult().trim()) {
 			case "1":
 				Intent intent = new Intent(this, TramitsActivityMultes.class);
 				// The request's credentials are copied into the response so that
 				// TramitsActivityMultes receives them through the bundle.
-				resultCast.setAppVersio(qrLoginRequest.getAppVersio());
-				resultCast.setAppQRExp(qrLoginRequest.getAppQRExp());
-				resultCast.setAppToken(qrLoginRequest.getAppToken());
-				resultCast.setAppQRContrasenya(qrLoginRequest.getAppQRContrasenya());
-				resultCast.setAppIdioma(qrLoginRequest.getAppIdioma());
+				resposta.setAppVersio(qrLoginRequest.getAppVersio());
+				resposta.setAppQRExp(qrLoginRequest.getAppQRExp());
+				resposta.setAppToken(qrLoginRequest.getAppToken());
+				resposta.setAppQRContrasenya(qrLoginRequest.getAppQRContrasenya());
+				resposta.setAppIdioma(qrLoginRequest.getAppIdioma());
 				// The session token returned by the server replaces the empty one that was sent.
-				resultCast.setAppSessionToken(resultCast.getBoSessionToken());
-				resultCast.setAppQRIdentificador(qrLoginRequest.getAppQRIdentificador());
-				resultCast.setAppQRSerTer(qrLoginRequest.getAppQRSerTer());
-				intent.putExtras(resultCast.getBundle());
+				resposta.setAppSessionToken(resposta.getBoSessionToken());
+				resposta.setAppQRIdentificador(qrLoginRequest.getAppQRIdentificador());
+				resposta.setAppQRSerTer(qrLoginRequest.getAppQRSerTer());
+				intent.putExtras(resposta.getBundle());
 				startActivity(intent);
 				return;
 			default:
 			}
 
 			// En cas de versió obsoleta es mostra un misatge específic
-			if (resultCast.getBoCodiResult().equals("ERROR-APPVERSIO-ERR")) {
+			if (resposta.getBoCodiResult().equals("ERROR-APPVERSIO-ERR")) {
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
@@ -514,10 +514,10 @@ public class TramitsActivityInfoQR extends BaseActivity implements View.OnClickL
 				return;
 			}
 
-			if (isInvalidQrCode(resultCast)) {
+			if (isInvalidQrCode(resposta)) {
 				missatgeError = "El codi QR no es vigent o \u00e9s incorrecte";
 			} else {
-				missatgeError = ((RespostaLoginConsultaDTO) result).getBoDescResult();
+				missatgeError = resposta.getBoDescResult();
 			}
 
 		} else {
