@@ -205,25 +205,25 @@ public abstract class AttachmentActivity extends BaseTramitsActivity implements 
 			}
 		}
 
-		String [] mime = attachmentsLayout.getStringArxiusExt();
-		String [] mime2 = new String[5];
+		String [] extensions = attachmentsLayout.getStringArxiusExt();
+		String [] mimePrefixes = new String[5];
 
 		// Expects at least five extensions. For example, "jpg" gives "image/jpg" and "pdf" gives
 		// "application/pdf".
 		for (int j = 0; j < 5; j++) {
-			if (mime[j].equals("jpg")) {
-				mime2[j] = "image/";
+			if (extensions[j].equals("jpg")) {
+				mimePrefixes[j] = "image/";
 			} else {
-				mime2[j] = "application/";
+				mimePrefixes[j] = "application/";
 			}
 		}
 
 		// A MIME type is built for every slot but used only where a file was selected.
-		typeFiles[0] = files[0] != null ? new TypedFile(mime2[0] + mime[0], files[0]) : null;
-		typeFiles[1] = files[1] != null ? new TypedFile(mime2[1] + mime[1], files[1]) : null;
-		typeFiles[2] = files[2] != null ? new TypedFile(mime2[2] + mime[2], files[2]) : null;
-		typeFiles[3] = files[3] != null ? new TypedFile(mime2[3] + mime[3], files[3]) : null;
-		typeFiles[4] = files[4] != null ? new TypedFile(mime2[4] + mime[4], files[4]) : null;
+		typeFiles[0] = files[0] != null ? new TypedFile(mimePrefixes[0] + extensions[0], files[0]) : null;
+		typeFiles[1] = files[1] != null ? new TypedFile(mimePrefixes[1] + extensions[1], files[1]) : null;
+		typeFiles[2] = files[2] != null ? new TypedFile(mimePrefixes[2] + extensions[2], files[2]) : null;
+		typeFiles[3] = files[3] != null ? new TypedFile(mimePrefixes[3] + extensions[3], files[3]) : null;
+		typeFiles[4] = files[4] != null ? new TypedFile(mimePrefixes[4] + extensions[4], files[4]) : null;
 
 		return typeFiles;
 	}

@@ -108,8 +108,8 @@ public class BaseTramitsActivity extends BaseActivity {
 		final Intent intent;
 		// A missing key reads as false and opens TramitsActivityMultes. The whole bundle is passed
 		// on to the next screen.
-		boolean accedeixPerScan = bundleValues.getBoolean("cat.gencat.mobi.transit.tramits.ui.TramitsActivityPagament.EXTRA_INICIAT_PAGAMENT_3DS");
-		if (accedeixPerScan) {
+		boolean iniciatPagament3ds = bundleValues.getBoolean("cat.gencat.mobi.transit.tramits.ui.TramitsActivityPagament.EXTRA_INICIAT_PAGAMENT_3DS");
+		if (iniciatPagament3ds) {
 			intent = new Intent(this, TramitsActivityInfoQR.class);
 		} else {
 			intent = new Intent(this, TramitsActivityMultes.class);

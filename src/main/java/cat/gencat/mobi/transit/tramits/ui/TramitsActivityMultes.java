@@ -303,16 +303,16 @@ public class TramitsActivityMultes extends BaseTramitsActivity implements View.O
                     .appendResource(R.string.tramits_txt_fase_tramit)
                     .appendText("  " + response.getBoConsExpFase()).build());
 
-            SpannableString pagamentTexttSorted;
+            SpannableString pagamentText;
             // This repeats the payment permission check from applyPermits. Without permission it
             // shows the not-allowed sentence. With permission it shows the paid status and the
             // amount, followed by the euro symbol.
             if (!response.getBoCodiPermisPag().trim().equals("PERM-OK-PAG")) {
-                pagamentTexttSorted = new TextBuilder().appendResource(R.string.tramits_txt_estat_exp)
+                pagamentText = new TextBuilder().appendResource(R.string.tramits_txt_estat_exp)
                         .append("  ").appendEmphasizedResource(R.string.tramits_txt_no_majuscules).append(" ")
                         .appendResource(R.string.tramits_txt_permet_realitzar).build();
             } else {
-                pagamentTexttSorted = new TextBuilder().appendResource(R.string.tramits_txt_el_pagament)
+                pagamentText = new TextBuilder().appendResource(R.string.tramits_txt_el_pagament)
                         .append(" ").appendText(" " + response.getBoConsExpPagat() + " ")
                         .append(" ").appendResource(R.string.tramits_txt_realitzat)
                         .append(" ").appendResource(R.string.tramits_txt_a_pagar_sancio)
@@ -320,7 +320,7 @@ public class TramitsActivityMultes extends BaseTramitsActivity implements View.O
                         .build();
             }
 
-            tvPagament.setText(pagamentTexttSorted);
+            tvPagament.setText(pagamentText);
         } catch (Exception exception) {
             Logger.errorWithTag(TAG, "error al recuperar dades");
         }
