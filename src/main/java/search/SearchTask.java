@@ -79,7 +79,7 @@ public class SearchTask extends AsyncTask<Void, Void, List<SearchTask.SearchResu
         final List<Address> found = new ArrayList<Address>();
         Geocoder geocoder = new Geocoder(context);
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 final CountDownLatch done = new CountDownLatch(1);
                 geocoder.getFromLocationName(query, MAX_RESULTS, new Geocoder.GeocodeListener() {
                     @Override

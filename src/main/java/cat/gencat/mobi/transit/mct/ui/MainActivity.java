@@ -34,6 +34,7 @@ import cat.gencat.mobi.transit.tramits.ui.TramitsActivityInfoQR;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -130,8 +131,7 @@ public class MainActivity extends MapActivity {
 				// connectivity a toast is shown instead.
 				if (AppUtils.checkPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					if (!AppUtils.hasConnectivity(MainActivity.this.context)) {
-						// The duration 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), getString(R.string.pantalla_trucada_senyal), 1).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.pantalla_trucada_senyal), Toast.LENGTH_LONG).show();
 					} else {
 						new LocatePositionTask().execute("");
 					}
@@ -311,7 +311,7 @@ public class MainActivity extends MapActivity {
 	 */
 	protected void loadConfig() {
 		Volley.newRequestQueue(context)
-		.add(new StringRequest(0, "https://transit.example/js/config.js",
+		.add(new StringRequest(Request.Method.GET, "https://transit.example/js/config.js",
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

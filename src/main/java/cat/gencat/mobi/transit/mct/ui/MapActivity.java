@@ -150,8 +150,7 @@ public class MapActivity extends base.BaseActivity {
      */
     private void setupActionBar() {
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        // 16: show the custom view
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
         View inflatedView = LayoutInflater.from(this)
                 .inflate(actionBarLayout, null);

@@ -817,7 +817,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
     	
     	// Because && binds tighter than ||, this reads as "granted on API 23 or later, or any API
     	// below 23", where location permission is granted at install time.
-    	if (sdkVersion >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || sdkVersion < 23) {
+    	if (sdkVersion >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || sdkVersion < Build.VERSION_CODES.M) {
 			LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
 	    	locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 0, locationListener);

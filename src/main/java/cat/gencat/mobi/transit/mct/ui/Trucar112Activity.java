@@ -508,7 +508,7 @@ public class Trucar112Activity extends MapActivity {
 	   super.onResume();
 	   try{
 		   // Below API 23 permissions are granted at install, so no runtime check is needed.
-		   if( Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
+		   if( Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)){
 			   // On first start this follows startLocationUpdates. Registering the same listener
 			   // again replaces its earlier request for that provider.
 			   locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, null);
