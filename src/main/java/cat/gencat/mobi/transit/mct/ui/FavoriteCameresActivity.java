@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -98,19 +97,19 @@ public class FavoriteCameresActivity extends MapActivity {
 	 * Tab indices 0, 1 and 2 must match the order switchTab assumes for the flipper's children.
 	 */
 	public void bindTabClicks(){
-        ((LinearLayout)findViewById(R.id.mct_cam_mosaic)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_cam_mosaic).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 switchTab(0);
             }
         });
-        ((LinearLayout)findViewById(R.id.mct_cam_municipi)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_cam_municipi).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 switchTab(1);
             }
         });
-        ((LinearLayout)findViewById(R.id.mct_cam_via)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_cam_via).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
                 switchTab(2);
@@ -243,9 +242,9 @@ public class FavoriteCameresActivity extends MapActivity {
     protected void switchTab(int idx) {     
         int color2 = Color.rgb(5,32,199);
         int color1 = Color.rgb(65,112,223);
-         View mosaic    = (LinearLayout) findViewById(R.id.mosaic_selector);
-         View municipi  = (LinearLayout) findViewById(R.id.municipi_selector);
-         View via       = (LinearLayout) findViewById(R.id.via_selector);
+         View mosaic    = findViewById(R.id.mosaic_selector);
+         View municipi  = findViewById(R.id.municipi_selector);
+         View via       = findViewById(R.id.via_selector);
         if      (idx == 0)      { mosaic.setBackgroundColor(color2);municipi.setBackgroundColor(color1); via.setBackgroundColor(color1); }
         else if (idx == 1)      { mosaic.setBackgroundColor(color1);municipi.setBackgroundColor(color2); via.setBackgroundColor(color1); }
         else                    { mosaic.setBackgroundColor(color1);municipi.setBackgroundColor(color1); via.setBackgroundColor(color2); }

@@ -102,7 +102,7 @@ public class LlistaElementsActivity extends MapActivity {
 						}
 		
 						else if (item instanceof CameraItem){
-							cameras.add((CameraItem) item);
+							cameras.add(item);
 						}
 						else if (item instanceof RoadPanel)panels.add(item);
 					}

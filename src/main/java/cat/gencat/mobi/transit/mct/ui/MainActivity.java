@@ -153,7 +153,7 @@ public class MainActivity extends MapActivity {
 	 * Incorpora todos los ítems del menú y les añade un listener para que facilite la navegación por todo el menú.
 	 */
 	private void setupDrawerMenu() {
-		View linearLayout = (LinearLayout) findViewById(R.id.left_panel);
+		View linearLayout = findViewById(R.id.left_panel);
 		if (linearLayout != null) {
 			bindDrawerItem(R.id.drawer_menu_transit, MainActivity.class, linearLayout);
 			bindDrawerItem(R.id.drawer_menu_cameres, FavoriteCameresActivity.class, linearLayout);
@@ -381,7 +381,7 @@ public class MainActivity extends MapActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setMode("map", R.string.comu_menu_title_app);
 		super.onCreate(savedInstanceState);
-		setContentView((int)R.layout.mct_activity_main);
+		setContentView(R.layout.mct_activity_main);
 		Volley.newRequestQueue(context);
 		if (isFirstRun()) {
 			Intent intent = new Intent(getApplicationContext(), AvisLegalActivity.class);

@@ -454,7 +454,6 @@ public class MapActivity extends base.BaseActivity {
 
             searchBox.addTextChangedListener(clearButtonWatcher);
 
-            InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             showSoftKeyboard(searchBox);
         }
     }
@@ -490,7 +489,6 @@ public class MapActivity extends base.BaseActivity {
 
             searchBox.requestFocus();
 
-            InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             showSoftKeyboard(searchBox);
         }
     }	// End setupMapSearch
@@ -681,7 +679,6 @@ public class MapActivity extends base.BaseActivity {
             // Camera
             case 20: {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    LinearLayout mDrawerList = (LinearLayout) findViewById(R.id.left_panel);
                     ((MainActivity) this).closeDrawer();
                     final Intent intent = new Intent(getApplicationContext(),
                             TramitsActivityInfoQR.class);
@@ -729,7 +726,7 @@ public class MapActivity extends base.BaseActivity {
         // modes are set this way.
         title = "";
         if (resid != 0)
-            title = getResources().getString(resid).toString();
+            title = getResources().getString(resid);
 
         // A separate if, so "map" also falls through the chain below without matching.
         if (newMode.equals("map")) {

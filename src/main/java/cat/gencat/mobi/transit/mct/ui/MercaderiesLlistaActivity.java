@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
-import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -80,7 +78,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
     }
 
     private void setupLegendButtons() {
-        ((ImageButton) findViewById(R.id.mct_show_legend)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_show_legend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
@@ -88,7 +86,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
             }
         });
 
-        ((LinearLayout) findViewById(R.id.mct_contenidor_llegenda)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_contenidor_llegenda).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SlidingUpPanelLayout sliding_layout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
@@ -96,7 +94,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
             }
         });
 
-        ((ImageButton) findViewById(R.id.mct_show_position)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_show_position).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PositionSearchTask positionTask = new PositionSearchTask();
@@ -114,7 +112,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
     }
 
     public void setupDatePicker() {
-        ((LinearLayout) findViewById(R.id.mct_button_obrir_mapa)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_button_obrir_mapa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Child 1 being shown means the map is visible, so the button flips back to the
@@ -153,7 +151,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
             }
         };
 
-        ((LinearLayout) findViewById(R.id.mct_merc_data)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.mct_merc_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Dialog calendarDialog = new DatePickerDialog(MercaderiesLlistaActivity.this,

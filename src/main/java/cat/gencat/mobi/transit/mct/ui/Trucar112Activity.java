@@ -118,13 +118,13 @@ public class Trucar112Activity extends MapActivity {
 		quilometre.setText(km);
 		
 		if(bad_gps_location){
-			((TextView) item.findViewById(R.id.road_id)).setBackgroundResource(0);
+			item.findViewById(R.id.road_id).setBackgroundResource(0);
 			((TextView) item.findViewById(R.id.road_id)).setTextColor(Color.BLACK);
 		}
 		
 		// INVISIBLE rather than GONE keeps the label's space, so the row layout does not shift.
 		if(km.equals("")){
-			((TextView) item.findViewById(R.id.km_static)).setVisibility(View.INVISIBLE);
+			item.findViewById(R.id.km_static).setVisibility(View.INVISIBLE);
 			
 		}
 		
@@ -223,17 +223,17 @@ public class Trucar112Activity extends MapActivity {
 				
 				float accuracy = location.getAccuracy();
 				
-				String gps_accuracy = getResources().getString(R.string.pantalla_trucada_bad).toString();
+				String gps_accuracy = getResources().getString(R.string.pantalla_trucada_bad);
 				int gps_accuracy_image = R.drawable.gps_signal_grey;
 				
 				// Accuracy is in metres: up to 10 is good (green), up to 40 is medium (orange),
 				// and anything above is bad (grey).
 				if ( accuracy <= 10 ){
-					gps_accuracy = getResources().getString(R.string.pantalla_trucada_good).toString();
+					gps_accuracy = getResources().getString(R.string.pantalla_trucada_good);
 					gps_accuracy_image = R.drawable.gps_signal_green;
 				}
 				else if (accuracy <= 40 ){
-					gps_accuracy = getResources().getString(R.string.pantalla_trucada_medium).toString();
+					gps_accuracy = getResources().getString(R.string.pantalla_trucada_medium);
 					gps_accuracy_image = R.drawable.gps_signal_orange;
 				}
 				
@@ -351,25 +351,25 @@ public class Trucar112Activity extends MapActivity {
 		if(error){
 			
 			//Hide latitud and lngitud and shows "bad coordinates" text
-			((TextView) findViewById( R.id.text_latitud )).setVisibility(View.GONE);
-			((TextView) findViewById( R.id.latitude )).setVisibility(View.GONE);
-			((TextView) findViewById( R.id.text_longitud )).setVisibility(View.GONE);
-			((TextView) findViewById( R.id.longitude )).setVisibility(View.GONE);
-			((TextView) findViewById( R.id.text_bad_coordinates )).setVisibility(View.VISIBLE);
+			findViewById( R.id.text_latitud ).setVisibility(View.GONE);
+			findViewById( R.id.latitude ).setVisibility(View.GONE);
+			findViewById( R.id.text_longitud ).setVisibility(View.GONE);
+			findViewById( R.id.longitude ).setVisibility(View.GONE);
+			findViewById( R.id.text_bad_coordinates ).setVisibility(View.VISIBLE);
 			
 		}else{
 			
 			//Shows latitud and lngitud and hides "bad coordinates" text
-			((TextView) findViewById( R.id.text_latitud )).setVisibility(View.VISIBLE);
-			((TextView) findViewById( R.id.latitude )).setVisibility(View.VISIBLE);
-			((TextView) findViewById( R.id.text_longitud )).setVisibility(View.VISIBLE);
-			((TextView) findViewById( R.id.longitude )).setVisibility(View.VISIBLE);
-			((TextView) findViewById( R.id.text_bad_coordinates )).setVisibility(View.GONE);
+			findViewById( R.id.text_latitud ).setVisibility(View.VISIBLE);
+			findViewById( R.id.latitude ).setVisibility(View.VISIBLE);
+			findViewById( R.id.text_longitud ).setVisibility(View.VISIBLE);
+			findViewById( R.id.longitude ).setVisibility(View.VISIBLE);
+			findViewById( R.id.text_bad_coordinates ).setVisibility(View.GONE);
 		}
 	}
 	
 	private void setBadRoadsVisible(boolean visible) {
-		((TextView) findViewById(R.id.text_bad_roads)).setVisibility(visible ? View.VISIBLE : View.GONE);
+		findViewById(R.id.text_bad_roads).setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 	
 	public void callEmergency(){
