@@ -10,9 +10,9 @@ public class DetectorResult {
   private final BitMatrix bits;
   private final ResultPoint[] points;
 
-  public DetectorResult(BitMatrix bitMatrix, ResultPoint[] resultPointArr) {
-    this.bits = bitMatrix;
-    this.points = resultPointArr;
+  public DetectorResult(BitMatrix bits, ResultPoint[] points) {
+    this.bits = bits;
+    this.points = points;
   }
 
   public final BitMatrix getBits() {

@@ -7,47 +7,47 @@ import com.google.zxing.common.PerspectiveTransform;
 public final class GridSampler extends com.google.zxing.common.GridSampler {
 
     @Override
-    public BitMatrix sampleGrid(BitMatrix bitMatrix, int i, int i2, float f, float f2, float f3, float f4, float f5, float f6, float f7, float f8, float f9, float f10, float f11, float f12, float f13, float f14, float f15, float f16) throws NotFoundException {
+    public BitMatrix sampleGrid(BitMatrix image, int dimensionX, int dimensionY, float p1ToX, float p1ToY, float p2ToX, float p2ToY, float p3ToX, float p3ToY, float p4ToX, float p4ToY, float p1FromX, float p1FromY, float p2FromX, float p2FromY, float p3FromX, float p3FromY, float p4FromX, float p4FromY) throws NotFoundException {
         return sampleGrid(
-                bitMatrix,
-                i,
-                i2,
-                PerspectiveTransform.quadrilateralToQuadrilateral(f, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16));
+                image,
+                dimensionX,
+                dimensionY,
+                PerspectiveTransform.quadrilateralToQuadrilateral(p1ToX, p1ToY, p2ToX, p2ToY, p3ToX, p3ToY, p4ToX, p4ToY, p1FromX, p1FromY, p2FromX, p2FromY, p3FromX, p3FromY, p4FromX, p4FromY));
     }
 
     @Override
-    public BitMatrix sampleGrid(BitMatrix bitMatrix, int i, int i2, PerspectiveTransform perspectiveTransform) throws NotFoundException {
+    public BitMatrix sampleGrid(BitMatrix image, int dimensionX, int dimensionY, PerspectiveTransform transform) throws NotFoundException {
         // A grid with no rows or columns cannot be sampled.
-        if (i <= 0 || i2 <= 0) {
+        if (dimensionX <= 0 || dimensionY <= 0) {
             throw NotFoundException.getNotFoundInstance();
         }
-        BitMatrix bitMatrix2 = new BitMatrix(i, i2);
-        int i3 = i * 2;
-        float[] fArr = new float[i3];
-        for (int i4 = 0; i4 < i2; i4++) {
-            float f = i4 + 0.5f;
-            int i5 = 0;
-            while (i5 < i3) {
-                // Points are stored as interleaved x,y pairs. For i = 3, row 0 becomes [0.5,0.5,
+        BitMatrix bits = new BitMatrix(dimensionX, dimensionY);
+        int max = dimensionX * 2;
+        float[] points = new float[max];
+        for (int y = 0; y < dimensionY; y++) {
+            float yValue = y + 0.5f;
+            int x = 0;
+            while (x < max) {
+                // Points are stored as interleaved x,y pairs. For dimensionX = 3, row 0 becomes [0.5,0.5,
                 // 1.5,0.5, 2.5,0.5].
-                fArr[i5] = (i5 / 2) + 0.5f;
-                fArr[i5 + 1] = f;
-                i5 += 2;
+                points[x] = (x / 2) + 0.5f;
+                points[x + 1] = yValue;
+                x += 2;
             }
-            perspectiveTransform.transformPoints(fArr);
-            com.google.zxing.common.GridSampler.checkAndNudgePoints(bitMatrix, fArr);
-            int i6 = 0;
-            while (i6 < i3) {
+            transform.transformPoints(points);
+            com.google.zxing.common.GridSampler.checkAndNudgePoints(image, points);
+            int index = 0;
+            while (index < max) {
                 try {
-                    if (bitMatrix.get((int) fArr[i6], (int) fArr[i6 + 1])) {
-                        bitMatrix2.set(i6 / 2, i4);
+                    if (image.get((int) points[index], (int) points[index + 1])) {
+                        bits.set(index / 2, y);
                     }
-                    i6 += 2;
-                } catch (ArrayIndexOutOfBoundsException unused) {
+                    index += 2;
+                } catch (ArrayIndexOutOfBoundsException e) {
                     throw NotFoundException.getNotFoundInstance();
                 }
             }
         }
-        return bitMatrix2;
+        return bits;
     }
 }
