@@ -16,10 +16,10 @@ public interface ResultCallback extends IInterface {
     void onResultReceived(int resultCode, Bundle resultData) throws RemoteException;
 
     class ParcelUtils {
-        private static <T> T readParcelable(Parcel p, Parcelable.Creator<T> c) {
+        private static <T> T readParcelable(Parcel parcel, Parcelable.Creator<T> creator) {
             // A leading int of zero means null, so the writer must put the same presence flag
             // before the parcelable.
-            return p.readInt() != 0 ? c.createFromParcel(p) : null;
+            return parcel.readInt() != 0 ? creator.createFromParcel(parcel) : null;
         }
     }
 
@@ -69,18 +69,17 @@ public interface ResultCallback extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only codes in the user call range carry the interface token, so
             // INTERFACE_TRANSACTION skips the check.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("android.support.v4.os.IResultReceiver");
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("android.support.v4.os.IResultReceiver");
                 return true;
-            } else if (code != 1) {
+            } else if (code != FIRST_CALL_TRANSACTION) {
                 return super.onTransact(code, data, reply, flags);
             } else {
                 // The int is read before the Bundle, and the writer must use the same order.
-                onResultReceived(data.readInt(), (Bundle) ParcelUtils.readParcelable(data, Bundle.CREATOR));
+                onResultReceived(data.readInt(), ParcelUtils.readParcelable(data, Bundle.CREATOR));
                 return true;
             }
         }

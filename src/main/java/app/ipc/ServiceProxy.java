@@ -13,9 +13,9 @@ public class ServiceProxy implements IInterface {
     private final String descriptor;
     private final IBinder remote;
 
-    protected ServiceProxy(IBinder iBinder, String str) {
-        this.remote = iBinder;
-        this.descriptor = str;
+    protected ServiceProxy(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -24,30 +24,30 @@ public class ServiceProxy implements IInterface {
     }
 
     protected final Parcel obtainParcel() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInterfaceToken(this.descriptor);
+        return parcel;
     }
 
     /**
      * Both parcels are recycled even if transact throws, so callers must not reuse the parcel.
      * readException rethrows an exception sent back by the remote side.
      */
-    protected final void transactAndReadException(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final void transactAndReadException(int code, Parcel parcel) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(i, parcel, obtain, 0);
-            obtain.readException();
+            this.remote.transact(code, parcel, reply, 0);
+            reply.readException();
         } finally {
             parcel.recycle();
-            obtain.recycle();
+            reply.recycle();
         }
     }
 
-    protected final void transactOneWay(int i, Parcel parcel) throws RemoteException {
+    protected final void transactOneWay(int code, Parcel parcel) throws RemoteException {
         try {
-            // Flag 1 is IBinder.FLAG_ONEWAY. There is no reply parcel, and the call does not wait.
-            this.remote.transact(i, parcel, null, 1);
+            // There is no reply parcel, and the call does not wait.
+            this.remote.transact(code, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }

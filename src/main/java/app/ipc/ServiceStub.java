@@ -7,8 +7,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public class ServiceStub extends Binder implements IInterface {
-  protected ServiceStub(String str) {
-    attachInterface(this, str);
+  protected ServiceStub(String descriptor) {
+    attachInterface(this, descriptor);
   }
 
   @Override
@@ -19,19 +19,19 @@ public class ServiceStub extends Binder implements IInterface {
   /**
    * Subclasses must override this. The base version always throws a NullPointerException.
    */
-  protected boolean handleTransaction(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+  protected boolean handleTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     throw null;
   }
 
   @Override
-  public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
     // Codes above 0xFFFFFF are system transactions handled by Binder. Only application codes must
     // carry the interface token.
-    if (i > 16777215) {
-      if (super.onTransact(i, parcel, parcel2, i2)) return true;
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) return true;
     } else {
-      parcel.enforceInterface(getInterfaceDescriptor());
+      data.enforceInterface(getInterfaceDescriptor());
     }
-    return handleTransaction(i, parcel, parcel2, i2);
+    return handleTransaction(code, data, reply, flags);
   }
 }

@@ -38,7 +38,6 @@ public final class MarkerDelegateProxy extends RemoteProxyBase implements Marker
   @Override
   public final void setVisible(boolean isVisible) throws RemoteException {
     Parcel request = newRequestParcel();
-    int state = ParcelHelper.state;
     // Booleans travel as an int, 1 for true and 0 for false.
     request.writeInt(isVisible ? 1 : 0);
     transactVoid(14, request);

@@ -8,11 +8,6 @@ import android.os.Parcelable;
  * Reads and writes the values the map proxies and stubs send through parcels.
  */
 public final class ParcelHelper {
-  /**
-   * Read by the proxies before they write a flag; it carries no value of its own.
-   */
-  public static final int state = 0;
-
   private ParcelHelper() {
   }
 

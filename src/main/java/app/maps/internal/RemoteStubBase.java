@@ -19,9 +19,9 @@ public class RemoteStubBase extends Binder implements IInterface {
    * does not handle still reach dispatchTransaction.
    */
   @Override
-  public final boolean onTransact(int transactionId, Parcel data, Parcel reply, int flags) throws RemoteException {
-    if (transactionId > 0xffffff) {
-      if (super.onTransact(transactionId, data, reply, flags)) {
+  public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    if (code > LAST_CALL_TRANSACTION) {
+      if (super.onTransact(code, data, reply, flags)) {
         return true;
       }
     } else {
@@ -30,7 +30,7 @@ public class RemoteStubBase extends Binder implements IInterface {
       data.enforceInterface(getInterfaceDescriptor());
     }
 
-    return dispatchTransaction(transactionId, data, reply, flags);
+    return dispatchTransaction(code, data, reply, flags);
   }
 
   /**

@@ -28,7 +28,6 @@ public final class TileOverlayDelegateProxy extends RemoteProxyBase implements T
   @Override
   public final void setVisible(boolean visible) throws RemoteException {
     Parcel request = newRequestParcel();
-    int state = ParcelHelper.state;
     // The flag is sent as an int, 1 for true and 0 for false.
     request.writeInt(visible ? 1 : 0);
     transactVoid(6, request);

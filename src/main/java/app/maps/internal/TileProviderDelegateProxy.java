@@ -12,11 +12,11 @@ public final class TileProviderDelegateProxy extends RemoteProxyBase implements 
   }
 
   @Override
-  public final TileInfo getTile(int tileSize, int x, int y) throws RemoteException {
+  public final TileInfo getTile(int x, int y, int zoom) throws RemoteException {
     Parcel request = newRequestParcel();
-    request.writeInt(tileSize);
     request.writeInt(x);
     request.writeInt(y);
+    request.writeInt(zoom);
     Parcel response = transactForParcel(1, request);
     // The reply must stay unrecycled until the tile has been read from it.
     TileInfo tileInfo = (TileInfo) ParcelHelper.readParcelable(response, TileInfo.CREATOR);

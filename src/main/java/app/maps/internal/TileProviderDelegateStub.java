@@ -35,13 +35,13 @@ public abstract class TileProviderDelegateStub extends RemoteStubBase implements
         if (code != 1) {
             return false;
         }
-        // The read order must match the proxy's write order: tileSize, x, y.
-        int tileSize = data.readInt();
+        // The read order must match the proxy's write order: x, y, zoom.
         int x = data.readInt();
         int y = data.readInt();
+        int zoom = data.readInt();
         ParcelHelper.readHeader(data);
 
-        TileInfo tileInfo = getTile(tileSize, x, y);
+        TileInfo tileInfo = getTile(x, y, zoom);
         reply.writeNoException();
         // Reply layout: the no-exception header, then flag 0 for no tile, or flag 1 followed by
         // the tile.
