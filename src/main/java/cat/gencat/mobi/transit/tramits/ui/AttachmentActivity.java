@@ -82,7 +82,7 @@ public abstract class AttachmentActivity extends BaseTramitsActivity implements 
 
 	@Override
 	protected void initViews() {
-		attachmentsLayout = (TramitsLayoutArxiusCompact) findViewById(R.id.tramitsLayoutArxiusCompact2);
+		attachmentsLayout = findViewById(R.id.tramitsLayoutArxiusCompact2);
 	}
 
 	@Override
@@ -100,9 +100,9 @@ public abstract class AttachmentActivity extends BaseTramitsActivity implements 
 			if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 				ImageView imageView = null;
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0])) {
-                    imageView = (ImageView) findViewById(R.id.tramits_layout_doc_arxius_ic_new_attachment);
+                    imageView = findViewById(R.id.tramits_layout_doc_arxius_ic_new_attachment);
                 } else  if (Manifest.permission.CAMERA.equals(permissions[0])) {
-                    imageView = (ImageView) findViewById(R.id.tramits_layout_doc_arxius_ic_camera);;
+                    imageView = findViewById(R.id.tramits_layout_doc_arxius_ic_camera);
                 }
                 attachmentsLayout.onClick(imageView);
 			} else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

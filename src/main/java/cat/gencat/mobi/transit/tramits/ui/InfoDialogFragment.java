@@ -104,12 +104,12 @@ public class InfoDialogFragment  extends DialogFragment {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.tramits_dialog_info_fase_exp);
 
-			TextView titleView = (TextView) dialog.findViewById(R.id.DialogtextViewTitol);
+			TextView titleView = dialog.findViewById(R.id.DialogtextViewTitol);
 			titleView.setTypeface(SCTApplication.typeface);
 			titleView.setText(R.string.tramits_dialeg_titol_info_fase);
-			TextView firstBlockView = (TextView) dialog.findViewById(R.id.DialogtextView);
-			TextView warningView = (TextView) dialog.findViewById(R.id.DialogtextViewVermell);
-			TextView secondBlockView = (TextView) dialog.findViewById(R.id.DialogtextView2);
+			TextView firstBlockView = dialog.findViewById(R.id.DialogtextView);
+			TextView warningView = dialog.findViewById(R.id.DialogtextViewVermell);
+			TextView secondBlockView = dialog.findViewById(R.id.DialogtextView2);
 
 			// Sections are separated by a blank line; each pairs a bold heading with regular
 			// detail.

@@ -398,18 +398,18 @@ public class TramitsActivityAllegacions extends AttachmentActivity
     {
         // Parent views are initialised first, before this screen's own fields.
         super.initViews();
-        this.tvExpedient = (TextView) super.findViewById(R.id.tramits_allegacions_tv_expedient);
-        this.layoutExposo = (TramitsLayoutEditText) super.findViewById(R.id.tramits_allegacions_et_exposo);
-        this.layoutSollicito = (TramitsLayoutEditText) super.findViewById(R.id.tramits_allegacions_et_sollicito);
-        this.layoutMail = (TramitsLayoutEditText) super.findViewById(R.id.tramits_allegacions_et_mail);
-        this.layoutTelefon = (TramitsLayoutEditText) super.findViewById(R.id.tramits_allegacions_et_telefon);
-        this.btnEnviar = (Button) super.findViewById(R.id.tramits_allegacions_btn_enviar);
-        this.tvInfoRequisits = (TextView) findViewById(R.id.tramits_allegacions_tv_info_requisits_expedient);
-        this.layoutValidacions = (LinearLayout) super.findViewById(R.id.tramits_allegacions_layout_validacions);
+        this.tvExpedient = super.findViewById(R.id.tramits_allegacions_tv_expedient);
+        this.layoutExposo = super.findViewById(R.id.tramits_allegacions_et_exposo);
+        this.layoutSollicito = super.findViewById(R.id.tramits_allegacions_et_sollicito);
+        this.layoutMail = super.findViewById(R.id.tramits_allegacions_et_mail);
+        this.layoutTelefon = super.findViewById(R.id.tramits_allegacions_et_telefon);
+        this.btnEnviar = super.findViewById(R.id.tramits_allegacions_btn_enviar);
+        this.tvInfoRequisits = findViewById(R.id.tramits_allegacions_tv_info_requisits_expedient);
+        this.layoutValidacions = super.findViewById(R.id.tramits_allegacions_layout_validacions);
         // The validation panel starts hidden. sendAllegacions hides it again before each new send.
         this.layoutValidacions.setVisibility(View.GONE);
-        this.tvNErrors = (TextView) super.findViewById(R.id.tramits_layout_validacions_tv_n_errors);
-        this.tvListaValidacions = (TextView) super.findViewById(R.id.tramits_layout_validacions_tv_llista_validacions);
+        this.tvNErrors = super.findViewById(R.id.tramits_layout_validacions_tv_n_errors);
+        this.tvListaValidacions = super.findViewById(R.id.tramits_layout_validacions_tv_llista_validacions);
     }
 
     /**

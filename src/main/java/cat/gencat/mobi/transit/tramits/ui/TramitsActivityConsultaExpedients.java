@@ -62,24 +62,24 @@ public class TramitsActivityConsultaExpedients extends BaseTramitsActivity imple
     protected void initViews()
     {
         // camps estàtics
-        this.tvExpedient = (TextView) findViewById(R.id.tramits_multes_tv_expedient);
-        this.tvFase = (TextView) findViewById(R.id.tramits_multes_tv_fase);
-        this.tvPagament = (TextView) findViewById(R.id.tramits_multes_tv_pagament);
-        this.btnInfoFase = (ImageButton) findViewById(R.id.tramits_multes_btn_identif_conductors_info_fase_tramitacio);
+        this.tvExpedient = findViewById(R.id.tramits_multes_tv_expedient);
+        this.tvFase = findViewById(R.id.tramits_multes_tv_fase);
+        this.tvPagament = findViewById(R.id.tramits_multes_tv_pagament);
+        this.btnInfoFase = findViewById(R.id.tramits_multes_btn_identif_conductors_info_fase_tramitacio);
         this.btnInfoFase.setOnClickListener(this);
         this.btnInfoFase.setVisibility(View.GONE);
 
-        this.tvInfractor = (TextView) findViewById(R.id.tramits_multes_tv_infractor);
-        this.tvDireccioInfractor = (TextView) findViewById(R.id.tramits_consulta_tv_direccio_infractor);
-        this.tvDadesInfraccio = (TextView) findViewById(R.id.tramits_consulta_tv_dades_infraccio);
-        this.tvMatricula = (TextView) findViewById(R.id.tramits_consulta_tv_matricula);
-        this.tvPrecepte = (TextView) findViewById(R.id.tramits_consulta_tv_precepte_infringit);
-        this.tvQualificacio = (TextView) findViewById(R.id.tramits_consulta_tv_qualificacio_falta);
-        this.tvFet = (TextView) findViewById(R.id.tramits_consulta_tv_fet);
-        this.tvPunts = (TextView) findViewById(R.id.tramits_consulta_tv_punts);
-        this.tvDarrerEnviament = (TextView) findViewById(R.id.tramits_consulta_tv_darrer_enviament);
-        this.tvImportNominal = (TextView) findViewById(R.id.tramits_consulta_tv_import_nominal);
-        this.tvDataMaximaPagament = (TextView) findViewById(R.id.tramits_consulta_tv_data_maxima_pagament);
+        this.tvInfractor = findViewById(R.id.tramits_multes_tv_infractor);
+        this.tvDireccioInfractor = findViewById(R.id.tramits_consulta_tv_direccio_infractor);
+        this.tvDadesInfraccio = findViewById(R.id.tramits_consulta_tv_dades_infraccio);
+        this.tvMatricula = findViewById(R.id.tramits_consulta_tv_matricula);
+        this.tvPrecepte = findViewById(R.id.tramits_consulta_tv_precepte_infringit);
+        this.tvQualificacio = findViewById(R.id.tramits_consulta_tv_qualificacio_falta);
+        this.tvFet = findViewById(R.id.tramits_consulta_tv_fet);
+        this.tvPunts = findViewById(R.id.tramits_consulta_tv_punts);
+        this.tvDarrerEnviament = findViewById(R.id.tramits_consulta_tv_darrer_enviament);
+        this.tvImportNominal = findViewById(R.id.tramits_consulta_tv_import_nominal);
+        this.tvDataMaximaPagament = findViewById(R.id.tramits_consulta_tv_data_maxima_pagament);
 
     }
 

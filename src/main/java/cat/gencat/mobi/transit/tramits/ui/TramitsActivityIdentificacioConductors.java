@@ -255,7 +255,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
      */
     private void initPaisSpinner(String pais) {
         try {
-            this.paisSpinner = (TramitsLayoutSpinners) findViewById(R.id.tramits_identificacio_spinner_pais);
+            this.paisSpinner = findViewById(R.id.tramits_identificacio_spinner_pais);
             String selectedPais = findPais(pais);
             this.paisSpinner.setContext(this);
             this.paisSpinner.setItems(this.paisos, this);
@@ -271,7 +271,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
 
     private void initPassaportPaisSpinner() {
         try {
-            this.passaportPaisSpinner = (TramitsLayoutSpinners) findViewById(R.id.tramits_identificacio_spinner_passaport_pais);
+            this.passaportPaisSpinner = findViewById(R.id.tramits_identificacio_spinner_passaport_pais);
             this.passaportPaisSpinner.setContext(this);
             this.passaportPaisSpinner.setItems(this.paisos, this);
             this.passaportPaisSpinner.spinner.setPrompt(getString(R.string.tramits_txt_prompt_pais_passaport));
@@ -283,7 +283,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
 
     private void initProvinciaSpinner() {
         try {
-            this.provinciaSpinner = (TramitsLayoutSpinners) findViewById(R.id.tramits_identificacio_spinner_provincia);
+            this.provinciaSpinner = findViewById(R.id.tramits_identificacio_spinner_provincia);
             this.provinciaSpinner.setContext(this);
             this.provinciaSpinner.setItems(this.provincies, this);
             this.provinciaSpinner.spinner.setPrompt(getString(R.string.tramits_provincia));
@@ -295,7 +295,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
 
     private void initTipusDocSpinner() {
         try {
-            this.tipusDocSpinner = (TramitsLayoutSpinners) findViewById(R.id.tramits_identificacio_spinner_tipusDoc);
+            this.tipusDocSpinner = findViewById(R.id.tramits_identificacio_spinner_tipusDoc);
             this.tipusDocSpinner.setContext(this);
             this.tipusDocSpinner.setItems(this.identificadorsList, this);
             this.tipusDocSpinner.spinner.setPrompt(getString(R.string.tramits_tipus_document));
@@ -310,7 +310,7 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
      */
     private void initTipusViaSpinner() {
         try {
-            this.tipusViaSpinner = (TramitsLayoutSpinners) findViewById(R.id.tramits_identificacio_spinner_tipusVia);
+            this.tipusViaSpinner = findViewById(R.id.tramits_identificacio_spinner_tipusVia);
             this.tipusViaSpinner.setContext(this);
             this.tipusViaSpinner.setItems(this.tipusViaList, this);
             this.tipusViaSpinner.setSelection("Selecciona una via");
@@ -1094,31 +1094,31 @@ public class TramitsActivityIdentificacioConductors extends AttachmentActivity i
     @Override
     protected void initViews() {
         super.initViews();
-        this.raoSocialCheckBox = (CheckBox) findViewById(R.id.tramits_identificacio_cb_rao_social);
-        this.adressCheckBox = (CheckBox) findViewById(R.id.tramits_identificacio_cb_adress);
-        this.provinciaText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_provincia);
-        this.municipiText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_municipi);
-        this.raoSocialNomText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_rao_social_nom);
-        this.raoSocialCifText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_rao_social_cif);
-        this.validacionsLayout = (LinearLayout) findViewById(R.id.tramits_identificacio_layout_validacions);
+        this.raoSocialCheckBox = findViewById(R.id.tramits_identificacio_cb_rao_social);
+        this.adressCheckBox = findViewById(R.id.tramits_identificacio_cb_adress);
+        this.provinciaText = findViewById(R.id.tramits_identificacio_et_provincia);
+        this.municipiText = findViewById(R.id.tramits_identificacio_et_municipi);
+        this.raoSocialNomText = findViewById(R.id.tramits_identificacio_et_rao_social_nom);
+        this.raoSocialCifText = findViewById(R.id.tramits_identificacio_et_rao_social_cif);
+        this.validacionsLayout = findViewById(R.id.tramits_identificacio_layout_validacions);
         this.validacionsLayout.setVisibility(View.GONE);
-        this.nErrorsText = (TextView) findViewById(R.id.tramits_layout_validacions_tv_n_errors);
-        this.llistaValidacionsText = (TextView) findViewById(R.id.tramits_layout_validacions_tv_llista_validacions);
-        this.requisitsInfo = (TextView) findViewById(R.id.tramits_identificacio_tv_info_requisits_expedient);
-        this.codiPostalLabel = (TextView) findViewById(R.id.tramits_identificacio_tv_codiPostal);
-        this.enviarButton = (Button) findViewById(R.id.tramits_identificacio_btn_enviar);
-        this.municipiAutoComplete = (TramitsLayoutAutoCompleteTextView) findViewById(R.id.tramits_identificacio_autocomplete_municipi);
-        this.codiPostalText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_codiPostal);
-        this.codiPostalNoEspanyaText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_codiPostal_no_espanya);
-        this.mailText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_correuElectronic);
-        this.nomText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_nom);
-        this.nomViaText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_nomVia);
-        this.numeroCarrerText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_numeroCarrer);
-        this.primerCognomText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_primerCognom);
-        this.segonCognomText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_segonCognom);
-        this.telefonText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_telefon);
-        this.expedientText = (TextView) findViewById(R.id.tramits_identificacio_tv_expedient);
-        this.numeroDocText = (TramitsLayoutEditText) findViewById(R.id.tramits_identificacio_et_numeroDoc);
+        this.nErrorsText = findViewById(R.id.tramits_layout_validacions_tv_n_errors);
+        this.llistaValidacionsText = findViewById(R.id.tramits_layout_validacions_tv_llista_validacions);
+        this.requisitsInfo = findViewById(R.id.tramits_identificacio_tv_info_requisits_expedient);
+        this.codiPostalLabel = findViewById(R.id.tramits_identificacio_tv_codiPostal);
+        this.enviarButton = findViewById(R.id.tramits_identificacio_btn_enviar);
+        this.municipiAutoComplete = findViewById(R.id.tramits_identificacio_autocomplete_municipi);
+        this.codiPostalText = findViewById(R.id.tramits_identificacio_et_codiPostal);
+        this.codiPostalNoEspanyaText = findViewById(R.id.tramits_identificacio_et_codiPostal_no_espanya);
+        this.mailText = findViewById(R.id.tramits_identificacio_et_correuElectronic);
+        this.nomText = findViewById(R.id.tramits_identificacio_et_nom);
+        this.nomViaText = findViewById(R.id.tramits_identificacio_et_nomVia);
+        this.numeroCarrerText = findViewById(R.id.tramits_identificacio_et_numeroCarrer);
+        this.primerCognomText = findViewById(R.id.tramits_identificacio_et_primerCognom);
+        this.segonCognomText = findViewById(R.id.tramits_identificacio_et_segonCognom);
+        this.telefonText = findViewById(R.id.tramits_identificacio_et_telefon);
+        this.expedientText = findViewById(R.id.tramits_identificacio_tv_expedient);
+        this.numeroDocText = findViewById(R.id.tramits_identificacio_et_numeroDoc);
         this.nomLabel = findViewById(R.id.tramits_identificacio_tv_nom);
         this.primerCognomLabel = findViewById(R.id.tramits_identificacio_tv_primer_cognom);
         this.segonCognomLabel = findViewById(R.id.tramits_identificacio_tv_segon_cognom);

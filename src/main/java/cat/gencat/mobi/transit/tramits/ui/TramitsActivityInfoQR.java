@@ -389,13 +389,13 @@ public class TramitsActivityInfoQR extends BaseActivity implements View.OnClickL
 
 	protected void bindViews() {
 
-		tvTitol = (TextView) findViewById(R.id.tramits_info_qr_tv_header_gran);
-		tvDescripcio = (TextView) findViewById(R.id.tramits_info_qr_tv_text_desc_qr);
-		tvSubtitol = (TextView) findViewById(R.id.tramits_info_qr_tv_header_petit);
-		tvDescripcioComencar = (TextView) findViewById(R.id.tramits_info_qr_tv_text_desc_comencar);
-		imageView = (ImageView) findViewById(R.id.tramits_info_qr_iv);
-		mLineDividerBelowIvQR = (View) findViewById(R.id.tramits_line_divider_below_iv_qr);
-		btnContinuar = (Button) findViewById(R.id.tramits_activity_infoqr_btn_continuar);
+		tvTitol = findViewById(R.id.tramits_info_qr_tv_header_gran);
+		tvDescripcio = findViewById(R.id.tramits_info_qr_tv_text_desc_qr);
+		tvSubtitol = findViewById(R.id.tramits_info_qr_tv_header_petit);
+		tvDescripcioComencar = findViewById(R.id.tramits_info_qr_tv_text_desc_comencar);
+		imageView = findViewById(R.id.tramits_info_qr_iv);
+		mLineDividerBelowIvQR = findViewById(R.id.tramits_line_divider_below_iv_qr);
+		btnContinuar = findViewById(R.id.tramits_activity_infoqr_btn_continuar);
 		btnContinuar.setOnClickListener(this);
 
 	}

@@ -210,33 +210,33 @@ public class TramitsActivityMultes extends BaseTramitsActivity implements View.O
 
     @Override
     protected void initViews() {
-        tvInfractor = (TextView) findViewById(R.id.tramits_multes_tv_infractor);
-        tvExpedient = (TextView) findViewById(R.id.tramits_multes_tv_expedient);
+        tvInfractor = findViewById(R.id.tramits_multes_tv_infractor);
+        tvExpedient = findViewById(R.id.tramits_multes_tv_expedient);
 
-        btnDades = (Button) findViewById(R.id.tramits_multes_btn_dades);
+        btnDades = findViewById(R.id.tramits_multes_btn_dades);
         btnDades.setEnabled(false);
 
-        tvFase = (TextView) findViewById(R.id.tramits_multes_tv_fase);
-        tvPagament = (TextView) findViewById(R.id.tramits_multes_tv_pagament);
+        tvFase = findViewById(R.id.tramits_multes_tv_fase);
+        tvPagament = findViewById(R.id.tramits_multes_tv_pagament);
 
         //BOTÓ INVISIBLE!!
-        btnIdentifFaseInfo = (ImageButton) findViewById(R.id.tramits_multes_btn_identif_conductors_info_fase_tramitacio);
+        btnIdentifFaseInfo = findViewById(R.id.tramits_multes_btn_identif_conductors_info_fase_tramitacio);
         btnIdentifFaseInfo.setOnClickListener(this);
         btnIdentifFaseInfo.setVisibility(View.GONE);
 
-        btnIdentifConductors = (Button) findViewById(R.id.tramits_multes_btn_identif_conductors);
+        btnIdentifConductors = findViewById(R.id.tramits_multes_btn_identif_conductors);
         btnIdentifConductors.setOnClickListener(this);
-        btnIdentifConductorsInfo = (ImageButton) findViewById(R.id.tramits_multes_btn_identif_conductors_info);
+        btnIdentifConductorsInfo = findViewById(R.id.tramits_multes_btn_identif_conductors_info);
         btnIdentifConductorsInfo.setOnClickListener(this);
 
-        btnPresentacioExpedients = (Button) findViewById(R.id.tramits_multes_btn_presentacio_expedients);
+        btnPresentacioExpedients = findViewById(R.id.tramits_multes_btn_presentacio_expedients);
         btnPresentacioExpedients.setOnClickListener(this);
-        btnPresentacioExpedientsInfo = (ImageButton) findViewById(R.id.tramits_multes_btn_presentacio_expedients_info);
+        btnPresentacioExpedientsInfo = findViewById(R.id.tramits_multes_btn_presentacio_expedients_info);
         btnPresentacioExpedientsInfo.setOnClickListener(this);
 
-        btnPagament = (Button) findViewById(R.id.tramits_multes_btn_pagament);
+        btnPagament = findViewById(R.id.tramits_multes_btn_pagament);
         btnPagament.setOnClickListener(this);
-        btnPagamentInfo = (ImageButton) findViewById(R.id.tramits_multes_btn_pagament_info);
+        btnPagamentInfo = findViewById(R.id.tramits_multes_btn_pagament_info);
         btnPagamentInfo.setOnClickListener(this);
 
         btnDades.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class TramitsActivityPantallaValidacions extends BaseTramitsActivity impl
 
     @Override
     protected void initViews() {
-        btnValidacio = (Button) findViewById(R.id.tramits_validacions_btn);
-        tvDescResult = (TextView) findViewById(R.id.tramits_validacions_tv_desc_result);
-        tvInfoCorreu = (TextView) findViewById(R.id.tramits_validacions_tv_info_correu);
+        btnValidacio = findViewById(R.id.tramits_validacions_btn);
+        tvDescResult = findViewById(R.id.tramits_validacions_tv_desc_result);
+        tvInfoCorreu = findViewById(R.id.tramits_validacions_tv_info_correu);
 
         btnValidacio.setOnClickListener(this);
     }
