@@ -638,10 +638,10 @@ public class RespostaLoginConsultaDTO extends AbsRespostaGlobalDTO {
 
 		// Read with getStringArray to match putStringArray in getBundle. A missing array keeps the
 		// current boValidacions, the same as the string fields.
-		String[] bundearg3 = bundle.getStringArray("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VALIDACIONS");
+		String[] validacions = bundle.getStringArray("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VALIDACIONS");
 
 		setBoSessionToken(bundearg == null ? boSessionToken : bundearg);
-		setBoValidacions(bundearg3 == null ? boValidacions : bundearg3);
+		setBoValidacions(validacions == null ? boValidacions : validacions);
 
 		// From here on bundearg is reused for every remaining key. Its first value, the session
 		// token, has already been applied on the line above.
