@@ -50,7 +50,7 @@ public class MainActivity extends MapActivity {
 	public static SegmentLabel pendingDestacat;
 	public static boolean consellDestacatPending;
 
-	private void bindDrawerItem(final int itemId, final Class class1, View view) {
+	private void bindDrawerItem(final int itemId, final Class activityClass, View view) {
 		TextView textView = (TextView) view.findViewById(itemId);
 		// Items missing from the layout are skipped without error.
 		if (textView != null) {
@@ -60,7 +60,7 @@ public class MainActivity extends MapActivity {
 					// always navigate when tapped.
 					if (itemId != R.id.drawer_menu_multes || AppUtils.checkPermission(MainActivity.this, Manifest.permission.CAMERA)) {
 						closeDrawer();
-						Intent intent = new Intent(getApplicationContext(), class1);
+						Intent intent = new Intent(getApplicationContext(), activityClass);
 						startActivity(intent);
 						overridePendingTransition(R.anim.center_to_left, R.anim.left_to_center);
 					}
@@ -77,15 +77,15 @@ public class MainActivity extends MapActivity {
 	}
 
 	private void setupMapButtons() {
-		ImageButton imageButton = (ImageButton) findViewById(R.id.mct_show_legend);
-		imageButton.setOnClickListener(new View.OnClickListener() {
+		ImageButton legendButton = (ImageButton) findViewById(R.id.mct_show_legend);
+		legendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 				slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
 			}
 		});
-		imageButton.setOutlineProvider( new ViewOutlineProvider() {
+		legendButton.setOutlineProvider( new ViewOutlineProvider() {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public void getOutline(View view, Outline outline) {
@@ -95,7 +95,7 @@ public class MainActivity extends MapActivity {
 				outline.setOval(0, 0, diameter, diameter);
 			}
 		});
-		imageButton.setClipToOutline(true);
+		legendButton.setClipToOutline(true);
 		ImageButton imageButtonLlista = (ImageButton) findViewById(R.id.mct_show_llista_elements);
 		imageButtonLlista.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -114,16 +114,16 @@ public class MainActivity extends MapActivity {
 			}
 		});
 		imageButtonLlista.setClipToOutline(true);
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.mct_contenidor_llegenda);
-		linearLayout.setOnClickListener(new View.OnClickListener() {
+		LinearLayout legendContainer = (LinearLayout) findViewById(R.id.mct_contenidor_llegenda);
+		legendContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
 				slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 		});
-		ImageButton imageButton2 = (ImageButton) findViewById(R.id.mct_show_position);
-		imageButton2.setOnClickListener(new View.OnClickListener() {
+		ImageButton positionButton = (ImageButton) findViewById(R.id.mct_show_position);
+		positionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Analytics.trackEvent("Mapa Trànsit", "Posició", "");
@@ -138,7 +138,7 @@ public class MainActivity extends MapActivity {
 				}
 			}
 		});
-		imageButton2.setOutlineProvider( new ViewOutlineProvider() {
+		positionButton.setOutlineProvider( new ViewOutlineProvider() {
 			@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public void getOutline(View view, Outline outline) {
@@ -146,31 +146,31 @@ public class MainActivity extends MapActivity {
 				outline.setOval(0, 0, diameter, diameter);
 			}
 		});
-		imageButton2.setClipToOutline(true);
+		positionButton.setClipToOutline(true);
 	}
 
 	/**
 	 * Incorpora todos los ítems del menú y les añade un listener para que facilite la navegación por todo el menú.
 	 */
 	private void setupDrawerMenu() {
-		View linearLayout = findViewById(R.id.left_panel);
-		if (linearLayout != null) {
-			bindDrawerItem(R.id.drawer_menu_transit, MainActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_cameres, FavoriteCameresActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_ajuda, HelpActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_multes, TramitsActivityInfoQR.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_mercaderies, MercaderiesLlistaActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_legal, AvisLegalActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_consells, ConsellsActivity.class, linearLayout);
-			bindDrawerItem(R.id.drawer_menu_accessibilitat, AccessibilitatActivity.class, linearLayout);
-			View findViewById = findViewById(R.id.drawer_menu_112);
-			if (findViewById != null) {
-				findViewById.setOnClickListener(this::start112Call);
+		View leftPanel = findViewById(R.id.left_panel);
+		if (leftPanel != null) {
+			bindDrawerItem(R.id.drawer_menu_transit, MainActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_cameres, FavoriteCameresActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_ajuda, HelpActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_multes, TramitsActivityInfoQR.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_mercaderies, MercaderiesLlistaActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_legal, AvisLegalActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_consells, ConsellsActivity.class, leftPanel);
+			bindDrawerItem(R.id.drawer_menu_accessibilitat, AccessibilitatActivity.class, leftPanel);
+			View drawerMenu112 = findViewById(R.id.drawer_menu_112);
+			if (drawerMenu112 != null) {
+				drawerMenu112.setOnClickListener(this::start112Call);
 			}
 			// This must run after bindDrawerItem. Setting a new listener replaces the one bound
 			// there, so the traffic item toggles the drawer instead of starting another
 			// MainActivity.
-			View drawerMenuTransit = linearLayout.findViewById(R.id.drawer_menu_transit);
+			View drawerMenuTransit = leftPanel.findViewById(R.id.drawer_menu_transit);
 			if (drawerMenuTransit != null) {
 				drawerMenuTransit.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -300,9 +300,9 @@ public class MainActivity extends MapActivity {
 	 */
 	protected void closeDrawer() {
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.main_layout);
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.left_panel);
-		if (drawerLayout.isDrawerOpen(linearLayout)) {
-			drawerLayout.closeDrawer(linearLayout);
+		LinearLayout leftPanel = (LinearLayout) findViewById(R.id.left_panel);
+		if (drawerLayout.isDrawerOpen(leftPanel)) {
+			drawerLayout.closeDrawer(leftPanel);
 		}
 	}
 

@@ -78,7 +78,7 @@ public class MapActivity extends base.BaseActivity {
     /**
      * Shows or hides the network error box and resets the maps when connectivity changes.
      */
-    public BroadcastReceiver Rxreceiver = new BroadcastReceiver() {
+    public BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context
@@ -134,7 +134,7 @@ public class MapActivity extends base.BaseActivity {
 
         // Connectivity broadcasts drive the network error box and map resets. The receiver is
         // unregistered in onDestroy.
-        registerReceiver(this.Rxreceiver, new IntentFilter(
+        registerReceiver(this.connectivityReceiver, new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION));
 
     }
@@ -142,7 +142,7 @@ public class MapActivity extends base.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.Rxreceiver);
+        unregisterReceiver(this.connectivityReceiver);
     }
 
     /**
@@ -324,14 +324,14 @@ public class MapActivity extends base.BaseActivity {
          * @see android.os.AsyncTask#doInBackground(Params[])
          */
         @Override
-        protected String doInBackground(String... mode) {
+        protected String doInBackground(String... params) {
             // An empty status means the wait ended normally, and "error" means it timed out.
             // onPostExecute branches only on "error".
             String status = "";
             long start = System.currentTimeMillis();
 
             // Only "llista" and "mercaderies" wait. Any other mode returns "" at once.
-            String checkLoadMode = mode[0];
+            String checkLoadMode = params[0];
 
             // Returns on the first layer that times out, so layers after it are never checked.
             if (checkLoadMode.equals("llista")) {

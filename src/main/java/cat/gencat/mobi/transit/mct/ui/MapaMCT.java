@@ -127,11 +127,11 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
 	
 	protected final LocationListener locationListener = new LocationListener() {
 		@Override
-		public void onStatusChanged(String s, int status, Bundle bundle) { }
+		public void onStatusChanged(String provider, int status, Bundle extras) { }
 		@Override
-		public void onProviderEnabled(String s) { }
+		public void onProviderEnabled(String provider) { }
 		@Override
-		public void onProviderDisabled(String s) { }
+		public void onProviderDisabled(String provider) { }
 		@Override
 		public void onLocationChanged(Location location) {
 			// This stores the fix on this instance only, which is the field LoadPositionTask polls
@@ -206,7 +206,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
     	}
     	
     	map.moveCamera(CameraUpdates.newLatLngZoom(defaultCenter, zoom));
-    	// The reset runnable is created here, so setupMap must run before g() posts it with
+    	// The reset runnable is created here, so setupMap must run before onCameraUpdate posts it with
     	// postDelayed.
     	createResetRunnable();
 	}
@@ -510,15 +510,15 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
 			elementsAnimation.setAnimationListener(new Animation.AnimationListener() {
 	
 			    @Override
-			    public void onAnimationStart(Animation arg0) {
+			    public void onAnimationStart(Animation animation) {
 			    }
 	
 			    @Override
-			    public void onAnimationRepeat(Animation arg0) {
+			    public void onAnimationRepeat(Animation animation) {
 			    }
 	
 			    @Override
-			    public void onAnimationEnd(Animation arg0) {
+			    public void onAnimationEnd(Animation animation) {
 			    	// The flipper and icon are updated only after the hide animation ends, so the
 			    	// old content stays visible until then.
 			    	setupFlipper(list, bounds, index);

@@ -273,7 +273,7 @@ public class Trucar112Activity extends MapActivity {
 		final String url = "https://traffic-service.example/app/ViaSegonsPosicio?lon="
 			+ location.getLongitude() + "&lat=" + location.getLatitude() + "&direccio=" + (int) location.getBearing();
 		
-		JsonArrayRequest jsObjRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
+		JsonArrayRequest roadsRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 		
 	        @Override
 	        public void onResponse(JSONArray array) {
@@ -339,10 +339,10 @@ public class Trucar112Activity extends MapActivity {
 	
 		// This sets a 50 s timeout and one retry with multiplier 1, so there are at most two
 		// attempts and each has the same timeout.
-		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1, 1f));
+		roadsRequest.setRetryPolicy(new DefaultRetryPolicy(50000,1, 1f));
 		// The tag lets pending road requests be cancelled as a group with cancelAll("112road").
-		jsObjRequest.setTag("112road");
-		requestQueue.add(jsObjRequest);
+		roadsRequest.setTag("112road");
+		requestQueue.add(roadsRequest);
 		
 	}
 	
@@ -469,7 +469,7 @@ public class Trucar112Activity extends MapActivity {
         //Call emergencies button places the call to 112.
 		ImageButton emergencies_call_112 = (ImageButton)findViewById(R.id.call_112);
 		emergencies_call_112.setOnClickListener( new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				callEmergency();
 		    }
 		});
