@@ -47,8 +47,8 @@ public class AvisLegalActivity extends MapActivity implements ScrollViewListener
         // of onCreate.
         ImageButton backButton = view.findViewById(R.id.menu_button_back);
         if (backButton != null) {
-            backButton.setOnClickListener(view1 -> {
-                onBackClicked(view1);
+            backButton.setOnClickListener(v -> {
+                onBackClicked(v);
             });
         }
     }
@@ -128,9 +128,9 @@ public class AvisLegalActivity extends MapActivity implements ScrollViewListener
         }
         if (firstTime) {
             // mostrar aviso de que hay que leer el aviso legal al completo
-            Toast toast1 = Toast.makeText(getApplicationContext(),
+            Toast toast = Toast.makeText(getApplicationContext(),
                     "Cal llegir l'avís legal", Toast.LENGTH_SHORT);
-            toast1.show();
+            toast.show();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -162,13 +162,13 @@ public class FavoriteCameresActivity extends MapActivity {
                 }
             });
                         
-            for (InfoItem info : itemsVia ) info.groupBy="municipi";
-            Collections.sort(itemsVia);
-            for (InfoItem info : itemsMun) info.groupBy="carretera";
+            for (InfoItem info : itemsMun ) info.groupBy="municipi";
             Collections.sort(itemsMun);
+            for (InfoItem info : itemsVia) info.groupBy="carretera";
+            Collections.sort(itemsVia);
 
-            ArrayList<InfoItem> viaListItems = InfoItem.groupByRoad(itemsMun);
-            ArrayList<InfoItem> munListItems = InfoItem.groupByMunicipi(itemsVia);
+            ArrayList<InfoItem> viaListItems = InfoItem.groupByRoad(itemsVia);
+            ArrayList<InfoItem> munListItems = InfoItem.groupByMunicipi(itemsMun);
 
           
             final CameraEntryAdapter munListAdapter = new CameraEntryAdapter(context, R.layout.mct_activity_llista_elem_g_cam, munListItems,  "municipi", this); // LLISTA DE MUN
@@ -240,14 +240,14 @@ public class FavoriteCameresActivity extends MapActivity {
      * does not flip.
      */
     protected void switchTab(int idx) {     
-        int color2 = Color.rgb(5,32,199);
-        int color1 = Color.rgb(65,112,223);
+        int selectedColor = Color.rgb(5,32,199);
+        int normalColor = Color.rgb(65,112,223);
          View mosaic    = findViewById(R.id.mosaic_selector);
          View municipi  = findViewById(R.id.municipi_selector);
          View via       = findViewById(R.id.via_selector);
-        if      (idx == 0)      { mosaic.setBackgroundColor(color2);municipi.setBackgroundColor(color1); via.setBackgroundColor(color1); }
-        else if (idx == 1)      { mosaic.setBackgroundColor(color1);municipi.setBackgroundColor(color2); via.setBackgroundColor(color1); }
-        else                    { mosaic.setBackgroundColor(color1);municipi.setBackgroundColor(color1); via.setBackgroundColor(color2); }
+        if      (idx == 0)      { mosaic.setBackgroundColor(selectedColor);municipi.setBackgroundColor(normalColor); via.setBackgroundColor(normalColor); }
+        else if (idx == 1)      { mosaic.setBackgroundColor(normalColor);municipi.setBackgroundColor(selectedColor); via.setBackgroundColor(normalColor); }
+        else                    { mosaic.setBackgroundColor(normalColor);municipi.setBackgroundColor(normalColor); via.setBackgroundColor(selectedColor); }
         
         if( currentTab==0 && idx==1) flipper.showNext();
         else if( currentTab==0 && idx==2) flipper.showPrevious();

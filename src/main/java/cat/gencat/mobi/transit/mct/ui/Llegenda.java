@@ -51,21 +51,21 @@ public class Llegenda extends LinearLayout {
 		String value = CameraDatabaseHelper.getInstance(getContext()).getProperty("Mapa_" + mapId + "_fons");
 		if ("".equalsIgnoreCase(value)==false) {
 			String[] mapFonsValues = getResources().getStringArray(R.array.mct_fons_mapa);
-			int tmpId= 0;
+			int selection= 0;
 			// A value matching none of the entries falls back to position 0.
-			if (value.equalsIgnoreCase(mapFonsValues[0])) tmpId= 0;
-			else if (value.equalsIgnoreCase(mapFonsValues[1]))tmpId= 1;
-			else if (value.equalsIgnoreCase(mapFonsValues[2]))tmpId= 2;
-			fonsToggle.setSelection(tmpId);
+			if (value.equalsIgnoreCase(mapFonsValues[0])) selection= 0;
+			else if (value.equalsIgnoreCase(mapFonsValues[1]))selection= 1;
+			else if (value.equalsIgnoreCase(mapFonsValues[2]))selection= 2;
+			fonsToggle.setSelection(selection);
 			applyBackground(value);
 		}
 		fonsToggle.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
-				String value = (String) arg0.getItemAtPosition(arg2);
+			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
+				String value = (String) parent.getItemAtPosition(position);
 				CameraDatabaseHelper.getInstance(getContext()).updateProperty("Mapa_" + mapId + "_fons", value);
 				applyBackground(value);
 			}
-			public void onNothingSelected(AdapterView<?> arg0) { }
+			public void onNothingSelected(AdapterView<?> parent) { }
         });
 	}
 	/**

@@ -350,14 +350,14 @@ public class MercaderiesLlistaActivity extends MapActivity {
                     // last active item. If none is active the index stays 0.
                     expandableAdapter.setChildChecked(groupPos, childPos, true);
                     ArrayList<InfoItem> tempItems = expandableAdapter.allItems();
-                    int desiredItemFlag = 0;
+                    int selected = 0;
                     for (int i = 0; i < tempItems.size(); i++) {
                         if (tempItems.get(i).isActive) {
                             expandableAdapter.setChildChecked(groupPos, childPos, false);
-                            desiredItemFlag = i;
+                            selected = i;
                         }
                     }
-                    showMapScreen(tempItems, desiredItemFlag);
+                    showMapScreen(tempItems, selected);
                     inDetailView = true;
                 }
                 return true;
@@ -399,7 +399,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
      * is looked up for, at most ten times, as the map asks for a GPS fix every 10 s.
      */
     private class PositionSearchTask extends AsyncTask<String, Integer, String> {
-        private Toast t;
+        private Toast toast;
 
         @Override
         protected String doInBackground(String... params) {
@@ -415,15 +415,15 @@ public class MercaderiesLlistaActivity extends MapActivity {
         @Override
         protected void onPostExecute(String result) {
             PositionInfoHelper pih = new PositionInfoHelper(MercaderiesLlistaActivity.this, MapConfig.mapMercaderies);
-            pih.requestRoadService(t);
+            pih.requestRoadService(toast);
         }
 
         @Override
         protected void onPreExecute() {
             // Built on the UI thread and passed to requestRoadService, so that call receives the
             // toast.
-            t = Toast.makeText(getApplicationContext(), MercaderiesLlistaActivity.this.getString(R.string.llistat_mercaderies_buscant_posicio), Toast.LENGTH_LONG);
-            t.show();
+            toast = Toast.makeText(getApplicationContext(), MercaderiesLlistaActivity.this.getString(R.string.llistat_mercaderies_buscant_posicio), Toast.LENGTH_LONG);
+            toast.show();
         }
     }
 }

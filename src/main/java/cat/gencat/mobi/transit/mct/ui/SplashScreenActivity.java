@@ -34,10 +34,10 @@ public class SplashScreenActivity extends Activity {
 			@Override
 			public void run() {
 
-				Intent i = new Intent();
-				i.setClass(SplashScreenActivity.this, MainActivity.class);
+				Intent intent = new Intent();
+				intent.setClass(SplashScreenActivity.this, MainActivity.class);
 
-				startActivity(i);
+				startActivity(intent);
 				// Finishing removes the splash from the back stack, so Back does not return to it.
 				finish();
 
