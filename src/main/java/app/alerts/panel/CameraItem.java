@@ -33,7 +33,7 @@ import java.util.Date;
 public class CameraItem extends InfoItem {
     public Double pk;
     public int sourceCode;
-    public String road2;
+    public String sourceName;
     public String municipality;
     public String imageUrl;
     private Request imageRequest = null;

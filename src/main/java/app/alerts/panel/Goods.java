@@ -13,7 +13,7 @@ import cat.gencat.mobi.transit.comu.SCTApplication;
 
 /**
  * Goods-transport entry. pkStart and pkEnd are primitives kept alongside preformatted text, and
- * the constructor sets sortRank to 6.
+ * the constructor sets zoomLevel to 6.
  */
 public class Goods extends InfoItem {
     public String category;
@@ -27,7 +27,7 @@ public class Goods extends InfoItem {
     public int sentitCode;
 
     public Goods() {
-        this.sortRank = 6;
+        this.zoomLevel = 6;
         this.isRoadHeader = false;
     }
 

@@ -24,7 +24,7 @@ public class Incident extends InfoItem {
     public Double pkEnd;
     public Double pkStart;
     public int providerCode;
-    public int type;
+    public int level;
 
     @Override
     public int compareByPk(InfoItem o) {
@@ -44,7 +44,7 @@ public class Incident extends InfoItem {
         try {
             Resources res = context.getResources();
             View fitxaView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.mct_fitxa_info_afectacio, null);
-            ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_descripcio)).setText(AppUtils.getAffectationTitle(this.kmPart, this.metrePart, this.type));
+            ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_descripcio)).setText(AppUtils.getAffectationTitle(this.type, this.subtype, this.level));
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_causa)).setText(getCause());
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_carretera)).setText(this.road);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_pk_ini)).setText(new StringBuilder("Km ").append(this.pkStart).toString());
@@ -88,6 +88,6 @@ public class Incident extends InfoItem {
     }
 
     public String getDescription() {
-        return AppUtils.getAffectationTitle(this.kmPart, this.metrePart, this.type);
+        return AppUtils.getAffectationTitle(this.type, this.subtype, this.level);
     }
 }

@@ -20,10 +20,10 @@ public class InfoItem implements Comparable<InfoItem> {
     public String title;
     public String road;
     public LatLng position;
-    public int kmPart;
-    public int metrePart;
+    public int type;
+    public int subtype;
     public boolean isActive = false;
-    public int sortRank;
+    public int zoomLevel;
     public String groupBy = "carretera";
     public boolean isRoadHeader = false;
     public boolean isMunicipiHeader = false;
@@ -99,11 +99,11 @@ public class InfoItem implements Comparable<InfoItem> {
     /**
      * A null or empty road becomes "-", so grouping and sorting always have a non-null key.
      */
-    public void setRoad(String road2) {
-        if (road2 == null || "".equalsIgnoreCase(road2)) {
-            road2 = "-";
+    public void setRoad(String road) {
+        if (road == null || "".equalsIgnoreCase(road)) {
+            road = "-";
         }
-        this.road = road2;
+        this.road = road;
     }
 
     public View createView(Context context) {

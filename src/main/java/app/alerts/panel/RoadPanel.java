@@ -19,14 +19,14 @@ public class RoadPanel extends InfoItem {
 
     public double kilometer; //Guarda el número de kilómetro con decimales
     public int direction; // 0 = creixent, altre valor = decreixent
-    public int panelType;
+    public int pictogram4;
     public String message1;
     public String message2;
     public String message3;
     public int pictogram1;
     public int pictogram2;
     public String providerInfo; //Data i hora de la informació
-    public int sequence;
+    public int pictogram3;
     public int fontCode; //Codi de font
     public String extraText;
 

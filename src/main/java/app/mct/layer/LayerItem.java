@@ -24,9 +24,9 @@ public abstract class LayerItem {
 	}
 
 	/**
-	 * The base class stores only the flag and does not use the layerId argument.
+	 * The base class stores only the flag and does not use the layerType argument.
 	 */
-	protected void setChecked(boolean checked, int layerId) {
+	protected void setChecked(boolean checked, int layerType) {
 		this.checked = checked;
 	};
 }

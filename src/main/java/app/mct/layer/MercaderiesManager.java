@@ -104,7 +104,7 @@ public class MercaderiesManager {
 					}
 					
 					if (!featureProperties.isNull("id_tipus_vehicle")) {
-						tmpIncident.kmPart = featureProperties.getInt("id_tipus_vehicle");
+						tmpIncident.type = featureProperties.getInt("id_tipus_vehicle");
 					}
 					if (!featureProperties.isNull("via")) {
 						tmpIncident.setRoad(featureProperties.getString("via"));

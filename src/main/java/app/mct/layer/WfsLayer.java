@@ -47,7 +47,7 @@ public class WfsLayer extends LayerItem {
     private static final String TAG = "e";
     public String typeName;
     public String altTypeName;
-    public String layerName2;
+    public String roadProperty;
     public HashMap<Integer, Boolean> visibilityByType;
     private boolean enabled;
 
@@ -56,12 +56,12 @@ public class WfsLayer extends LayerItem {
     public String secondFeaturesUrl;
     public ArrayMap<MapMarker, InfoItem> markers = new ArrayMap<MapMarker, InfoItem>();
 
-    public WfsLayer(int layerId, Context context, String layerName, String typeName, String altTypeName, String layerName2, HashMap<Integer, Boolean> visibilityByType, MapaMCT mapaMCT) {
+    public WfsLayer(int layerId, Context context, String layerName, String typeName, String altTypeName, String roadProperty, HashMap<Integer, Boolean> visibilityByType, MapaMCT mapaMCT) {
         super(layerId, context, layerName, mapaMCT);
         this.enabled = true;
         this.typeName = typeName;
         this.altTypeName = altTypeName;
-        this.layerName2 = layerName2;
+        this.roadProperty = roadProperty;
         this.visibilityByType = visibilityByType;
         this.initUrls();
     }
@@ -137,19 +137,19 @@ public class WfsLayer extends LayerItem {
         RequestManager.getInstance(this.context).addWithRetryPolicy(objRequest);
     }
 
-    private MapMarker createMarker(LatLng position, int kmPart, int metrePart, int sortRank) {
+    private MapMarker createMarker(LatLng position, int type, int subtype, int zoomLevel) {
         int zoom = Math.round(this.mapa.map.getCameraPosition().zoom);
         boolean visibleMarker = false;
         if (this.layerId == 0) {
-            if (this.visibilityByType.containsKey(kmPart) && AppUtils.getZoomForLevel(zoom) <= sortRank) {
-                visibleMarker = this.visibilityByType.get(kmPart);
+            if (this.visibilityByType.containsKey(type) && AppUtils.getZoomForLevel(zoom) <= zoomLevel) {
+                visibleMarker = this.visibilityByType.get(type);
             }
-        } else if (AppUtils.getZoomForLevel(zoom) <= sortRank) {
+        } else if (AppUtils.getZoomForLevel(zoom) <= zoomLevel) {
             visibleMarker = this.visibilityByType.get(0);
         }
 
         Resources resources = this.context.getResources();
-        MarkerOptions options = new MarkerOptions().position(position).visible(visibleMarker).anchor(0.5F, 0.5F).icon(BitmapDescriptorFactory.fromResource(resources.getIdentifier(AppUtils.getMapIconName(this.layerId, kmPart, metrePart), "drawable", this.context.getPackageName())));
+        MarkerOptions options = new MarkerOptions().position(position).visible(visibleMarker).anchor(0.5F, 0.5F).icon(BitmapDescriptorFactory.fromResource(resources.getIdentifier(AppUtils.getMapIconName(this.layerId, type, subtype), "drawable", this.context.getPackageName())));
         return this.mapa.map.addMarker(options);
     }
 
@@ -192,15 +192,15 @@ public class WfsLayer extends LayerItem {
             }
 
             result.title = title;
-            result.sortRank = properties.getInt("zoom_level");
-            result.kmPart = properties.getInt("tipus");
-            result.metrePart = properties.getInt("subtipus");
+            result.zoomLevel = properties.getInt("zoom_level");
+            result.type = properties.getInt("tipus");
+            result.subtype = properties.getInt("subtipus");
             result.direction = properties.getString("cap_a");
             result.cause = properties.getString("causa");
             result.setRoad(properties.getString("codi_carretera"));
             result.schedule = properties.getString("data");
             result.providerCode = properties.getInt("id_font");
-            result.type = properties.getInt("nivell");
+            result.level = properties.getInt("nivell");
             result.pkEnd = properties.getDouble("pk_fi");
             result.pkStart = properties.getDouble("pk_inici");
             return result;
@@ -221,7 +221,7 @@ public class WfsLayer extends LayerItem {
             }
 
             result.title = title;
-            result.sortRank = properties.getInt("zoom_level");
+            result.zoomLevel = properties.getInt("zoom_level");
             result.municipality = properties.getString("nom_municipi");
 
             try {
@@ -231,7 +231,7 @@ public class WfsLayer extends LayerItem {
             }
 
             result.imageUrl = properties.getString("url");
-            result.road2 = properties.getString("font");
+            result.sourceName = properties.getString("font");
             result.sourceCode = properties.getInt("id_font");
             result.setRoad(properties.getString("codi_carretera"));
             return result;
@@ -252,11 +252,11 @@ public class WfsLayer extends LayerItem {
             }
 
             result.title = title;
-            result.sortRank = properties.getInt("zoom_level");
+            result.zoomLevel = properties.getInt("zoom_level");
             result.pictogram1 = properties.getInt("codi_pictograma_1");
             result.pictogram2 = properties.getInt("codi_pictograma_2");
-            result.sequence = properties.getInt("codi_pictograma_3");
-            result.panelType = properties.getInt("codi_pictograma_4");
+            result.pictogram3 = properties.getInt("codi_pictograma_3");
+            result.pictogram4 = properties.getInt("codi_pictograma_4");
 
             try {
                 result.kilometer = properties.getDouble("pk");
@@ -295,7 +295,7 @@ public class WfsLayer extends LayerItem {
                         item = this.parsePanel(feature);
                     }
 
-                    MapMarker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
+                    MapMarker marker = this.createMarker(item.position, item.type, item.subtype, item.zoomLevel);
                     this.markers.put(marker, item);
                 } catch (Exception e) {
                     Logger.error(TAG + ": capaWFS.parserDataMarkersPunts -> error al obtenir les dades dels markers -> " + e.getMessage());
@@ -310,9 +310,9 @@ public class WfsLayer extends LayerItem {
     }
 
     @Override
-    public void setChecked(boolean checked, int styleValue) {
+    public void setChecked(boolean checked, int layerType) {
         if (this.layerId == 0) {
-            this.visibilityByType.put(styleValue, checked);
+            this.visibilityByType.put(layerType, checked);
         } else {
             this.visibilityByType.put(0, checked);
         }
@@ -341,7 +341,7 @@ public class WfsLayer extends LayerItem {
 
         while (i.hasNext()) {
             InfoItem item = (InfoItem) i.next();
-            MapMarker marker = this.createMarker(item.position, item.kmPart, item.metrePart, item.sortRank);
+            MapMarker marker = this.createMarker(item.position, item.type, item.subtype, item.zoomLevel);
             this.markers.put(marker, item);
         }
 
@@ -419,8 +419,8 @@ public class WfsLayer extends LayerItem {
             while (i.hasNext()) {
                 Map.Entry entry = (Map.Entry) i.next();
                 HashMap<Integer, Boolean> map = this.layerId == 0 ? this.visibilityByType : this.visibilityByType;
-                int key = this.layerId == 0 ? ((InfoItem) entry.getValue()).kmPart : 0;
-                if (map.containsKey(key) && map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).sortRank) {
+                int key = this.layerId == 0 ? ((InfoItem) entry.getValue()).type : 0;
+                if (map.containsKey(key) && map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).zoomLevel) {
                     ((MapMarker) entry.getKey()).setVisible(true);
                 } else {
                     ((MapMarker) entry.getKey()).setVisible(false);

@@ -23,7 +23,7 @@ public class WmsLayer extends LayerItem {
     }
 
     @Override
-    public void setChecked(boolean checked, int styleValue) {
+    public void setChecked(boolean checked, int layerType) {
         this.checked = checked;
         this.overlay.setVisible(this.checked);
         this.overlay.clearTileCache();

@@ -95,8 +95,8 @@ public class LlistaElementsActivity extends MapActivity {
 					if (obj instanceof InfoItem) {
 						item = (InfoItem) obj;
 						if (item instanceof Incident){
-							// Incidents with kmPart 3 are listed as works.
-							if (((Incident) item).kmPart==3) { 
+							// Incidents with type 3 are listed as works.
+							if (((Incident) item).type==3) { 
 								obres.add(item);
 							} else incidents.add(item);
 						}

@@ -423,7 +423,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
         .position(ii.position)
         .visible(true)
         .anchor(0.5f, 0.5f)
-        .icon(markers.BitmapDescriptorFactory.fromResource(AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, getActivity())));
+        .icon(markers.BitmapDescriptorFactory.fromResource(AppUtils.getMapIconResId(markerIdx, ii.type, ii.subtype, getActivity())));
 		selectedMarker = map.addMarker(markerOptions);
 	}
 	
@@ -615,7 +615,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
 				return;
 			}
 			
-			int resource = AppUtils.getMapIconResId(markerIdx, ii.kmPart, ii.metrePart, getActivity());
+			int resource = AppUtils.getMapIconResId(markerIdx, ii.type, ii.subtype, getActivity());
 			
 	    	ImageView elementsIcon = (ImageView) getActivity().findViewById(R.id.elements_icon);
 	    	

@@ -216,7 +216,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
     }
 
     /**
-     * Buckets items by kmPart: 4 general, 2 perilloses, 1 transports, 3 vehicles. Any other value
+     * Buckets items by type: 4 general, 2 perilloses, 1 transports, 3 vehicles. Any other value
      * is dropped. Each bucket is sorted before it is grouped by road.
      */
     public void buildCategoryGroups() {
@@ -230,7 +230,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
         ArrayList<InfoItem> vVehicles = new ArrayList<InfoItem>();
 
         for (Goods currentElement : mapDataController.items) {
-            switch (currentElement.kmPart) {
+            switch (currentElement.type) {
                 case 4:
                     vGeneral.add(currentElement);
                     break;

@@ -128,8 +128,8 @@ public class MainActivityMapTest {
     static boolean[] addItem(int layer, int type, int band) {
         final boolean[] visible = {true};
         Incident item = new Incident();
-        item.kmPart = type;
-        item.sortRank = band;
+        item.type = type;
+        item.zoomLevel = band;
         layer(layer).markers.put(new MapMarker((MarkerDelegate) Proxy.newProxyInstance(MarkerDelegate.class.getClassLoader(),
                 new Class<?>[] {MarkerDelegate.class}, (proxy, method, args) -> {
                     switch (method.getName()) {

@@ -205,7 +205,7 @@ public class MercaderiesLlistaActivityTest {
         assertEquals(today + " 00:00:00", MercaderiesManager.getDateTime(prefs));
         assertEquals(today, prefs.getProperty("mercaderies_date"));
 
-        // A feature without geometry is skipped; coordinates come as lon,lat; kmPart 7 is in no category
+        // A feature without geometry is skipped; coordinates come as lon,lat; type 7 is in no category
         await(() -> a.dataLoaded);
         MercaderiesManager manager = a.mapDataController;
         manager.items = new ArrayList<>();
