@@ -298,95 +298,95 @@ public class RespostaLoginConsultaDTO extends AbsRespostaGlobalDTO {
 	 * fine time is written in full, not as the five characters getBoConsMultaHora returns.
 	 */
 	public Bundle getBundle() {
-		Bundle bunBundle = new Bundle();
+		Bundle bundle = new Bundle();
 		// These parent-class keys are literal strings duplicated in setBundle. Edit both copies
 		// together, or the round trip through a Bundle loses the field.
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_SESSION_TOKEN", boSessionToken);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VERSION_BO", boVersioBO);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_MIN_VERSION_APP", boMinVersioApp);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_RESULT", boResult);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_RESULT", boCodiResult);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT", boDescResult);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_LOG_CON", boPermisLogCon);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_IDE", boPermisIde);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_ALE", boPermisAle);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_PAG", boPermisPag);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_LOG_CON", boCodiPermisLogCon);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_IDE", boCodiPermisIde);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_ALE", boCodiPermisAle);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_PAG", boCodiPermisPag);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_LOG_CON", boDescPermisLogCon);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_IDE", boDescPermisIde);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_ALE", boDescPermisAle);
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_PAG", boDescPermisPag);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_SESSION_TOKEN", boSessionToken);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VERSION_BO", boVersioBO);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_MIN_VERSION_APP", boMinVersioApp);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_RESULT", boResult);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_RESULT", boCodiResult);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_RESULT", boDescResult);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_LOG_CON", boPermisLogCon);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_IDE", boPermisIde);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_ALE", boPermisAle);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_PERMIS_PAG", boPermisPag);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_LOG_CON", boCodiPermisLogCon);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_IDE", boCodiPermisIde);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_ALE", boCodiPermisAle);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_CODI_PERMIS_PAG", boCodiPermisPag);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_LOG_CON", boDescPermisLogCon);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_IDE", boDescPermisIde);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_ALE", boDescPermisAle);
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_DESC_PERMIS_PAG", boDescPermisPag);
 		// The validations are the only array value. They must be read back with getStringArray, as
 		// setBundle does, because getString on this key returns null.
-		bunBundle.putStringArray("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VALIDACIONS", boValidacions);
+		bundle.putStringArray("cat.gencat.mobi.transit.tramits.domini.AbsRespostaGlobalDTO.EXTRA_BO_VALIDACIONS", boValidacions);
 
-		bunBundle.putString(EXTRA_BO_CONS_EXP_ST, boConsExpST);
-		bunBundle.putString(EXTRA_BO_CONS_EXP_NUM, boConsExpNum);
-		bunBundle.putString(EXTRA_BO_CONS_EXP_DC, boConsExpDC);
-		bunBundle.putString(EXTRA_BO_CONS_EXP_FASE, boConsExpFase);
-		bunBundle.putString(EXTRA_BO_CONS_EXP_PAGAT, boConsExpPagat);
-		bunBundle.putString(EXTRA_BO_CONS_EXP_IDIOMA, boConsExpIdioma);
+		bundle.putString(EXTRA_BO_CONS_EXP_ST, boConsExpST);
+		bundle.putString(EXTRA_BO_CONS_EXP_NUM, boConsExpNum);
+		bundle.putString(EXTRA_BO_CONS_EXP_DC, boConsExpDC);
+		bundle.putString(EXTRA_BO_CONS_EXP_FASE, boConsExpFase);
+		bundle.putString(EXTRA_BO_CONS_EXP_PAGAT, boConsExpPagat);
+		bundle.putString(EXTRA_BO_CONS_EXP_IDIOMA, boConsExpIdioma);
 
-		bunBundle.putString(EXTRA_BO_USU_MAIL, boUsuMail);
+		bundle.putString(EXTRA_BO_USU_MAIL, boUsuMail);
 
-		bunBundle.putString(EXTRA_BO_CONS_INF_RAO_SOCIAL, boConsInfRaoSocial);
-		bunBundle.putString(EXTRA_BO_CONS_INF_NOM, boConsInfNom);
-		bunBundle.putString(EXTRA_BO_CONS_INF_COGNOM_1, boConsInfCognom1);
-		bunBundle.putString(EXTRA_BO_CONS_INF_COGNOM_2, boConsInfCognom2);
-		bunBundle.putString(EXTRA_BO_CONS_INF_TIP_DOC_IDENT, boConsInfTipDocIdent);
-		bunBundle.putString(EXTRA_BO_CONS_INF_CODI_TIP_DOC_IDENT, boConsInfCodiTipDocIdent);
-		bunBundle.putString(EXTRA_BO_CONS_INF_DOC_IDENT, boConsInfDocIdent);
-		bunBundle.putString(EXTRA_BO_CONS_INF_CODI_PAIS_DOC_IDENT, boConsInfCodiPaisDocIdent);
+		bundle.putString(EXTRA_BO_CONS_INF_RAO_SOCIAL, boConsInfRaoSocial);
+		bundle.putString(EXTRA_BO_CONS_INF_NOM, boConsInfNom);
+		bundle.putString(EXTRA_BO_CONS_INF_COGNOM_1, boConsInfCognom1);
+		bundle.putString(EXTRA_BO_CONS_INF_COGNOM_2, boConsInfCognom2);
+		bundle.putString(EXTRA_BO_CONS_INF_TIP_DOC_IDENT, boConsInfTipDocIdent);
+		bundle.putString(EXTRA_BO_CONS_INF_CODI_TIP_DOC_IDENT, boConsInfCodiTipDocIdent);
+		bundle.putString(EXTRA_BO_CONS_INF_DOC_IDENT, boConsInfDocIdent);
+		bundle.putString(EXTRA_BO_CONS_INF_CODI_PAIS_DOC_IDENT, boConsInfCodiPaisDocIdent);
 
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_COMPLETA, boConsInfAdrCompleta);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_TIP_VIA, boConsInfAdrTipVia);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_TIP_VIA, boConsInfAdrCodiTipVia);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_NOM, boConsInfAdrNom);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_NUM, boConsInfAdrNum);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_ESC, boConsInfAdrEsc);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_PIS, boConsInfAdrPis);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_PORTA, boConsInfAdrPorta);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_CP, boConsInfAdrCP);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_PROV, boConsInfAdrProv);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_PROV, boConsInfAdrCodiProv);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_MUN, boConsInfAdrMun);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_MUN, boConsInfAdrCodiMun);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_PAIS, boConsInfAdrPais);
-		bunBundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_PAIS, boConsInfAdrCodiPais);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_COMPLETA, boConsInfAdrCompleta);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_TIP_VIA, boConsInfAdrTipVia);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_TIP_VIA, boConsInfAdrCodiTipVia);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_NOM, boConsInfAdrNom);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_NUM, boConsInfAdrNum);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_ESC, boConsInfAdrEsc);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_PIS, boConsInfAdrPis);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_PORTA, boConsInfAdrPorta);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_CP, boConsInfAdrCP);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_PROV, boConsInfAdrProv);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_PROV, boConsInfAdrCodiProv);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_MUN, boConsInfAdrMun);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_MUN, boConsInfAdrCodiMun);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_PAIS, boConsInfAdrPais);
+		bundle.putString(EXTRA_BO_CONS_INF_ADR_CODI_PAIS, boConsInfAdrCodiPais);
 
 		// The fine group in the same order as the field declarations. MULTA_HORA is stored
 		// untruncated here.
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_DATA, boConsMultaData);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_HORA, boConsMultaHora);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_VIA_KM_CAR, boConsMultaViaKmCar);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_SENT_POBL, boConsMultaSentPobl);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_MATRIC, boConsMultaMatric);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_PRECEPTE, boConsMultaPrecepte);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_QUAL, boConsMultaQual);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_FET, boConsMultaFet);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_PUNTS, boConsMultaPunts);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_ULT_ENV_NOT, boConsMultaUltEnvNot);
-		bunBundle.putString(EXTRA_BO_CONS_MULTA_IMP_NOM, boConsMultaImpNom);
+		bundle.putString(EXTRA_BO_CONS_MULTA_DATA, boConsMultaData);
+		bundle.putString(EXTRA_BO_CONS_MULTA_HORA, boConsMultaHora);
+		bundle.putString(EXTRA_BO_CONS_MULTA_VIA_KM_CAR, boConsMultaViaKmCar);
+		bundle.putString(EXTRA_BO_CONS_MULTA_SENT_POBL, boConsMultaSentPobl);
+		bundle.putString(EXTRA_BO_CONS_MULTA_MATRIC, boConsMultaMatric);
+		bundle.putString(EXTRA_BO_CONS_MULTA_PRECEPTE, boConsMultaPrecepte);
+		bundle.putString(EXTRA_BO_CONS_MULTA_QUAL, boConsMultaQual);
+		bundle.putString(EXTRA_BO_CONS_MULTA_FET, boConsMultaFet);
+		bundle.putString(EXTRA_BO_CONS_MULTA_PUNTS, boConsMultaPunts);
+		bundle.putString(EXTRA_BO_CONS_MULTA_ULT_ENV_NOT, boConsMultaUltEnvNot);
+		bundle.putString(EXTRA_BO_CONS_MULTA_IMP_NOM, boConsMultaImpNom);
 
 		// Payment data goes in last among this class's own fields. Like the others, it is stored
 		// as plain strings with no parsing.
-		bunBundle.putString(EXTRA_BO_CONS_PAG_URL, boConsPagUrl);
-		bunBundle.putString(EXTRA_BO_CONS_PAG_DATA_MAX, boConsPagDataMax);
-		bunBundle.putString(EXTRA_BO_CONS_PAG_IMPORT_PAGAR, boConsPagImportPagar);
+		bundle.putString(EXTRA_BO_CONS_PAG_URL, boConsPagUrl);
+		bundle.putString(EXTRA_BO_CONS_PAG_DATA_MAX, boConsPagDataMax);
+		bundle.putString(EXTRA_BO_CONS_PAG_IMPORT_PAGAR, boConsPagImportPagar);
 
 		// Dades de l'aplicació
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_CONTRASENYA", getAppQRContrasenya());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_EXP", getAppQRExp());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_IDENTIFICADOR", getAppQRIdentificador());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_SER_TER", getAppQRSerTer());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_IDIOMA", getAppIdioma());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_SESSION_TOKEN", getAppSessionToken());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_TOKEN", getAppToken());
-		bunBundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_VERSIO", getAppVersio());
-		return bunBundle;
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_CONTRASENYA", getAppQRContrasenya());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_EXP", getAppQRExp());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_IDENTIFICADOR", getAppQRIdentificador());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_QR_SER_TER", getAppQRSerTer());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_IDIOMA", getAppIdioma());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_SESSION_TOKEN", getAppSessionToken());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_TOKEN", getAppToken());
+		bundle.putString("cat.gencat.mobi.transit.tramits.domini.AbsPeticioGlobalDTO.EXTRA_APP_VERSIO", getAppVersio());
+		return bundle;
 	}
 
 	public void setBoConsExpDC(String boConsExpDC) {
