@@ -1,16 +1,16 @@
 package app.alerts.panel;
 
 /**
- * Display strings, passed to the constructor in the order title, subtitle, detail.
+ * Display strings, passed to the constructor in the order title, description, link.
  */
 public class SegmentLabel {
-    public final String detail;
-    public final String subtitle;
+    public final String link;
+    public final String description;
     public final String title;
 
-    public SegmentLabel(String t, String s, String d) {
-        this.title = t;
-        this.subtitle = s;
-        this.detail = d;
+    public SegmentLabel(String title, String description, String link) {
+        this.title = title;
+        this.description = description;
+        this.link = link;
     }
 }

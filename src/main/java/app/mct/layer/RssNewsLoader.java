@@ -166,7 +166,7 @@ public class RssNewsLoader {
 
                         while (cont.hasNext()) {
                             SegmentLabel consell = (SegmentLabel) cont.next();
-                            if (consell.detail.equals("https://news.roads.example/ca/detalls/Noticia/00_consell_principal")) {
+                            if (consell.link.equals("https://news.roads.example/ca/detalls/Noticia/00_consell_principal")) {
                                 MainActivity.pendingDestacat = consell;
                                 if (MainActivity.consellDestacatPending) {
                                     mainActivity.openConsellDestacat();

@@ -37,18 +37,18 @@ public class RssNewsLoaderTest {
                 + "<item><title></title><description></description><link/></item>");
         assertEquals(3, items.size());
         assertEquals("Pluja", items.get(0).title);
-        assertEquals("<p>Reduïu la <b>velocitat</b></p>", items.get(0).subtitle);
-        assertEquals("https://news.roads.example/a", items.get(0).detail);
+        assertEquals("<p>Reduïu la <b>velocitat</b></p>", items.get(0).description);
+        assertEquals("https://news.roads.example/a", items.get(0).link);
         assertNull(items.get(1).title);
-        assertNull(items.get(1).detail);
-        assertEquals("<i>Sense títol</i>", items.get(1).subtitle);
+        assertNull(items.get(1).link);
+        assertEquals("<i>Sense títol</i>", items.get(1).description);
         assertEquals("", items.get(2).title);
-        assertEquals("", items.get(2).subtitle);
-        assertEquals("", items.get(2).detail);
+        assertEquals("", items.get(2).description);
+        assertEquals("", items.get(2).link);
     }
 
     @Test
     public void anItemWithoutDescriptionIsKeptWithAnEmptyOne() {
-        assertEquals("", parse("<item><title>Pluja</title></item>").get(0).subtitle);
+        assertEquals("", parse("<item><title>Pluja</title></item>").get(0).description);
     }
 }

@@ -31,7 +31,7 @@ public class ConsellActivity extends MapActivity {
         }
         consellTitol.setText(segment.title);
         // The subtitle is rendered as HTML with an empty base URL.
-        consellSubTitol.loadDataWithBaseURL("", segment.subtitle, "text/html", "UTF-8", "");
+        consellSubTitol.loadDataWithBaseURL("", segment.description, "text/html", "UTF-8", "");
 
     }
 

@@ -24,7 +24,7 @@ public class ConsellDestacatActivity extends Activity {
         TextView consellTitol = (TextView) findViewById(R.id.consell_titol);
         WebView consellSubTitol = (WebView) findViewById(R.id.webview_consell);
         consellTitol.setText(MainActivity.pendingDestacat.title);
-        consellSubTitol.loadDataWithBaseURL("", MainActivity.pendingDestacat.subtitle, "text/html", "UTF-8", "");
+        consellSubTitol.loadDataWithBaseURL("", MainActivity.pendingDestacat.description, "text/html", "UTF-8", "");
 
         ImageView tancar = (ImageView) findViewById(R.id.tancar);
         tancar.setOnClickListener(new View.OnClickListener() {

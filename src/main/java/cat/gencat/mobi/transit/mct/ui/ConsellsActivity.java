@@ -44,7 +44,7 @@ public class ConsellsActivity extends MapActivity {
                 ConsellActivity.segment = activity.segments.get(position);
                 Intent intent = new Intent(getApplicationContext(), ConsellActivity.class);
                 intent.putExtra("title", ConsellActivity.segment.title);
-                intent.putExtra("subtitle", ConsellActivity.segment.subtitle);
+                intent.putExtra("subtitle", ConsellActivity.segment.description);
                 startActivity(intent);
                 ConsellsActivity.this.overridePendingTransition(R.anim.center_to_left, R.anim.left_to_center);
             }
