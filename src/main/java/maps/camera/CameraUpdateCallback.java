@@ -4,5 +4,5 @@ package maps.camera;
  * Receives a MapController built once the map delegate is ready.
  */
 public interface CameraUpdateCallback {
-   void onCameraUpdate(MapController map);
+   void onMapReady(MapController map);
 }

@@ -18,6 +18,6 @@ final class CameraUpdateDispatcher extends MapDelegateCallback {
    @Override
    public final void onDelegateReady(MapDelegate delegate) throws RemoteException {
       MapController map = new MapController(delegate);
-      this.callback.onCameraUpdate(map);
+      this.callback.onMapReady(map);
    }
 }

@@ -21,13 +21,13 @@ public class TypefaceResolver {
 
 
     /**
-     * The style is the first attribute of attrIdsSet76 and defaults to Typeface.NORMAL when
+     * The style is the first attribute of typefaceResolver and defaults to Typeface.NORMAL when
      * absent. The result is kept in the shared static currentTypeface.
      */
     public static Typeface resolve(Context context, AttributeSet attrs) {
         TypedArray ta = null;
         try {
-            ta = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.attrIdsSet76, 0, 0);
+            ta = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.typefaceResolver, 0, 0);
             final int style = ta.getInteger(0, Typeface.NORMAL);
             if (currentStyle != style)
                 currentTypeface = typefaceForStyle(style);

@@ -10,5 +10,5 @@ public class StyleableIds {
     /**
      * The typeface style of a Tramits* view: index 0 is typeface_style.
      */
-    public static final int[] attrIdsSet76 = R.styleable.TypefaceResolver;
+    public static final int[] typefaceResolver = R.styleable.TypefaceResolver;
 }

@@ -144,7 +144,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
 	 * Called immediately after map is initialized.
 	 */
 	@Override
-	public void onCameraUpdate(MapController _map) {
+	public void onMapReady(MapController _map) {
 		
 		// Order matters: setupMap creates resetRunnable, both layer maps must be filled before
 		// linkLayers, and the legend view must be found before addLegendLayers builds into it.
@@ -206,7 +206,7 @@ public class MapaMCT extends maps.camera.MapContainer implements CameraUpdateCal
     	}
     	
     	map.moveCamera(CameraUpdates.newLatLngZoom(defaultCenter, zoom));
-    	// The reset runnable is created here, so setupMap must run before onCameraUpdate posts it with
+    	// The reset runnable is created here, so setupMap must run before onMapReady posts it with
     	// postDelayed.
     	createResetRunnable();
 	}

@@ -69,7 +69,7 @@ public class MapaMercaderies extends MapaMCT {
     }
 
 	@Override
-    public void onCameraUpdate(MapController map) {
+    public void onMapReady(MapController map) {
         setupMap(map);
 
         createOverlayLayers();

@@ -331,7 +331,7 @@ public class MercaderiesLlistaActivity extends MapActivity {
         setupLegendButtons();
 
         // The fragment and this activity share one controller, and the fragment's reset and
-        // onCameraUpdate call it.
+        // onMapReady call it.
         MapConfig.mapMercaderies.mercaderiesController = mapDataController;
         mapDataController.setListActivity(this);
         mapDataController.refresh();
