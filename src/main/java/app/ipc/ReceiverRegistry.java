@@ -11,18 +11,18 @@ public final class ReceiverRegistry extends ContextCompat {
 
   @Deprecated
   public static Intent registerReceiverCompat(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-    // Where receiver flags are supported, 2 is Context.RECEIVER_EXPORTED, so other apps can send
-    // to the receiver. Otherwise the flagless overload is used.
+    // Where receiver flags are supported, the receiver is exported, so other apps can send to
+    // it. Otherwise the flagless overload is used.
     if (SdkCompat.supportsReceiverFlags()) {
-      int i3;
+      int flags;
 
       if (SdkCompat.supportsReceiverFlags()) {
-        i3 = 2;
+        flags = Context.RECEIVER_EXPORTED;
       } else {
-        i3 = 0;
+        flags = 0;
       }
 
-      return context.registerReceiver(broadcastReceiver, intentFilter, i3);
+      return context.registerReceiver(broadcastReceiver, intentFilter, flags);
     }
 
     return context.registerReceiver(broadcastReceiver, intentFilter);

@@ -5,12 +5,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -30,13 +33,13 @@ public class AppUtils {
     * result is whether the GPS provider is enabled.
     */
    public static boolean hasConnectivity(Context context) {
-      ConnectivityManager manager = (ConnectivityManager)context.getSystemService("connectivity");
-      if (manager.getNetworkInfo(1) != null && manager.getNetworkInfo(1).isConnected()) {
+      ConnectivityManager manager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+      if (manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
          return true;
-      } else if (manager.getNetworkInfo(0) != null && manager.getNetworkInfo(0).isConnected()) {
+      } else if (manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
          return true;
       } else {
-         return ((LocationManager)context.getSystemService("location")).isProviderEnabled("gps");
+         return ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
       }
    }
 
@@ -48,7 +51,7 @@ public class AppUtils {
    public static boolean checkPermission(Activity activity, String permission) {
       boolean allowed = true;
       boolean result;
-      if (Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == 0) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
          result = allowed;
       } else {
          result = false;
@@ -68,7 +71,7 @@ public class AppUtils {
     * display metrics, not an activity's.
     */
    public static int dpToPx(float dp) {
-      return Math.round((float)Resources.getSystem().getDisplayMetrics().densityDpi / 160.0F * dp);
+      return Math.round((float)Resources.getSystem().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp);
    }
 
    /**
@@ -240,7 +243,7 @@ public class AppUtils {
     * Pixel height of the default display as reported by Display.getSize.
     */
    public static int getScreenHeight(Context context) {
-      WindowManager windowManager = (WindowManager)context.getSystemService("window");
+      WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
       android.view.Display display = windowManager.getDefaultDisplay();
       Point size = new Point();
       display.getSize(size);
@@ -359,7 +362,7 @@ public class AppUtils {
          builder.setPositiveButton("Garantir", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                Intent intent = new Intent();
-               intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+               intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                intent.setData(Uri.fromParts("package", activity.getPackageName(), (String)null));
                activity.startActivity(intent);
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.provider.Settings;
 
 import cat.gencat.mobi.transit.R;
 
@@ -14,13 +15,13 @@ public class GpsAlert {
     * opens system location settings, and Cancel just dismisses.
     */
    public static void showLocationSettingsDialog(final Context context) {
-      LocationManager locationManager = (LocationManager)context.getSystemService("location");
+      LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
       boolean networkDefault = false;
 
       boolean gpsEnabled;
       // A provider check that throws counts as disabled, so a failure still leads to the dialog.
       try {
-         gpsEnabled = locationManager.isProviderEnabled("gps");
+         gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
       } catch (Exception e) {
          gpsEnabled = false;
       }
@@ -28,7 +29,7 @@ public class GpsAlert {
       boolean networkEnabled = networkDefault;
 
       try {
-         networkEnabled = locationManager.isProviderEnabled("network");
+         networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
       } catch (Exception e) {
          ;
       }
@@ -39,7 +40,7 @@ public class GpsAlert {
          builder.setMessage(context.getResources().getString(R.string.gps_network_not_enabled));
          builder.setPositiveButton(context.getResources().getString(R.string.open_location_settings), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-               context.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+               context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
             }
          });
          builder.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {

@@ -77,7 +77,7 @@ public class CameraItem extends InfoItem {
     private void loadGif(final FrameLayout frameLayout, LinearLayout linearLayout, String imageStr) {
 
         WebView wv = (WebView) frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_wv);
-        frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_iv).setVisibility(8);
+        frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_iv).setVisibility(View.GONE);
         wv.setWebViewClient(                new WebViewClient() {
             private boolean loadFailed;
 
@@ -97,10 +97,10 @@ public class CameraItem extends InfoItem {
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 this.loadFailed = true;
                 frameLayout.removeView(frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_loader));
-                webView.setVisibility(8);
+                webView.setVisibility(View.GONE);
                 ImageView imaIm = (ImageView) frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_iv);
                 imaIm.setImageResource(cat.gencat.mobi.transit.R.drawable.ic_mct_camera_no_disponible);
-                imaIm.setVisibility(0);
+                imaIm.setVisibility(View.VISIBLE);
             }
         });
         // Overview mode with a wide viewport scales the page to fit the view width.
@@ -135,7 +135,7 @@ public class CameraItem extends InfoItem {
     @Override
     public View createView(Context context) {
         try {
-            final View fitxaView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera, null);
+            final View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera, null);
             final CameraDatabaseHelper database = CameraDatabaseHelper.getInstance(context);
             final ImageView favoritIV = (ImageView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.camera_favorit);
             final Context context2 = context;
@@ -169,8 +169,7 @@ public class CameraItem extends InfoItem {
                     } else {
                         resId = cat.gencat.mobi.transit.R.string.camera_favorit_add_error;
                     }
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context2, context.getString(resId), 0).show();
+                    Toast.makeText(context2, context.getString(resId), Toast.LENGTH_SHORT).show();
                 }
             });
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);
@@ -220,7 +219,7 @@ public class CameraItem extends InfoItem {
     public View createMosaicView(final Context context) {
         try {
             context.getResources();
-            final View fitxaView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera_mosaic, null);
+            final View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera_mosaic, null);
             final CameraDatabaseHelper database = CameraDatabaseHelper.getInstance(context);
             final ImageView favoritIV = (ImageView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.camera_favorit);
             final Context context2 = context;
@@ -251,7 +250,7 @@ public class CameraItem extends InfoItem {
                     } else {
                         resId = cat.gencat.mobi.transit.R.string.camera_favorit_add_error;
                     }
-                    Toast.makeText(context2, context.getString(resId), 0).show();
+                    Toast.makeText(context2, context.getString(resId), Toast.LENGTH_SHORT).show();
                 }
             });
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);
@@ -270,8 +269,8 @@ public class CameraItem extends InfoItem {
             } else {
                 loadImage((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), str);
             }
-            // -1 is MATCH_PARENT. Height is 20% of the screen, so 1920 px gives 384 px.
-            fitxaView.setLayoutParams(new LinearLayout.LayoutParams(-1, Math.round(((float) AppUtils.getScreenHeight(context)) * 0.2f)));
+            // Height is 20% of the screen, so 1920 px gives 384 px.
+            fitxaView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(((float) AppUtils.getScreenHeight(context)) * 0.2f)));
             return fitxaView;
         } catch (Exception e) {
             Log.i("Error Afectacio", "Error fent la fitxa de una camera." + e.getMessage());

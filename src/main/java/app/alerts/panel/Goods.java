@@ -47,13 +47,13 @@ public class Goods extends InfoItem {
     public View createView(Context context) {
         try {
             context.getResources();
-            View fitxaView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.mct_fitxa_info_mercaderia, null);
+            View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mct_fitxa_info_mercaderia, null);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_descripcio)).setText(this.description);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_carretera)).setText(this.road);
             // If the road equals the localized no-road label that setRoad assigns, the kilometre
-            // row is hidden. Visibility 8 is View.GONE.
+            // row is hidden.
             if (context.getResources().getString(R.string.mct_no_carretera).equalsIgnoreCase(this.road)) {
-                fitxaView.findViewById(R.id.mct_fitxa_mer_km).setVisibility(8);
+                fitxaView.findViewById(R.id.mct_fitxa_mer_km).setVisibility(View.GONE);
             } else {
                 ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_ini)).setText(new StringBuilder("Km ").append(this.pkStartText).toString());
                 ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_pk_fi)).setText(new StringBuilder("Km ").append(this.pkEndText).toString());

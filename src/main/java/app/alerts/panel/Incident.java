@@ -43,7 +43,7 @@ public class Incident extends InfoItem {
     public View createView(Context context) {
         try {
             Resources res = context.getResources();
-            View fitxaView = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.mct_fitxa_info_afectacio, null);
+            View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mct_fitxa_info_afectacio, null);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_descripcio)).setText(AppUtils.getAffectationTitle(this.type, this.subtype, this.level));
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_causa)).setText(getCause());
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_afec_carretera)).setText(this.road);

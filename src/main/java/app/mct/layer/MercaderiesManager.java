@@ -177,8 +177,7 @@ public class MercaderiesManager {
 		// EPSG:4326 coordinates come back as lon,lat, which is the order parseLatLng swaps.
 		String url = "http://mct.gencat.cat/sct-gis/wfs?service=WFS&version=1.0.0&request=GetFeature&maxFeatures=2000&outputFormat=json&srsName=EPSG:4326&typeName=cite:mct2_rest_punt&sortby=via%20D&CQL_FILTER="+filter;
 		final String strUrl = url;
-		// Method 0 is GET.
-		Request<JSONObject> wfsRequest = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>() {
+		Request<JSONObject> wfsRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				parseFeatures(response);

@@ -210,7 +210,7 @@ public class PositionInfoHelper {
 			// The bearing is truncated to whole degrees.
 			int orientation = (int)current.getBearing();
 			url+= "?lon="+current.getLongitude()+"&lat="+current.getLatitude()+"&direccio="+orientation;
-			Request<JSONArray> wfsRequest = new JsonArrayRequest(0, url, null, new Response.Listener<JSONArray>() {
+			Request<JSONArray> wfsRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
 				@Override
 				public void onResponse(JSONArray response) {	
 					toast.cancel();

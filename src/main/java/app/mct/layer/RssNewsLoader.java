@@ -43,10 +43,10 @@ public class RssNewsLoader {
 
     private List<SegmentLabel> readChannel(XmlPullParser parser) throws XmlPullParserException, IOException {
         List<SegmentLabel> items = new ArrayList();
-        parser.require(2, namespace, "channel");
+        parser.require(XmlPullParser.START_TAG, namespace, "channel");
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if (parser.getName().equals("item")) {
                     items.add(this.readItem(parser));
                 } else {
@@ -60,10 +60,10 @@ public class RssNewsLoader {
 
     private List<SegmentLabel> readRss(XmlPullParser parser) throws XmlPullParserException, IOException {
         List<SegmentLabel> items = new ArrayList();
-        parser.require(2, namespace, "rss");
+        parser.require(XmlPullParser.START_TAG, namespace, "rss");
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 if (name.equalsIgnoreCase("channel")) {
                     items = this.readChannel(parser);
@@ -77,13 +77,13 @@ public class RssNewsLoader {
     }
 
     private SegmentLabel readItem(XmlPullParser parser) throws XmlPullParserException, IOException {
-        parser.require(2, namespace, "item");
+        parser.require(XmlPullParser.START_TAG, namespace, "item");
         String title = null;
         String description = "";
         String link = null;
 
-        while (parser.next() != 3) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 if (name.equals("title")) {
                     title = this.readText(parser);
@@ -103,7 +103,7 @@ public class RssNewsLoader {
 
     private String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         String result = "";
-        if (parser.next() == 4) {
+        if (parser.next() == XmlPullParser.TEXT) {
             result = parser.getText();
             parser.nextTag();
         }
@@ -113,17 +113,17 @@ public class RssNewsLoader {
 
     // Skips the current element together with all of its nested elements
     private void skip(XmlPullParser parser) throws XmlPullParserException, IOException {
-        if (parser.getEventType() != 2) {
+        if (parser.getEventType() != XmlPullParser.START_TAG) {
             throw new IllegalStateException();
         } else {
             int depth = 1;
 
             while (depth != 0) {
                 switch (parser.next()) {
-                    case 2:
+                    case XmlPullParser.START_TAG:
                         ++depth;
                         break;
-                    case 3:
+                    case XmlPullParser.END_TAG:
                         --depth;
                 }
             }
