@@ -10,8 +10,7 @@ public final class TelemetryFeatures {
   public static final Feature[] ALL_FEATURES;
 
   static {
-    Feature feature = new Feature("CLIENT_TELEMETRY", 1L);
-    CLIENT_TELEMETRY = feature;
-    ALL_FEATURES = new Feature[]{feature};
+    CLIENT_TELEMETRY = new Feature("CLIENT_TELEMETRY", 1L);
+    ALL_FEATURES = new Feature[]{CLIENT_TELEMETRY};
   }
 }

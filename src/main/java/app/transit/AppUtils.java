@@ -49,10 +49,9 @@ public class AppUtils {
     * under getPermissionRequestCode's code.
     */
    public static boolean checkPermission(Activity activity, String permission) {
-      boolean allowed = true;
       boolean result;
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-         result = allowed;
+         result = true;
       } else {
          result = false;
          if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
@@ -331,10 +330,8 @@ public class AppUtils {
          builder.setPositiveButton("Garantir", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                if (!permission.equals("")) {
-                  String[] permissions = new String[1];
-                  String requested = permission;
-                  permissions[0] = requested;
-                  ActivityCompat.requestPermissions(activity, permissions, AppUtils.getPermissionRequestCode(requested));
+                  String[] permissions = new String[]{permission};
+                  ActivityCompat.requestPermissions(activity, permissions, AppUtils.getPermissionRequestCode(permission));
                }
 
             }
@@ -363,7 +360,7 @@ public class AppUtils {
             public void onClick(DialogInterface dialog, int which) {
                Intent intent = new Intent();
                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-               intent.setData(Uri.fromParts("package", activity.getPackageName(), (String)null));
+               intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                activity.startActivity(intent);
             }
          });

@@ -16,7 +16,6 @@ public class GpsAlert {
     */
    public static void showLocationSettingsDialog(final Context context) {
       LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-      boolean networkDefault = false;
 
       boolean gpsEnabled;
       // A provider check that throws counts as disabled, so a failure still leads to the dialog.
@@ -26,7 +25,7 @@ public class GpsAlert {
          gpsEnabled = false;
       }
 
-      boolean networkEnabled = networkDefault;
+      boolean networkEnabled = false;
 
       try {
          networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

@@ -24,19 +24,15 @@ public final class MapConfig {
     */
    public static HashMap<Integer, Integer> zoomLevels = new HashMap<Integer, Integer>() {
       {
-         Integer seven = 7;
-         Integer six = 6;
-         this.put(seven, six);
-         this.put(8, six);
+         this.put(7, 6);
+         this.put(8, 6);
          this.put(9, 5);
          this.put(10, 4);
          this.put(11, 3);
          this.put(12, 2);
          this.put(13, 1);
-         Integer fourteen = 14;
-         Integer zero = 0;
-         this.put(fourteen, zero);
-         this.put(15, zero);
+         this.put(14, 0);
+         this.put(15, 0);
       }
    };
 }

@@ -18,8 +18,7 @@ public final class CameraPositionHolder {
     */
    public MapPosition getPosition() {
       try {
-         MapPosition position = this.delegate.getPosition();
-         return position;
+         return this.delegate.getPosition();
       } catch (RemoteException e) {
          throw new RemoteCallException(e);
       }

@@ -25,8 +25,7 @@ public final class CameraUpdates {
       Checks.checkNotNull(bounds, "bounds must not be null");
 
       try {
-         CameraUpdateWrapper update = new CameraUpdateWrapper(requireDelegate().newLatLngBounds(bounds, padding));
-         return update;
+         return new CameraUpdateWrapper(requireDelegate().newLatLngBounds(bounds, padding));
       } catch (RemoteException e) {
          // The method declares no checked exceptions, so remote failures leave as
          // RemoteCallException.
@@ -38,8 +37,7 @@ public final class CameraUpdates {
       Checks.checkNotNull(latLng, "latLng must not be null");
 
       try {
-         CameraUpdateWrapper update = new CameraUpdateWrapper(requireDelegate().newLatLngZoom(latLng, zoom));
-         return update;
+         return new CameraUpdateWrapper(requireDelegate().newLatLngZoom(latLng, zoom));
       } catch (RemoteException e) {
          throw new RemoteCallException(e);
       }

@@ -42,8 +42,7 @@ public class CameraItem extends InfoItem {
      * Fetches a still image through the shared request queue. Both success and failure remove the
      * loading indicator.
      */
-    private void loadImage(final FrameLayout fl, LinearLayout lin, String url) {
-        final FrameLayout frameLayout = fl;
+    private void loadImage(final FrameLayout frameLayout, LinearLayout lin, String url) {
         lin.removeView(frameLayout.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_imatge_wv));
         // Zero max width and height with a null config make Volley decode the bitmap without
         // scaling, using the default config.
@@ -138,7 +137,6 @@ public class CameraItem extends InfoItem {
             final View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera, null);
             final CameraDatabaseHelper database = CameraDatabaseHelper.getInstance(context);
             final ImageView favoritIV = (ImageView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.camera_favorit);
-            final Context context2 = context;
             final CameraItem cameraItem =this;
             // Favourites are keyed by title, so cameras with the same title share one favourite
             // state.
@@ -151,7 +149,6 @@ public class CameraItem extends InfoItem {
                 @Override
                 public void onClick(View v) {
                     int resId;
-                    Context context = context2;
                     // State is re-read from the database on each click, so the icon follows the
                     // stored value even if another view changed it.
                     if (database.isCameraFavorite(cameraItem.title)) {
@@ -169,7 +166,7 @@ public class CameraItem extends InfoItem {
                     } else {
                         resId = cat.gencat.mobi.transit.R.string.camera_favorit_add_error;
                     }
-                    Toast.makeText(context2, context.getString(resId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show();
                 }
             });
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);
@@ -222,7 +219,6 @@ public class CameraItem extends InfoItem {
             final View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera_mosaic, null);
             final CameraDatabaseHelper database = CameraDatabaseHelper.getInstance(context);
             final ImageView favoritIV = (ImageView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.camera_favorit);
-            final Context context2 = context;
             final CameraItem cameraItem=this;
             if (database.isCameraFavorite(this.title)) {
                 favoritIV.setImageResource(cat.gencat.mobi.transit.R.drawable.ic_mct_camera_favorit_on);
@@ -233,7 +229,6 @@ public class CameraItem extends InfoItem {
                 @Override
                 public void onClick(View v) {
                     int resId;
-                    Context context = context2;
                     if (database.isCameraFavorite(cameraItem.title)) {
                         if (database.removeCamera(cameraItem.title)) {
                             favoritIV.setImageResource(cat.gencat.mobi.transit.R.drawable.ic_mct_camera_favorit_off);
@@ -250,7 +245,7 @@ public class CameraItem extends InfoItem {
                     } else {
                         resId = cat.gencat.mobi.transit.R.string.camera_favorit_add_error;
                     }
-                    Toast.makeText(context2, context.getString(resId), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(resId), Toast.LENGTH_SHORT).show();
                 }
             });
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);

@@ -120,8 +120,7 @@ public class CameraEntryAdapter extends ArrayAdapter<InfoItem> {
 		}
 
 		// Add handler to add/remove camera from favorites
-		CameraDatabaseHelper db = CameraDatabaseHelper.getInstance(context);
-		final CameraDatabaseHelper fdb = db;
+		final CameraDatabaseHelper db = CameraDatabaseHelper.getInstance(context);
 		// Both camera layouts must contain camera_favorit, or the calls below throw
 		// NullPointerException.
 		final ImageView favIcon = view.findViewById(R.id.camera_favorit);
@@ -136,17 +135,17 @@ public class CameraEntryAdapter extends ArrayAdapter<InfoItem> {
 				String text;
 				// The database is checked again on every click instead of using the icon, so the
 				// action follows the stored state.
-				if (!fdb.isCameraFavorite(camera.title)) {
+				if (!db.isCameraFavorite(camera.title)) {
 					// The icon changes only when the database call succeeds; a toast is shown
 					// either way.
-					if (fdb.addCamera(camera.title)) {
+					if (db.addCamera(camera.title)) {
 						favIcon.setImageResource(R.drawable.ic_mct_camera_favorit_on);
 						text = context.getString(R.string.camera_favorit_add);
 					} else {
 						text = context.getString(R.string.camera_favorit_add_error);
 					}
 				} else {
-					if (fdb.removeCamera(camera.title)) {
+					if (db.removeCamera(camera.title)) {
 						favIcon.setImageResource(R.drawable.ic_mct_camera_favorit_off);
 						text = context.getString(R.string.camera_favorit_del);
 					} else {

@@ -167,8 +167,7 @@ public class MercaderiesManager {
 			// Covers the whole stored day, from 00:00:00 to 23:59:59. It is URL-encoded because it
 			// is placed in the query string.
 			filter =    "(cite:data>='"+today+" 00:00:00')AND(cite:data<='"+today+" 23:59:59')";
-			String filterEnc = URLEncoder.encode(filter, "UTF-8");
-			filter = filterEnc;
+			filter = URLEncoder.encode(filter, "UTF-8");
 		}catch(Exception e){
 			Log.i("Mercaderies", "Decode error" );
 			// filtre fix per defecte
@@ -176,7 +175,6 @@ public class MercaderiesManager {
 		}
 		// EPSG:4326 coordinates come back as lon,lat, which is the order parseLatLng swaps.
 		String url = "http://mct.gencat.cat/sct-gis/wfs?service=WFS&version=1.0.0&request=GetFeature&maxFeatures=2000&outputFormat=json&srsName=EPSG:4326&typeName=cite:mct2_rest_punt&sortby=via%20D&CQL_FILTER="+filter;
-		final String strUrl = url;
 		Request<JSONObject> wfsRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -186,7 +184,7 @@ public class MercaderiesManager {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				Log.e("VOLLEY ERROR", "Error llegint url:"+strUrl);
+				Log.e("VOLLEY ERROR", "Error llegint url:"+url);
 				// Clearing and notifying makes the list and the layer show nothing rather than
 				// stale results.
 				items.clear();

@@ -106,13 +106,12 @@ public class PositionInfoHelper {
 		// context must be an Activity with content_frame. The popup is removed after 3000 ms.
 		final FrameLayout layou = (FrameLayout)((Activity)context).findViewById(R.id.content_frame);
 		layou.addView(lay);
-		final LinearLayout popup = lay;
 		
 		Runnable delRemoveViewFromParent = new Runnable() {
 
 			@Override
 			public void run() {
-				layou.removeView(popup);				
+				layou.removeView(lay);				
 			}
 		};
 		

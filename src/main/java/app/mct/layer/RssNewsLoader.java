@@ -132,19 +132,16 @@ public class RssNewsLoader {
     }
 
     public List<SegmentLabel> parse(InputStream inputStream) {
-        List consells;
         try {
             XmlPullParser xmlParser = Xml.newPullParser();
             xmlParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
             xmlParser.setInput(inputStream, "UTF-8");
             xmlParser.nextTag();
-            consells = this.readRss(xmlParser);
-            return consells;
+            return this.readRss(xmlParser);
         } catch (Exception e) {
             Log.e("Error RSS Consells", "Error parsejant consells RSS: " + e.getMessage());
             e.printStackTrace(System.out);
-            consells = null;
-            return consells;
+            return null;
         }
     }
 

@@ -34,7 +34,7 @@ public class TemplateTileProvider extends UrlTileProvider
     @Override
     public synchronized URL getTileUrl(int col, int row, int zoom)
     {
-        String urlTemplate = (String)this.l2Templates.get(AppUtils.getZoomForLevel(zoom));
+        String urlTemplate = this.l2Templates.get(AppUtils.getZoomForLevel(zoom));
         if (urlTemplate == null) urlTemplate = "";
         double[] bounds = tileBounds(col, row, zoom);
         // Locale.US keeps '.' as the decimal separator. The bounds are passed as minx, miny, maxx,

@@ -418,7 +418,7 @@ public class WfsLayer extends LayerItem {
 
             while (i.hasNext()) {
                 Map.Entry entry = (Map.Entry) i.next();
-                HashMap<Integer, Boolean> map = this.layerId == 0 ? this.visibilityByType : this.visibilityByType;
+                HashMap<Integer, Boolean> map = this.visibilityByType;
                 int key = this.layerId == 0 ? ((InfoItem) entry.getValue()).type : 0;
                 if (map.containsKey(key) && map.get(key) && AppUtils.getZoomForLevel(zoom) <= ((InfoItem) entry.getValue()).zoomLevel) {
                     ((MapMarker) entry.getKey()).setVisible(true);
