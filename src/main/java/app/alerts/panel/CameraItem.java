@@ -182,12 +182,12 @@ public class CameraItem extends InfoItem {
             // Every "..", not only a leading one, is replaced by the host. The millisecond
             // timestamp makes each request URL distinct, so no cached frame is reused. "&time="
             // assumes imageUrl already has a query string.
-            String str = this.imageUrl.replace("..", "http://mct.gencat.cat") + "&time=" + new Date().getTime();
+            String url = this.imageUrl.replace("..", "http://mct.gencat.cat") + "&time=" + new Date().getTime();
             // Any URL containing ".gif" anywhere, the query included, takes the WebView path.
-            if (str.contains(".gif")) {
-                loadGif((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), str);
+            if (url.contains(".gif")) {
+                loadGif((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), url);
             } else {
-                loadImage((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), str);
+                loadImage((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), url);
             }
             return fitxaView;
         } catch (Exception e) {
@@ -255,14 +255,14 @@ public class CameraItem extends InfoItem {
             } else {
                 ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk)).setText(getPkText());
             }
-            String str = this.imageUrl.replace("..", "http://mct.gencat.cat") + "&time=" + new Date().getTime();
+            String url = this.imageUrl.replace("..", "http://mct.gencat.cat") + "&time=" + new Date().getTime();
             if (this.imageRequest != null) {
                 this.imageRequest = null;
             }
-            if (str.contains(".gif")) {
-                loadGif((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), str);
+            if (url.contains(".gif")) {
+                loadGif((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), url);
             } else {
-                loadImage((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), str);
+                loadImage((FrameLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_frame_img), (LinearLayout) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_cont_img), url);
             }
             // Height is 20% of the screen, so 1920 px gives 384 px.
             fitxaView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.round(((float) AppUtils.getScreenHeight(context)) * 0.2f)));

@@ -231,8 +231,8 @@ public class MercaderiesManager {
 		layer = wfsLayer;
 	}
 
-	public void setListActivity(MercaderiesLlistaActivity listActivity2) {
-		listActivity = listActivity2;
+	public void setListActivity(MercaderiesLlistaActivity listActivity) {
+		this.listActivity = listActivity;
 	}
 
 

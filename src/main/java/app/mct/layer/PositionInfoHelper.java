@@ -90,18 +90,17 @@ public class PositionInfoHelper {
 		if (!pk.equals("")) cadenaPk = AppUtils.formatDecimalString(pk);
 		((TextView)lay.findViewById(R.id.posicio_pk)).setText(cadenaPk);
 		
-		// FORMAT_SECONDS gives "deg:min:sec", so the split yields three parts. longitud holds the
-		// latitude and is shown in posicio_latitud.
-		String longitud[] = android.location.Location.convert(l.getLatitude(), android.location.Location.FORMAT_SECONDS).split(":");
-		String latitud[] = android.location.Location.convert(l.getLongitude(), android.location.Location.FORMAT_SECONDS).split(":");
+		// FORMAT_SECONDS gives "deg:min:sec", so the split yields three parts.
+		String latitud[] = android.location.Location.convert(l.getLatitude(), android.location.Location.FORMAT_SECONDS).split(":");
+		String longitud[] = android.location.Location.convert(l.getLongitude(), android.location.Location.FORMAT_SECONDS).split(":");
 		
 		// Drops the fraction of the seconds in locales with a comma decimal separator, so
 		// "23,12345" becomes "23".
-		latitud[2] = latitud[2].split(",")[0];
 		longitud[2] = longitud[2].split(",")[0];
+		latitud[2] = latitud[2].split(",")[0];
 
-		((TextView)lay.findViewById(R.id.posicio_latitud)).setText(longitud[0]+MapConfig.degreeSign+longitud[1]+"'"+longitud[2]+"\"");
-		((TextView)lay.findViewById(R.id.posicio_longitud)).setText(latitud[0]+MapConfig.degreeSign+latitud[1]+"'"+latitud[2]+"\"");
+		((TextView)lay.findViewById(R.id.posicio_latitud)).setText(latitud[0]+MapConfig.degreeSign+latitud[1]+"'"+latitud[2]+"\"");
+		((TextView)lay.findViewById(R.id.posicio_longitud)).setText(longitud[0]+MapConfig.degreeSign+longitud[1]+"'"+longitud[2]+"\"");
 
 		// context must be an Activity with content_frame. The popup is removed after 3000 ms.
 		final FrameLayout layou = (FrameLayout)((Activity)context).findViewById(R.id.content_frame);

@@ -15,7 +15,7 @@ public class TemplateTileProvider extends UrlTileProvider
      * Half the Web Mercator extent in metres, π·6378137.
      */
     private static final double[] mercatorBounds = new double[] { -2.003750834789244E07D, 2.003750834789244E07D };
-    private ArrayList<String> l2Templates = new ArrayList();
+    private ArrayList<String> urlTemplates = new ArrayList();
     private String baseUrl = "";
     /**
      * Static, so the last constructed instance's size applies to all instances.
@@ -23,18 +23,18 @@ public class TemplateTileProvider extends UrlTileProvider
     private static int tileWidth;
     private static int tileHeight;
 
-    public TemplateTileProvider(int width, int height, ArrayList<String> l2Templates)
+    public TemplateTileProvider(int width, int height, ArrayList<String> urlTemplates)
     {
         super(width, height);
         tileWidth = width;
         tileHeight = height;
-        this.l2Templates = l2Templates;
+        this.urlTemplates = urlTemplates;
     }
 
     @Override
     public synchronized URL getTileUrl(int col, int row, int zoom)
     {
-        String urlTemplate = this.l2Templates.get(AppUtils.getZoomForLevel(zoom));
+        String urlTemplate = this.urlTemplates.get(AppUtils.getZoomForLevel(zoom));
         if (urlTemplate == null) urlTemplate = "";
         double[] bounds = tileBounds(col, row, zoom);
         // Locale.US keeps '.' as the decimal separator. The bounds are passed as minx, miny, maxx,

@@ -114,11 +114,11 @@ public class WfsLayer extends LayerItem {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Make sure the body is decoded as UTF-8
                 try {
-                    String e = response.headers.get("Content-Type");
-                    if (e == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         response.headers.put("Content-Type", "charset=utf-8");
-                    } else if (!e.contains("UTF-8")) {
-                        response.headers.put("Content-Type", e + ";charset=utf-8");
+                    } else if (!contentType.contains("UTF-8")) {
+                        response.headers.put("Content-Type", contentType + ";charset=utf-8");
                     }
                 } catch (Exception e) {
                 }
@@ -389,11 +389,11 @@ public class WfsLayer extends LayerItem {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Make sure the body is decoded as UTF-8
                 try {
-                    String e = response.headers.get("Content-Type");
-                    if (e == null) {
+                    String contentType = response.headers.get("Content-Type");
+                    if (contentType == null) {
                         response.headers.put("Content-Type", "charset=utf-8");
-                    } else if (!e.contains("UTF-8")) {
-                        response.headers.put("Content-Type", e + ";charset=utf-8");
+                    } else if (!contentType.contains("UTF-8")) {
+                        response.headers.put("Content-Type", contentType + ";charset=utf-8");
                     }
                 } catch (Exception e) {
                 }
