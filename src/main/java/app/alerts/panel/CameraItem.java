@@ -172,8 +172,8 @@ public class CameraItem extends InfoItem {
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);
             // A missing kilometre point (-1) hides both the label and the value.
             if (getPkText().equals("")) {
-                ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk_static)).setVisibility(View.GONE);
-                ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk)).setVisibility(View.GONE);
+                fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk_static).setVisibility(View.GONE);
+                fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk).setVisibility(View.GONE);
             } else {
                 ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk)).setText(getPkText());
             }
@@ -250,8 +250,8 @@ public class CameraItem extends InfoItem {
             });
             ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_carretera)).setText(this.road);
             if (getPkText().equals("")) {
-                ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk_static)).setVisibility(View.GONE);
-                ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk)).setVisibility(View.GONE);
+                fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk_static).setVisibility(View.GONE);
+                fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk).setVisibility(View.GONE);
             } else {
                 ((TextView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.mct_fitxa_cam_pk)).setText(getPkText());
             }

@@ -69,7 +69,7 @@ public class PositionInfoHelper {
 			((TextView)lay.findViewById(R.id.road_id)).setText(street);
 			if (googleActivated)
 			{
-				((TextView)lay.findViewById(R.id.road_id)).setBackgroundResource(0);
+				lay.findViewById(R.id.road_id).setBackgroundResource(0);
 				((TextView)lay.findViewById(R.id.road_id)).setTextColor(Color.BLACK);
 			}
 			else
@@ -77,13 +77,13 @@ public class PositionInfoHelper {
 				((TextView)lay.findViewById(R.id.road_id)).setText(street);
 			}
 			if (pk.equals("")) {
-				((TextView)lay.findViewById(R.id.kmstatic)).setVisibility(View.INVISIBLE);
+				lay.findViewById(R.id.kmstatic).setVisibility(View.INVISIBLE);
 			}
 		}
 		else
 		{
-			((TextView)lay.findViewById(R.id.road_id)).setVisibility(View.INVISIBLE);
-			((TextView)lay.findViewById(R.id.kmstatic)).setVisibility(View.INVISIBLE);
+			lay.findViewById(R.id.road_id).setVisibility(View.INVISIBLE);
+			lay.findViewById(R.id.kmstatic).setVisibility(View.INVISIBLE);
 		}
 		
 		String cadenaPk = "";
