@@ -19,9 +19,9 @@ class CollectionsKt {
      * Collections answer through their own contains; any other Iterable is scanned linearly
      * through indexOf.
      */
-    public static <T> boolean contains(Iterable<? extends T> iterable, T obj) {
+    public static <T> boolean contains(Iterable<? extends T> iterable, T element) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
-        return iterable instanceof Collection ? ((Collection) iterable).contains(obj) : indexOf(iterable, obj) >= 0;
+        return iterable instanceof Collection ? ((Collection) iterable).contains(element) : indexOf(iterable, element) >= 0;
     }
 
     /**
@@ -56,17 +56,17 @@ class CollectionsKt {
      * Lists delegate to List.indexOf. Other iterables are counted by hand, and the i < 0 check
      * stops an int wrap past Integer.MAX_VALUE from being returned as a negative index.
      */
-    public static final <T> int indexOf(Iterable<? extends T> iterable, T obj) {
+    public static final <T> int indexOf(Iterable<? extends T> iterable, T element) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof List) {
-            return ((List) iterable).indexOf(obj);
+            return ((List) iterable).indexOf(element);
         }
         int i = 0;
         for (T t : iterable) {
             if (i < 0) {
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
-            if (Intrinsics.areEqual(obj, t)) {
+            if (Intrinsics.areEqual(element, t)) {
                 return i;
             }
             i++;
@@ -89,13 +89,13 @@ class CollectionsKt {
      * Adds every element in iteration order and returns the same destination. Whether duplicates
      * are kept depends on the destination's add.
      */
-    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C c) {
+    public static final <T, C extends Collection<? super T>> C toCollection(Iterable<? extends T> iterable, C destination) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
-        Intrinsics.checkNotNullParameter(c, "destination");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         for (T t : iterable) {
-            c.add(t);
+            destination.add(t);
         }
-        return c;
+        return destination;
     }
 
     /**
@@ -151,12 +151,12 @@ class CollectionsKt {
      * Stops at the shorter side. For 3 and 5 elements the result has 3 pairs, and the initial
      * capacity is 3. A non-Collection side counts as 10.
      */
-    public static <T, R> List<Pair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> iterable2) {
+    public static <T, R> List<Pair<T, R>> zip(Iterable<? extends T> iterable, Iterable<? extends R> other) {
         Intrinsics.checkNotNullParameter(iterable, "<this>");
-        Intrinsics.checkNotNullParameter(iterable2, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         Iterator<? extends T> it = iterable.iterator();
-        Iterator<? extends R> it2 = iterable2.iterator();
-        ArrayList arrayList = new ArrayList(Math.min(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10), kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10)));
+        Iterator<? extends R> it2 = other.iterator();
+        ArrayList arrayList = new ArrayList(Math.min(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10), kotlin.collections.CollectionsKt.collectionSizeOrDefault(other, 10)));
         while (it.hasNext() && it2.hasNext()) {
             arrayList.add(TuplesKt.to(it.next(), it2.next()));
         }
