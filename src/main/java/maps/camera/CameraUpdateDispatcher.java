@@ -17,7 +17,6 @@ final class CameraUpdateDispatcher extends MapDelegateCallback {
     */
    @Override
    public final void onDelegateReady(MapDelegate delegate) throws RemoteException {
-      MapController map = new MapController(delegate);
-      this.callback.onMapReady(map);
+      this.callback.onMapReady(new MapController(delegate));
    }
 }

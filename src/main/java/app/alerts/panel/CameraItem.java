@@ -215,7 +215,6 @@ public class CameraItem extends InfoItem {
      */
     public View createMosaicView(final Context context) {
         try {
-            context.getResources();
             final View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(cat.gencat.mobi.transit.R.layout.mct_fitxa_info_camera_mosaic, null);
             final CameraDatabaseHelper database = CameraDatabaseHelper.getInstance(context);
             final ImageView favoritIV = (ImageView) fitxaView.findViewById(cat.gencat.mobi.transit.R.id.camera_favorit);

@@ -46,7 +46,6 @@ public class Goods extends InfoItem {
     @Override
     public View createView(Context context) {
         try {
-            context.getResources();
             View fitxaView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mct_fitxa_info_mercaderia, null);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_descripcio)).setText(this.description);
             ((TextView) fitxaView.findViewById(R.id.mct_fitxa_mer_carretera)).setText(this.road);
